@@ -1,0 +1,208 @@
+package cn.com.jalvetix.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.application.MyApplication;
+import cn.com.jalvetix.base.BaseActivity;
+import cn.com.jalvetix.constants.Event;
+
+/**
+ * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
+ * along the top; the tabs' fragments are shown and hidden, never destroyed. The workbench is a
+ * list of entries, each opening a screen.
+ */
+public class MainActivity extends BaseActivity {
+
+    public static final String EXTRA_GROUP = "group";
+    public static final String GROUP_DETECTION = "检测";
+    public static final String GROUP_KNOWLEDGE = "知识库";
+    public static final String GROUP_WORKBENCH = "工作台";
+    public static final String GROUP_MINE = "我的";
+
+    /** The search keyword the knowledge tabs share. */
+    public static String keyword;
+
+    private final Map<String, List<Tab>> groups = new LinkedHashMap<>();
+    private final List<String> entryNames = new ArrayList<>();
+    private final List<Class<? extends Activity>> entryScreens = new ArrayList<>();
+    private LinearLayout llGroups;
+    private LinearLayout llTabs;
+    private ListView lvWorkbench;
+    private Tab current;
+
+    private static final class Tab {
+        final String group;
+        final String name;
+        final Fragment fragment;
+
+        Tab(String group, String name, Fragment fragment) {
+            this.group = group;
+            this.name = name;
+            this.fragment = fragment;
+        }
+    }
+
+    @Override
+    protected int getRootView() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initView() {
+        MyApplication.mainActivity = this;
+        llBack.setVisibility(View.GONE);
+        llGroups = (LinearLayout) findViewById(R.id.main_groups);
+        llTabs = (LinearLayout) findViewById(R.id.main_tabs);
+        lvWorkbench = (ListView) findViewById(R.id.main_workbench);
+        groups.put(GROUP_DETECTION, new ArrayList<Tab>());
+        groups.put(GROUP_KNOWLEDGE, new ArrayList<Tab>());
+        groups.put(GROUP_WORKBENCH, new ArrayList<Tab>());
+        groups.put(GROUP_MINE, new ArrayList<Tab>());
+        groups.get(GROUP_WORKBENCH).add(new Tab(GROUP_WORKBENCH, GROUP_WORKBENCH, null));
+
+        // -- catalogue tabs (issue 5) --
+        // -- account tabs (issue 4) --
+
+        // -- my orders entries (issue 7) --
+        // -- samples entries (issue 8) --
+        // -- contracts entries (issue 9) --
+        // -- approvals entries (issue 10) --
+        // -- account entries (issue 4) --
+    }
+
+    /** Adds a tab to a group (one of the GROUP_ names). */
+    private void addTab(String group, String name, Fragment fragment) {
+        groups.get(group).add(new Tab(group, name, fragment));
+        getFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
+    }
+
+    /** Adds an entry to the workbench list. */
+    private void addEntry(String name, Class<? extends Activity> screen) {
+        entryNames.add(name);
+        entryScreens.add(screen);
+    }
+
+    @Override
+    protected void initData() {
+        lvWorkbench.setAdapter(new ArrayAdapter<>(this, R.layout.item_workbench, R.id.tv_entry, entryNames));
+        lvWorkbench.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MainActivity.this, entryScreens.get(position)));
+            }
+        });
+        for (final String group : groups.keySet()) {
+            if (groups.get(group).isEmpty()) {
+                continue;
+            }
+            TextView tv = newTabView(group, llGroups);
+            tv.setId(View.generateViewId());
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectGroup(group);
+                }
+            });
+        }
+        String group = getIntent().getStringExtra(EXTRA_GROUP);
+        selectGroup(group != null && groups.containsKey(group) ? group : GROUP_DETECTION);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String group = intent.getStringExtra(EXTRA_GROUP);
+        if (group != null && groups.containsKey(group)) {
+            selectGroup(group);
+        }
+    }
+
+    private TextView newTabView(String text, LinearLayout parent) {
+        TextView tv = new TextView(this);
+        tv.setText(text);
+        tv.setGravity(Gravity.CENTER);
+        tv.setPadding(0, 24, 0, 24);
+        tv.setTag(text);
+        parent.addView(tv, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        return tv;
+    }
+
+    /** Shows the first tab of a group (the workbench when the group has no tabs). */
+    public void selectGroup(String group) {
+        List<Tab> tabs = groups.get(group);
+        if (tabs.isEmpty()) {
+            group = GROUP_WORKBENCH;
+            tabs = groups.get(group);
+        }
+        for (int i = 0; i < llGroups.getChildCount(); i++) {
+            TextView tv = (TextView) llGroups.getChildAt(i);
+            tv.setTextColor(group.equals(tv.getTag()) ? getResources().getColor(R.color.common_title_bg) : Color.DKGRAY);
+        }
+        llTabs.removeAllViews();
+        if (tabs.size() > 1) {
+            for (final Tab tab : tabs) {
+                newTabView(tab.name, llTabs).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        selectTab(tab);
+                    }
+                });
+            }
+        }
+        llTabs.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
+        selectTab(tabs.get(0));
+    }
+
+    private void selectTab(Tab tab) {
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        if (current != null && current.fragment != null) {
+            ft.hide(current.fragment);
+        }
+        if (tab.fragment != null) {
+            ft.show(tab.fragment);
+        }
+        ft.commit();
+        current = tab;
+        lvWorkbench.setVisibility(tab.fragment == null ? View.VISIBLE : View.GONE);
+        tvTitle.setText(tab.name);
+        for (int i = 0; i < llTabs.getChildCount(); i++) {
+            TextView tv = (TextView) llTabs.getChildAt(i);
+            tv.setTextColor(tab.name.equals(tv.getTag()) ? getResources().getColor(R.color.common_title_bg) : Color.DKGRAY);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(Event event) {
+        super.onEventMainThread(event);
+        if (event == Event.SWITCH_ROLE_FOR_MAIN) {
+            // The tabs depend on the user's mode: build the screen anew.
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.mainActivity == this) {
+            MyApplication.mainActivity = null;
+        }
+        super.onDestroy();
+    }
+}
