@@ -19,9 +19,17 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.fragment.DetectionJKFragment;
+import cn.com.jalvetix.fragment.DetectionLCYCFragment;
+import cn.com.jalvetix.fragment.DetectionLCZLFragment;
+import cn.com.jalvetix.fragment.KnowledgeDiseaseFragment;
+import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
+import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
+import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
@@ -78,6 +86,15 @@ public class MainActivity extends BaseActivity {
         groups.get(GROUP_WORKBENCH).add(new Tab(GROUP_WORKBENCH, GROUP_WORKBENCH, null));
 
         // -- catalogue tabs (issue 5) --
+        addTab(GROUP_DETECTION, "临床遗传", new DetectionLCYCFragment());
+        addTab(GROUP_DETECTION, "临床肿瘤", new DetectionLCZLFragment());
+        addTab(GROUP_DETECTION, "健康筛查", new DetectionJKFragment());
+        addTab(GROUP_KNOWLEDGE, "疾病", new KnowledgeDiseaseFragment());
+        addTab(GROUP_KNOWLEDGE, "基因", new KnowledgeGeneFragment());
+        addTab(GROUP_KNOWLEDGE, "表型", new KnowledgePhenotypeFragment());
+        addTab(GROUP_KNOWLEDGE, "文献", new KnowledgeLiteratureFragment());
+        // -- catalogue entries (issue 5) --
+        addEntry("检测产品", MyProductActivity.class);
         // -- account tabs (issue 4) --
 
         // -- my orders entries (issue 7) --

@@ -1,0 +1,112 @@
+package cn.com.jalvetix.presenter;
+
+import android.content.Context;
+
+import cn.com.jalvetix.base.BasePresenter;
+import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.net.LoadCacheResponseLoginouthandler;
+import cn.com.jalvetix.net.LoadDatahandler;
+import cn.com.jalvetix.net.RequestClient;
+import cn.com.jalvetix.utils.LogUtils;
+import cn.com.jalvetix.utils.SPUtil;
+import cn.com.jalvetix.utils.UIUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+
+/**
+ * The request pattern the catalogue presenters share: the stored access token goes with every
+ * call, the presenter's loading view is shown while it runs, a body with status 200 goes to the
+ * answer, any other body's message is shown as a toast, a transport failure is only logged. The
+ * finish event, when given, is posted whatever the outcome.
+ */
+final class JsonCall {
+
+    static final String APP_API = "https://app.example/app-api";
+
+    interface Answer {
+        void ok(JSONObject body);
+    }
+
+    private JsonCall() {
+    }
+
+    static void get(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
+        RequestClient.get(APP_API + path, params, token(c), handler(p, c, a, null));
+    }
+
+    static void get(BasePresenter p, Context c, String path, RequestParams params, Answer a, Event finish) {
+        RequestClient.get(APP_API + path, params, token(c), handler(p, c, a, finish));
+    }
+
+    /** PUT and DELETE carry their parameters in the query. */
+    static void put(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
+        RequestClient.put(APP_API + path + "?" + params, token(c), handler(p, c, a, null));
+    }
+
+    static void delete(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
+        RequestClient.delete(APP_API + path, params, token(c), handler(p, c, a, null));
+    }
+
+    static String token(Context c) {
+        return SPUtil.getSharedSettingMode(c, "X-JalveTix-Access-Token", "");
+    }
+
+    private static LoadCacheResponseLoginouthandler handler(final BasePresenter p, Context c, final Answer a,
+                                                             final Event finish) {
+        return new LoadCacheResponseLoginouthandler(c, new LoadDatahandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                p.showLoadingView();
+            }
+
+            @Override
+            public void onSuccess(Header[] headers, String s) {
+                super.onSuccess(headers, s);
+                JSONObject jo = JSONObject.parseObject(s);
+                if (jo.getIntValue("status") == 200) {
+                    a.ok(jo);
+                } else {
+                    UIUtils.showToast(jo.getString("message"));
+                }
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                super.onFailure(errorCode, errorMsg);
+                LogUtils.e(errorMsg);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                p.dismissLoadingView();
+                if (finish != null) {
+                    EventBus.getDefault().post(finish);
+                }
+            }
+        });
+    }
+
+    /** An answer that only posts the event. */
+    static Answer post(final Event event) {
+        return new Answer() {
+            @Override
+            public void ok(JSONObject body) {
+                EventBus.getDefault().post(event);
+            }
+        };
+    }
+
+    /** The info object's "list" as objects of the given class (an empty list when absent). */
+    static <T> java.util.List<T> list(JSONObject body, Class<T> cls) {
+        JSONObject info = body.getJSONObject("info");
+        java.util.List<T> l = info == null ? null : com.alibaba.fastjson.JSON.parseArray(info.getString("list"), cls);
+        return l == null ? new java.util.ArrayList<T>() : l;
+    }
+}
