@@ -1,0 +1,4 @@
+package cn.com.jalvetix.interf;
+
+public interface ISetTitle {
+}

@@ -1,0 +1,123 @@
+package cn.com.jalvetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.start.LoginActivity;
+import cn.com.jalvetix.application.MyApplication;
+import cn.com.jalvetix.utils.SPUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as its launcher does: the login screen, a login against the stand-in backend,
+ * then the main screen. Also the start command (`mvn -B test -Dtest=AppStartTest`): it saves
+ * what each screen shows to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void launcherLogsInAndOpensMainScreen() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull(launch);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(cls, launch).setup().get();
+        assertTrue(login instanceof LoginActivity);
+        screenshot(login, "login");
+
+        ((EditText) login.findViewById(R.id.et_phone)).setText(TestSupport.STAFF_PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(TestSupport.PASSWORD);
+        TestSupport.click(login, R.id.btn_login);
+        TestSupport.waitFor("main screen", () -> login.isFinishing());
+
+        Intent next = TestSupport.nextStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, MyApplication.userMode);
+        TestSupport.waitFor("dictionary and regions", () ->
+                !SPUtil.getSharedSettingMode(login, "dict_root", "").isEmpty()
+                        && !SPUtil.getSharedSettingMode(login, "region_root", "").isEmpty());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestSupport.settle(500);
+        screenshot(main, "main");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_groups).getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginWithServerMessage() {
+        LoginActivity login = TestSupport.start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone)).setText(TestSupport.USER_PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText("654321");
+        TestSupport.click(login, R.id.btn_login);
+        TestSupport.waitFor("refusal", () -> "密码错误".equals(TestSupport.toast()));
+        assertTrue(!login.isFinishing());
+        assertEquals("", SPUtil.getSharedSettingMode(login, "X-JalveTix-Access-Token", ""));
+    }
+
+    @Test
+    public void badPhoneIsRefusedBeforeAnyRequest() {
+        LoginActivity login = TestSupport.start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone)).setText("2380000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText(TestSupport.PASSWORD);
+        TestSupport.click(login, R.id.btn_login);
+        TestSupport.settle(300);
+        assertEquals("请输入正确手机号", TestSupport.toast());
+    }
+
+    @Test
+    public void expiredTokenAsksToLogInAgain() {
+        TestSupport.login(TestSupport.USER_PHONE);
+        Activity main = TestSupport.start(MainActivity.class, new Intent());
+        SPUtil.setSharedSettingMode(main, "X-JalveTix-Access-Token", "expired");
+        new cn.com.jalvetix.presenter.GlobalPresenter(main).reqGetDict();
+        TestSupport.waitFor("re-login dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, SPUtil.getSharedSettingMode(main, "userId", null));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        Intent relogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        assertTrue(relogin.getBooleanExtra("offline", false));
+    }
+
+    /** Draws the screen into target/screens/NAME.png. */
+    static void screenshot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
