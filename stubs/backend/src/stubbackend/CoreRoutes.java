@@ -72,7 +72,7 @@ final class CoreRoutes {
         });
         b.on("GET", StubBackend.APP, "/api/media/token", req -> {
             JSONObject info = new JSONObject();
-            info.put("token", "upload-" + b.newId() + req.param("suffix", ""));
+            info.put("token", WidgetRoutes.mediaToken(b, req.param("suffix", "")));
             return Res.ok(info);
         });
     }

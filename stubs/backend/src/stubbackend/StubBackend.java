@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -108,6 +109,11 @@ public class StubBackend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         server.start();
+        // Plain HTTP too: the Qiniu SDK uploads over http:// unless told otherwise.
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.httpPort", 80)), 50);
+        http.setExecutor(Executors.newFixedThreadPool(2));
+        http.createContext("/", this::serve);
+        http.start();
     }
 
     // ---- routing ----
@@ -284,7 +290,7 @@ public class StubBackend {
                 j = JSON.parseObject(t);
             } else if (t.startsWith("[")) {
                 ja = JSON.parseArray(t);
-            } else if (!t.isEmpty()) {
+            } else if (!t.isEmpty() && !String.valueOf(headers.get("content-type")).startsWith("multipart/")) {
                 Map<String, String> form = new LinkedHashMap<>();
                 parseForm(t, form);
                 j.putAll(form);

@@ -63,7 +63,7 @@ public class PickerActivity1 extends Activity implements View.OnClickListener, O
     private void setUpData() {
         Intent i = getIntent();
         firstList = (List<Item>) i.getSerializableExtra(FIRST_LIST);
-        isDic = i.getBooleanExtra("", true);
+        isDic = i.getBooleanExtra("isDic", true);
 
         isClear = i.getBooleanExtra("isClear", true);
         if (isClear)

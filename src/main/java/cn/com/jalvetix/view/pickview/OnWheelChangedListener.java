@@ -1,0 +1,8 @@
+package cn.com.jalvetix.view.pickview;
+
+/**
+ * Told when a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
