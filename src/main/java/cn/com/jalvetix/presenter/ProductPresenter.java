@@ -46,15 +46,15 @@ public class ProductPresenter extends BasePresenter {
             public void ok(JSONObject body) {
                 productList = JsonCall.list(body, ProductModel.class);
                 if (productList.isEmpty()) {
-                    EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_LIST_EMPTY_SUCCESS);
+                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_EMPTY_SUCCESS);
                 } else if ("1".equals(testingType)) {
-                    EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_LIST_YICHUAN_SUCCESS);
+                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_YICHUAN_SUCCESS);
                 } else if ("2".equals(testingType)) {
-                    EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_LIST_ZHONGLIU_SUCCESS);
+                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_ZHONGLIU_SUCCESS);
                 } else if ("3".equals(testingType)) {
-                    EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_LIST_JIANKANG_SUCCESS);
+                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_JIANKANG_SUCCESS);
                 } else {
-                    EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_LIST_KEJI_SUCCESS);
+                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_KEJI_SUCCESS);
                 }
             }
         }, Event.NET_PRODUCT_LIST_FINISH);
@@ -77,7 +77,7 @@ public class ProductPresenter extends BasePresenter {
             @Override
             public void ok(JSONObject body) {
                 productDetailModel = body.getObject("info", ProductDetailModel.class);
-                EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_DETAIL_SUCCESS);
+                EventBus.getDefault().post(Event.NET_PRODUCT_DETAIL_SUCCESS);
             }
         });
     }
@@ -92,7 +92,7 @@ public class ProductPresenter extends BasePresenter {
             @Override
             public void ok(JSONObject body) {
                 productCount = body.getJSONObject("info").getIntValue("count");
-                EventBus.getDefault().JsonCall.post(Event.NET_PRODUCT_COUNT_SUCCESS);
+                EventBus.getDefault().post(Event.NET_PRODUCT_COUNT_SUCCESS);
             }
         });
     }
@@ -110,7 +110,7 @@ public class ProductPresenter extends BasePresenter {
             @Override
             public void ok(JSONObject body) {
                 shoppingCartModels = JsonCall.list(body, ShoppingCartModel.class);
-                EventBus.getDefault().JsonCall.post(Event.NET_SHOPPING_CART_SUCCESS);
+                EventBus.getDefault().post(Event.NET_SHOPPING_CART_SUCCESS);
             }
         });
     }
