@@ -206,7 +206,7 @@ public class MyProductListAdapter extends MyBaseAdapter<MyProductListWrapperItem
 
                 /** ==搜索========================================= **/
                 if(isSearch){
-                    if(TextUtils.isEmpty(item.orderType)){
+                    if(!TextUtils.isEmpty(item.orderType)){
 
                         if(TextUtils.equals("4",item.orderType)){
                             if (!TextUtils.isEmpty(item.productStatus)) {
@@ -264,7 +264,7 @@ public class MyProductListAdapter extends MyBaseAdapter<MyProductListWrapperItem
                 holder.tvBrowseData.setVisibility(View.GONE);
                 // Actions depend on dataUrl and productStatus. Status "6" shows logistics, view
                 // and download. Status "7" shows only view. Anything else, or an empty dataUrl,
-                // hides logistics and view.
+                // hides logistics, view and download.
                 if(!TextUtils.isEmpty(item.dataUrl)){//--有数据（dataUrl不为空）
                     //----------有报告----------------------
                     if (TextUtils.equals("6", item.productStatus)) {//报告就绪
@@ -334,6 +334,7 @@ public class MyProductListAdapter extends MyBaseAdapter<MyProductListWrapperItem
 
                         if(TextUtils.equals("7", item.productStatus)){
                             holder.tvCourier.setVisibility(View.GONE);
+                            holder.tvDownloadReport.setVisibility(View.GONE);
                             holder.tvReport.setVisibility(View.VISIBLE);
                             holder.tvReport.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -355,11 +356,13 @@ public class MyProductListAdapter extends MyBaseAdapter<MyProductListWrapperItem
                         }else{
                             holder.tvCourier.setVisibility(View.GONE);
                             holder.tvReport.setVisibility(View.GONE);
+                            holder.tvDownloadReport.setVisibility(View.GONE);
                         }
                     }
                 }else{//--没有数据--隐藏控件
                     holder.tvCourier.setVisibility(View.GONE);
                     holder.tvReport.setVisibility(View.GONE);
+                    holder.tvDownloadReport.setVisibility(View.GONE);
                 }
                 break;
         }

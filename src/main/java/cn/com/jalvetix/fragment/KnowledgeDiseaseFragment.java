@@ -131,6 +131,7 @@ public class KnowledgeDiseaseFragment extends BaseFragment implements AdapterVie
                         keywords.clear();
                         arrayAdapter.notifyDataSetChanged();
                         isDown = true;
+                        page = 1;
                         initData();
                     }
                 }
@@ -150,6 +151,7 @@ public class KnowledgeDiseaseFragment extends BaseFragment implements AdapterVie
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     //处理事件
                     isDown = true;
+                    page = 1;
                     initData();
                     // true marks the search action as handled.
                     return true;
@@ -190,6 +192,7 @@ public class KnowledgeDiseaseFragment extends BaseFragment implements AdapterVie
         switch (v.getId()) {
             case R.id.iv_search:
                 isDown = true;
+                page = 1;
                 initData();
                 break;
         }

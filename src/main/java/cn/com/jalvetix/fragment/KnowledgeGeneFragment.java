@@ -129,6 +129,7 @@ public class KnowledgeGeneFragment extends BaseFragment implements AdapterView.O
                         keywords.clear();
                         arrayAdapter.notifyDataSetChanged();
                         isDown = true;
+                        page = 1;
                         initData();
                     }
                 }
@@ -148,6 +149,7 @@ public class KnowledgeGeneFragment extends BaseFragment implements AdapterView.O
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     //处理事件
                     isDown = true;
+                    page = 1;
                     initData();
                     // true marks the search action as handled.
                     return true;
@@ -188,6 +190,7 @@ public class KnowledgeGeneFragment extends BaseFragment implements AdapterView.O
         switch (v.getId()) {
             case R.id.iv_search:
                 isDown = true;
+                page = 1;
                 initData();
                 break;
         }

@@ -115,6 +115,7 @@ public class KnowledgeLiteratureFragment extends BaseFragment implements Adapter
         switch (v.getId()) {
             case R.id.iv_search:
                 isDown = true;
+                page = 1;
                 initData();
                 break;
         }

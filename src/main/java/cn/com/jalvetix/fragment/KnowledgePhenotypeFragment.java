@@ -126,6 +126,7 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
                         keywords.clear();
                         arrayAdapter.notifyDataSetChanged();
                         isDown = true;
+                        page = 1;
                         initData();
                     }
                 }
@@ -147,10 +148,11 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the event so the editor does not handle it again.
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     //搜索
                     isDown = true;
+                    page = 1;
                     initData();
                     return true;
                 }
@@ -198,6 +200,7 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
         switch (v.getId()) {
             case R.id.iv_search:
                 isDown = true;
+                page = 1;
                 initData();
                 break;
         }
@@ -222,6 +225,13 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
                     if (knowledgePhenotypeModels.size() == 0) {
                         UIUtils.showToast("暂无数据");
                     }
+                    // A replacing load swaps the data. Load more appends the new page after the
+                    // rows already shown.
+                    if (isDown) {
+                        mAdapter.setData(knowledgePhenotypeModels);
+                    } else {
+                        mAdapter.addData(knowledgePhenotypeModels);
+                    }
                     if (mAdapter.getData() != null) {
                         if (mAdapter.getData().size() == 0) {
                             mSwipe.setVisibility(View.GONE);
@@ -231,13 +241,6 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
                             mSwipe.setVisibility(View.VISIBLE);
                             mEmptyTv.setVisibility(View.GONE);
                         }
-                    }
-                    // A replacing load swaps the data. Load more appends the new page after the
-                    // rows already shown.
-                    if (isDown) {
-                        mAdapter.setData(knowledgePhenotypeModels);
-                    } else {
-                        mAdapter.addData(knowledgePhenotypeModels);
                     }
                     // Runs for empty pages too, so an empty response still moves page forward.
                     page++;
