@@ -1,0 +1,172 @@
+package cn.com.jalvetix.catalogue;
+
+import static cn.com.jalvetix.TestSupport.click;
+import static cn.com.jalvetix.TestSupport.nextStarted;
+import static cn.com.jalvetix.TestSupport.start;
+import static cn.com.jalvetix.TestSupport.waitFor;
+import static cn.com.jalvetix.catalogue.Screens.rows;
+import static cn.com.jalvetix.catalogue.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.detection.DiseaseDetailActivity;
+import cn.com.jalvetix.activity.detection.ProductDetailActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartOneActivity;
+import cn.com.jalvetix.activity.shoppingcart.ShoppingCartActivity;
+import cn.com.jalvetix.application.MyApplication;
+import cn.com.jalvetix.model.MyMap;
+import cn.com.jalvetix.view.MyListView;
+import cn.com.jalvetix.view.SwipeMenuListView.SwipeMenuListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubbackend.StubBackend;
+
+/** Products per testing type, product detail and the cart, as the plain user (cart seeded with p2). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
+public class ProductCartTest {
+
+    private StubBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestSupport.reset();
+        TestSupport.login(TestSupport.USER_PHONE);
+        MyApplication.userMode = 1;
+    }
+
+    private int cartRows() {
+        return backend.where("cart", "userId", "u2").size();
+    }
+
+    @Test
+    public void browseLoadMoreSearchAndOpenProduct() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        List<Fragment> tabs = main.getFragmentManager().getFragments();
+        MyListView genetic = (MyListView) tabs.get(0).getView().findViewById(R.id.my_listview);
+        ListView oncology = (ListView) tabs.get(1).getView().findViewById(R.id.my_listview);
+        waitFor("first pages", () -> rows(genetic) == 5 && rows(oncology) == 2);
+        waitFor("cart badge", () -> "1".equals(text(tabs.get(0).getView(), R.id.tv_cart_count)));
+
+        genetic.onScrollStateChanged(genetic, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("next page", () -> rows(genetic) == 6);
+
+        ((EditText) tabs.get(0).getView().findViewById(R.id.et_search)).setText("耳聋");
+        tabs.get(0).getView().findViewById(R.id.search_layout).performClick();
+        waitFor("search result", () -> rows(genetic) == 1);
+        assertEquals("遗传性耳聋基因检测", text(genetic.getAdapter().getView(0, null, genetic), R.id.tv_name));
+
+        // An empty answer keeps the rows and must not make another tab add its page again.
+        ((EditText) tabs.get(0).getView().findViewById(R.id.et_search)).setText("无此产品");
+        tabs.get(0).getView().findViewById(R.id.search_layout).performClick();
+        waitFor("empty answer", () -> "暂无数据".equals(TestSupport.toast()));
+        TestSupport.settle(300);
+        assertEquals(1, rows(genetic));
+        assertEquals(2, rows(oncology));
+
+        Screens.tapRow(genetic, 0);
+        Intent detail = nextStarted(main);
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p2", detail.getStringExtra("productId"));
+    }
+
+    @Test
+    public void detailAddsToCartAndOpensDisease() {
+        ProductDetailActivity d = start(ProductDetailActivity.class, new Intent().putExtra("productId", "p1"));
+        ListView diseases = (ListView) d.findViewById(R.id.lv_detection_disease);
+        waitFor("detail", () -> "全外显子组测序".equals(text(d, R.id.tv_product_name)) && rows(diseases) == 3);
+        waitFor("badge", () -> "1".equals(text(d, R.id.tv_cart_count)));
+        assertEquals("3000.00元", text(d, R.id.tv_product_price));
+
+        click(d, R.id.bt_add_to_cart);
+        waitFor("badge after add", () -> "2".equals(text(d, R.id.tv_cart_count)));
+        assertEquals(2, cartRows());
+        click(d, R.id.bt_add_to_cart);
+        waitFor("refusal", () -> "产品已在购物车中".equals(TestSupport.toast()));
+        assertEquals(2, cartRows());
+
+        click(d, R.id.bt_buy_now);
+        Intent buy = nextStarted(d);
+        assertEquals(ConfirmOrderPartOneActivity.class.getName(), buy.getComponent().getClassName());
+        MyMap chosen = (MyMap) buy.getSerializableExtra("productList");
+        assertEquals("全外显子组测序", chosen.getMap().get("1p1").getProductName());
+
+        Screens.tapRow(diseases, 0);
+        DiseaseDetailActivity disease = Screens.follow(d, DiseaseDetailActivity.class);
+        waitFor("disease", () -> "乳腺癌".equals(text(disease, R.id.tv_detail_name)));
+    }
+
+    @Test
+    public void cartSelectsTotalsDeletesClearsAndChecksOut() throws Exception {
+        JSONObject p1 = new JSONObject();
+        p1.put("userId", "u2");
+        p1.put("testingType", "1");
+        p1.put("productId", "p1");
+        backend.table("cart").add(p1);
+        ShoppingCartActivity c = start(ShoppingCartActivity.class, new Intent().putExtra("testingType", "1"));
+        SwipeMenuListView lv = (SwipeMenuListView) c.findViewById(R.id.shopping_cart_list_view);
+        waitFor("cart", () -> rows(lv) == 2);
+
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_shopping_cart_check).performClick();
+        TestSupport.settle(0);
+        assertEquals("1200.00元", text(c, R.id.shopping_cart_foot_price));
+        click(c, R.id.shopping_cart_foot_check);
+        assertEquals("4200.00元", text(c, R.id.shopping_cart_foot_price));
+
+        click(c, R.id.shopping_cart_foot_commit);
+        Intent order = nextStarted(c);
+        assertEquals(ConfirmOrderPartOneActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1", order.getStringExtra("testingType"));
+        assertEquals(2, ((MyMap) order.getSerializableExtra("productList")).getMap().size());
+
+        Field f = ShoppingCartActivity.class.getDeclaredField("mMenuItemClicker");
+        f.setAccessible(true);
+        ((SwipeMenuListView.OnMenuItemClickListener) f.get(c)).onMenuItemClick(1, null, 0);
+        waitFor("row deleted", () -> rows(lv) == 1);
+        assertEquals("1200.00元", text(c, R.id.shopping_cart_foot_price));
+        assertEquals(1, cartRows());
+
+        Screens.tapRow(lv, 0);
+        Intent product = nextStarted(c);
+        assertEquals("p2", product.getStringExtra("productId"));
+        assertTrue(product.getBooleanExtra("isShoppingCart", false));
+
+        click(c, R.id.btn_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm).performClick();
+        waitFor("cart cleared", () -> rows(lv) == 0);
+        assertEquals("0.00元", text(c, R.id.shopping_cart_foot_price));
+        assertFalse(((CheckBox) c.findViewById(R.id.shopping_cart_foot_check)).isChecked());
+        assertEquals(0, cartRows());
+    }
+
+    @Test
+    public void emptySelectionCannotCheckOut() {
+        ShoppingCartActivity c = start(ShoppingCartActivity.class, new Intent().putExtra("testingType", "1"));
+        waitFor("cart", () -> rows((ListView) c.findViewById(R.id.shopping_cart_list_view)) == 1);
+        click(c, R.id.shopping_cart_foot_commit);
+        assertEquals("请选择产品，再下单", TestSupport.toast());
+        assertEquals(null, nextStarted(c));
+    }
+}
