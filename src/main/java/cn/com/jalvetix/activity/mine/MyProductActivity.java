@@ -75,6 +75,9 @@ public class MyProductActivity extends BaseActivity implements AdapterView.OnIte
         if (MyApplication.userMode == 2) {
             mRgroup.setVisibility(View.GONE);
         }
+        // Checked before the listener is set, so only initData asks for the first counts (the
+        // staff's type otherwise raced a request for type 2).
+        mRgroup.check(R.id.rbtn_first);
         mRgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -100,9 +103,6 @@ public class MyProductActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
         });
-        // Checking the tab fires the listener above, so this already requests type 2, even when
-        // the group is hidden.
-        mRgroup.check(R.id.rbtn_first);
         lv.setOnItemClickListener(this);
     }
 
