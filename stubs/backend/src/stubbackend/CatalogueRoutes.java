@@ -268,8 +268,18 @@ final class CatalogueRoutes {
                 && r.param("testingType", "").equals(c.getString("testingType"))), r.intParam("offset", 0), r.intParam("limit", 0), c -> {
             JSONObject row = (JSONObject) c.clone();
             row.remove("userId");
+            row.remove("original");
             return row;
         }));
+        b.on("GET", a, API + "/contract/original", r -> {
+            String no = r.param("originalNo", "");
+            if (select(b, "contracts", c -> no.equals(c.getString("original")) && r.userId.equals(c.getString("userId"))).isEmpty()) {
+                return Res.fail(404, "合同原件不存在");
+            }
+            JSONObject info = new JSONObject();
+            info.put("previewUrl", REPORT_CONTENT + no);
+            return Res.ok(info);
+        });
     }
 
     // ---- helpers ----

@@ -145,6 +145,15 @@ public class MyProductTest {
     }
 
     @Test
+    public void contractOriginalShowsInWebView() {
+        TestSupport.login(TestSupport.STAFF_PHONE);
+        ViewReportActivity v = start(ViewReportActivity.class, new Intent().putExtra("originalNo", "ht2026001"));
+        assertEquals("合同原件", text(v, R.id.tv_title));
+        WebView web = (WebView) v.findViewById(R.id.wb_view_report);
+        waitFor("original", () -> "https://reports.example/report/content/ht2026001".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
     public void staffSeesProductsOfOrdersTheyLookAfter() {
         TestSupport.login(TestSupport.STAFF_PHONE);
         MyApplication.userMode = 2;

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,9 +29,11 @@ import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.activity.detection.DiseaseDetailActivity;
 import cn.com.jalvetix.activity.detection.ProductDetailActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartOneActivity;
+import cn.com.jalvetix.activity.shoppingcart.MyContractListActivity;
 import cn.com.jalvetix.activity.shoppingcart.ShoppingCartActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.model.MyMap;
+import cn.com.jalvetix.utils.SPUtil;
 import cn.com.jalvetix.view.MyListView;
 import cn.com.jalvetix.view.SwipeMenuListView.SwipeMenuListView;
 
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,6 +163,25 @@ public class ProductCartTest {
         assertEquals("0.00元", text(c, R.id.shopping_cart_foot_price));
         assertFalse(((CheckBox) c.findViewById(R.id.shopping_cart_foot_check)).isChecked());
         assertEquals(0, cartRows());
+    }
+
+    @Test
+    public void staffOrdersAgainstContractsOnlyInTheirTestingType() {
+        TestSupport.login(TestSupport.STAFF_PHONE);
+        MyApplication.userMode = 2;
+        SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "app_testing_type", "1");
+        MainActivity main = start(MainActivity.class, new Intent());
+        List<Fragment> tabs = main.getFragmentManager().getFragments();
+        assertEquals(View.VISIBLE, tabs.get(0).getView().findViewById(R.id.rl_shopping_cart).getVisibility());
+        assertEquals(View.GONE, tabs.get(1).getView().findViewById(R.id.rl_shopping_cart).getVisibility());
+        assertEquals(View.GONE, tabs.get(1).getView().findViewById(R.id.itemview_contract_order).getVisibility());
+        tabs.get(0).getView().findViewById(R.id.itemview_contract_order).performClick();
+        MyContractListActivity contracts = Screens.follow(main, MyContractListActivity.class);
+        ListView lv = (ListView) contracts.findViewById(R.id.knowledge_list_view);
+        waitFor("contracts", () -> rows(lv) == 1);
+        assertEquals("HT2026001", text(lv.getAdapter().getView(0, null, lv), R.id.item_contract_no));
+        Screens.tapRow(lv, 0);
+        assertEquals("k1", nextStarted(contracts).getStringExtra("contractId"));
     }
 
     @Test
