@@ -2,9 +2,8 @@ package cn.com.jalvetix.view.pickview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -30,8 +29,7 @@ public class AddressPickerActivity extends Activity implements View.OnClickListe
 
     private WheelView mProvince, mCity, mDistrict;
     private List<AddressRegionModel> provinces = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int tries;
+    private SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,17 +46,18 @@ public class AddressPickerActivity extends Activity implements View.OnClickListe
         findViewById(R.id.txt_finish).setOnClickListener(this);
         findViewById(R.id.bt_clear).setOnClickListener(this);
         if (!loadRegions()) {
+            prefs = getSharedPreferences("jalvetix_config", MODE_PRIVATE);
+            prefs.registerOnSharedPreferenceChangeListener(regionsStored);
             new GlobalPresenter(this).reqGetRegion();
-            handler.postDelayed(waitRegions, 200);
         }
     }
 
-    /** Checks for the fetched regions until they are stored (at most 15 s). */
-    private final Runnable waitRegions = new Runnable() {
+    /** Shows the regions once GlobalPresenter has stored them (SPUtil's preferences). */
+    private final SharedPreferences.OnSharedPreferenceChangeListener regionsStored = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void run() {
-            if (!isFinishing() && !loadRegions() && ++tries < 75) {
-                handler.postDelayed(this, 200);
+        public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+            if ("region_root".equals(key) && loadRegions()) {
+                sp.unregisterOnSharedPreferenceChangeListener(this);
             }
         }
     };
@@ -137,7 +136,9 @@ public class AddressPickerActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(waitRegions);
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(regionsStored);
+        }
         super.onDestroy();
     }
 }
