@@ -70,7 +70,8 @@ final class CoreRoutes {
             info.put("expiredIn", 60);
             return Res.ok("验证码已发送", info);
         });
-        b.on("GET", StubBackend.APP, "/api/media/token", req -> {
+        // Open: MediaPresenter asks without the access token.
+        b.open("GET", StubBackend.APP, "/api/media/token", req -> {
             JSONObject info = new JSONObject();
             info.put("token", WidgetRoutes.mediaToken(b, req.param("suffix", "")));
             return Res.ok(info);

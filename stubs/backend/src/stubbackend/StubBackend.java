@@ -109,8 +109,8 @@ public class StubBackend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         server.start();
-        // Plain HTTP too: the Qiniu SDK uploads over http:// unless told otherwise.
-        HttpServer http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.httpPort", 80)), 50);
+        // Plain HTTP too: the Qiniu SDK (7.0.7) uploads to http://<zone host>:8888/.
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.httpPort", 8888)), 50);
         http.setExecutor(Executors.newFixedThreadPool(2));
         http.createContext("/", this::serve);
         http.start();

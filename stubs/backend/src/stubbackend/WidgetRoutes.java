@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in backend (see StubBackend): the picture upload that stands in for Qiniu's
- * upload servers (form upload of the Qiniu SDK, Zone.zone1 hosts), with the upload tokens that
- * /api/media/token hands out.
+ * upload servers (form upload of the Qiniu SDK 7.0.7, Zone.zone1 hosts, plain HTTP on 8888), with
+ * the upload tokens that /api/media/token hands out; and a stand-in for the device's DNS server
+ * (UDP 53 on stub.ip, names of the build's hosts file), since that SDK resolves its hosts itself
+ * (happy-dns, asking the server in the system property net.dns1) instead of through the JVM.
  */
 package stubbackend;
 
@@ -20,7 +22,8 @@ final class WidgetRoutes {
     }
 
     static void register(StubBackend b) {
-        for (String host : new String[]{"upload-z1.qiniup.com", "up-z1.qiniup.com"}) {
+        startDns();
+        for (String host : new String[]{"upload-z1.qiniu.com", "up-z1.qiniu.com"}) {
             b.open("POST", host, "/", req -> upload(b, req));
         }
     }
@@ -104,5 +107,68 @@ final class WidgetRoutes {
             }
         }
         return out;
+    }
+
+    /** Answers A queries for the hosts file's names with their address; other names: NXDOMAIN. */
+    private static void startDns() {
+        Map<String, byte[]> names = new HashMap<>();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("jdk.net.hosts.file", "")))) {
+                String[] f = line.trim().split("\\s+");
+                for (int i = 1; i < f.length; i++) {
+                    names.put(f[i].toLowerCase(), java.net.InetAddress.getByName(f[0]).getAddress());
+                }
+            }
+            java.net.DatagramSocket socket = new java.net.DatagramSocket(53, java.net.InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")));
+            Thread t = new Thread(() -> {
+                byte[] buf = new byte[512];
+                while (true) {
+                    try {
+                        java.net.DatagramPacket in = new java.net.DatagramPacket(buf, buf.length);
+                        socket.receive(in);
+                        byte[] out = dnsAnswer(java.util.Arrays.copyOf(buf, in.getLength()), names);
+                        socket.send(new java.net.DatagramPacket(out, out.length, in.getSocketAddress()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, "stub-dns");
+            t.setDaemon(true);
+            t.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in DNS can't start", e);
+        }
+    }
+
+    /**
+     * Each known name is answered as an alias (CNAME) of the stand-in's host, then that host's
+     * address, the way the real upload names are served (the SDK rejects bare addresses for them).
+     */
+    private static byte[] dnsAnswer(byte[] q, Map<String, byte[]> names) {
+        StringBuilder name = new StringBuilder();
+        int p = 12;
+        while (q[p] != 0) {
+            name.append(name.length() > 0 ? "." : "").append(new String(q, p + 1, q[p], StandardCharsets.US_ASCII));
+            p += q[p] + 1;
+        }
+        int qtype = ((q[p + 1] & 0xff) << 8) | (q[p + 2] & 0xff);
+        int end = p + 5;
+        byte[] ip = names.get(name.toString().toLowerCase());
+        boolean answer = ip != null && qtype == 1;
+        byte[] host = {7, 'b', 'a', 'c', 'k', 'e', 'n', 'd', 4, 's', 't', 'u', 'b', 0};
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(q, 0, 2);
+        out.write(0x81);
+        out.write(ip == null ? 0x83 : 0x80);
+        out.writeBytes(new byte[]{0, 1, 0, (byte) (answer ? 2 : 0), 0, 0, 0, 0});
+        out.write(q, 12, end - 12);
+        if (answer) {
+            out.writeBytes(new byte[]{(byte) 0xc0, 12, 0, 5, 0, 1, 0, 0, 0, 60, 0, (byte) host.length});
+            out.writeBytes(host);
+            out.writeBytes(host);
+            out.writeBytes(new byte[]{0, 1, 0, 1, 0, 0, 0, 60, 0, 4});
+            out.writeBytes(ip);
+        }
+        return out.toByteArray();
     }
 }
