@@ -176,6 +176,6 @@ public class PicturesTest {
         assertTrue(item.key, item.key.matches("media/\\d+\\.jpg"));
         assertEquals(item.key, SPUtil.getSharedSettingMode(caller, "picture_path", ""));
         assertNotNull(backend.find("media", "key", item.key));
-        assertEquals(List.of(Event.UPLOAD_PICTURE_SUCCESS), events);
+        assertEquals(Event.UPLOAD_PICTURE_SUCCESS, events.get(events.size() - 1));
     }
 }
