@@ -303,7 +303,8 @@ public class StubBackend {
                 int i = kv.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
                 String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8");
-                into.put(k, v);
+                // Repeated "name[]" keys (e.g. productIds[]=a&productIds[]=b) collect as "a,b".
+                into.put(k, k.endsWith("[]") && into.containsKey(k) ? into.get(k) + "," + v : v);
             }
         }
 
