@@ -117,6 +117,38 @@ final class OrderRoutes {
             o.put("feedbackCount", o.getIntValue("feedbackCount") + 1);
             return Res.ok("反馈成功", null);
         });
+        // Customers a salesman may order for: active plain users, by name or phone.
+        b.on("GET", a, "/api/userInfo/getMyUsersOrderByKey", r -> {
+            String key = r.param("key", "");
+            List<Object> rows = new ArrayList<>();
+            for (Object x : b.table("users")) {
+                JSONObject u = (JSONObject) x;
+                if (u.getIntValue("role") == 1 && "active".equals(u.getString("status"))
+                        && (u.getString("name").contains(key) || u.getString("phoneNum").contains(key))) {
+                    JSONObject c = new JSONObject();
+                    c.put("userId", u.getString("userId"));
+                    c.put("name", u.getString("name"));
+                    c.put("phoneNum", u.getString("phoneNum"));
+                    c.put("institutionName", u.getString("institutionName"));
+                    rows.add(c);
+                }
+            }
+            return list(rows);
+        });
+        // Taxpayers by invoice title: names containing it, or (detail) the one with exactly it.
+        b.on("GET", a, P + "/companyInfo/getName", r -> companies(b, r.param("name", ""), false));
+        b.on("GET", a, P + "/companyInfo/getNameDetail", r -> companies(b, r.param("name", ""), true));
+    }
+
+    private static Res companies(StubBackend b, String name, boolean exact) {
+        List<Object> rows = new ArrayList<>();
+        for (Object x : b.table("companies")) {
+            String n = ((JSONObject) x).getString("nsrmc");
+            if (exact ? n.equals(name.trim()) : !name.trim().isEmpty() && n.contains(name.trim())) {
+                rows.add(x);
+            }
+        }
+        return list(rows);
     }
 
     // ---- orders ----
