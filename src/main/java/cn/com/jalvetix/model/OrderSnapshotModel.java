@@ -1,8 +1,11 @@
 package cn.com.jalvetix.model;
 
-/** Count of orders in one state (copy for OrderPresenter; catalogue owns it). */
+/**
+ * One row of a status overview: the status's name, its code and how many items have it.
+ */
 public class OrderSnapshotModel {
+
     public String name;
-    public int count;
     public int status;
+    public int count;
 }
