@@ -19,9 +19,16 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.mine.AccountManagerActivity;
+import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
+import cn.com.jalvetix.activity.mine.ClientManagerActivity;
+import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
+import cn.com.jalvetix.activity.mine.SettingActivity;
+import cn.com.jalvetix.activity.mine.VoucherActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.fragment.SMMineFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
@@ -79,12 +86,19 @@ public class MainActivity extends BaseActivity {
 
         // -- catalogue tabs (issue 5) --
         // -- account tabs (issue 4) --
+        addTab(GROUP_MINE, "我的", new SMMineFragment());
 
         // -- my orders entries (issue 7) --
         // -- samples entries (issue 8) --
         // -- contracts entries (issue 9) --
         // -- approvals entries (issue 10) --
         // -- account entries (issue 4) --
+        addEntry("客户管理", ClientManagerActivity.class);
+        addEntry("账号管理", AccountManagerActivity.class);
+        addEntry("收货地址", ReceivingAddressActivity.class);
+        addEntry("抵用券", VoucherActivity.class);
+        addEntry("业务联系", BusinessConnectionActivity.class);
+        addEntry("设置", SettingActivity.class);
     }
 
     /** Adds a tab to a group (one of the GROUP_ names). */

@@ -64,7 +64,7 @@ public class SMMineFragment extends BaseFragment {
         ImageLoaderUtils.displayAvatar(SPUtil.getSharedSettingMode(MyApplication.getContext(), "userAvatar", ""), ivAvatar, true);
         //显示昵称
         UserInfoModel model = JSON.parseObject(SPUtil.getSharedSettingMode(getActivity(), "userInfo", ""), UserInfoModel.class);
-        tvUsername.setText(model.name);
+        if (model != null) tvUsername.setText(model.name);
         // onResume and onEventMainThread both use userPresenter, so it has to be set before either
         // runs.
         userPresenter = new UserPresenter(getActivity());
@@ -123,7 +123,7 @@ public class SMMineFragment extends BaseFragment {
                 ImageLoaderUtils.displayAvatar(SPUtil.getSharedSettingMode(MyApplication.getContext(), "userAvatar", ""), ivAvatar, true);
                 //显示昵称
                 UserInfoModel model = JSON.parseObject(SPUtil.getSharedSettingMode(getActivity(), "userInfo", ""), UserInfoModel.class);
-                tvUsername.setText(model.name);
+                if (model != null) tvUsername.setText(model.name);
                 break;
             case NET_GET_MESSAGENOTICE_LIST_SUCCESS:
                 // The badge shows the number of notices, for example 3 items gives "3". A null or

@@ -12,6 +12,7 @@ import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.presenter.GlobalPresenter;
 import cn.com.jalvetix.presenter.LoginPresenter;
+import cn.com.jalvetix.presenter.UserPresenter;
 import cn.com.jalvetix.utils.SPUtil;
 
 import de.greenrobot.event.EventBus;
@@ -45,6 +46,15 @@ public class LoginActivity extends BaseActivity {
         Button btnLogin = (Button) findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
         // -- account links (issue 4) --
+        View.OnClickListener link = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Class<?> cls = v.getId() == R.id.tv_register ? RegisterActivity.class : ForgetPswActivity.class;
+                startActivity(new Intent(LoginActivity.this, cls).putExtra("phoneNumber", etPhone.getText().toString().trim()));
+            }
+        };
+        findViewById(R.id.tv_register).setOnClickListener(link);
+        findViewById(R.id.tv_forget_psw).setOnClickListener(link);
     }
 
     @Override
@@ -79,6 +89,7 @@ public class LoginActivity extends BaseActivity {
                 GlobalPresenter globalPresenter = new GlobalPresenter(MyApplication.getContext());
                 globalPresenter.reqGetDict();
                 globalPresenter.reqGetRegion();
+                new UserPresenter(MyApplication.getContext()).getUserDetail(loginPresenter.getLoginModel().getUserId());
                 if (MyApplication.mainActivity != null) {
                     EventBus.getDefault().post(Event.SWITCH_ROLE_FOR_MAIN);
                 } else {
