@@ -60,8 +60,9 @@ public class ContactVoucherTest {
         waitFor("accounts", () -> lv.getAdapter().getCount() == 1);
     }
 
+    /** The first of count vouchers shown (the list's footer is one more row). */
     private UserVoucherModel first(ListView lv, int count) {
-        waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+        waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1);
         return count == 0 ? null : (UserVoucherModel) lv.getAdapter().getItem(0);
     }
 

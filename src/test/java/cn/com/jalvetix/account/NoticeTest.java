@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import cn.com.jalvetix.R;
@@ -16,9 +17,13 @@ import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.messageNotice.MessageNoticeDetailActivity;
 import cn.com.jalvetix.activity.mine.messageNotice.MyMessageNoticeActivity;
+import cn.com.jalvetix.interf.ILoadingMore;
 import cn.com.jalvetix.model.MessageNoticeModel;
+import cn.com.jalvetix.view.MyListView;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +46,15 @@ public class NoticeTest {
         login(TestSupport.STAFF_PHONE);
     }
 
+    /** The list's own listener (what the user's scroll or pull would call). */
+    private static Object field(Object o, Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     @Test
-    public void browseAndReadNotices() {
+    public void browseAndReadNotices() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_GROUP, MainActivity.GROUP_MINE));
         waitFor("unread badge", () -> "2".equals(Ui.text(main, R.id.tv_num)));
         // eleven more (read) notices than fit on one page of ten
@@ -55,12 +67,12 @@ public class NoticeTest {
         }
         MyMessageNoticeActivity a = start(MyMessageNoticeActivity.class, null);
         ListView lv = (ListView) a.findViewById(R.id.my_order_list_view);
-        waitFor("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        waitFor("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11);
         assertEquals("S0002", ((MessageNoticeModel) lv.getAdapter().getItem(0)).sampleCode);
-        NoticeLists.loadMore(lv);
-        waitFor("second page", () -> lv.getAdapter().getCount() == 14);
-        NoticeLists.refresh(a);
-        waitFor("refreshed", () -> lv.getAdapter().getCount() == 10);
+        ((ILoadingMore) field(lv, MyListView.class, "loadingMore")).onLoad();
+        waitFor("second page", () -> lv.getAdapter().getCount() == 15);
+        ((SwipeRefreshLayout.OnRefreshListener) field(a.findViewById(R.id.swip_refresh_layout), SwipeRefreshLayout.class, "mListener")).onRefresh();
+        waitFor("refreshed", () -> lv.getAdapter().getCount() == 11);
 
         shadowOf(lv).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
