@@ -19,7 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.mine.AccountManagerActivity;
+import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
 import cn.com.jalvetix.activity.mine.MyProductActivity;
+import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
+import cn.com.jalvetix.activity.mine.SettingActivity;
+import cn.com.jalvetix.activity.mine.VoucherActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -30,6 +35,7 @@ import cn.com.jalvetix.fragment.KnowledgeDiseaseFragment;
 import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
 import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
 import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
+import cn.com.jalvetix.fragment.SMMineFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
@@ -96,12 +102,18 @@ public class MainActivity extends BaseActivity {
         // -- catalogue entries (issue 5) --
         addEntry("检测产品", MyProductActivity.class);
         // -- account tabs (issue 4) --
+        addTab(GROUP_MINE, "我的", new SMMineFragment());
 
         // -- my orders entries (issue 7) --
         // -- samples entries (issue 8) --
         // -- contracts entries (issue 9) --
         // -- approvals entries (issue 10) --
         // -- account entries (issue 4) --
+        addEntry("账号管理", AccountManagerActivity.class);
+        addEntry("收货地址", ReceivingAddressActivity.class);
+        addEntry("抵用券", VoucherActivity.class);
+        addEntry("业务联系", BusinessConnectionActivity.class);
+        addEntry("设置", SettingActivity.class);
     }
 
     /** Adds a tab to a group (one of the GROUP_ names). */
