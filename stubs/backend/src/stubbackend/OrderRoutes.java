@@ -117,20 +117,18 @@ final class OrderRoutes {
             o.put("feedbackCount", o.getIntValue("feedbackCount") + 1);
             return Res.ok("反馈成功", null);
         });
-        // Customers a salesman may order for: active plain users, by name or phone.
+        // Customers a salesman may order for (the account area's "customers" he owns), by name or phone.
         b.on("GET", a, "/api/userInfo/getMyUsersOrderByKey", r -> {
             String key = r.param("key", "");
             List<Object> rows = new ArrayList<>();
-            for (Object x : b.table("users")) {
-                JSONObject u = (JSONObject) x;
-                if (u.getIntValue("role") == 1 && "active".equals(u.getString("status"))
-                        && (u.getString("name").contains(key) || u.getString("phoneNum").contains(key))) {
-                    JSONObject c = new JSONObject();
-                    c.put("userId", u.getString("userId"));
-                    c.put("name", u.getString("name"));
-                    c.put("phoneNum", u.getString("phoneNum"));
-                    c.put("institutionName", u.getString("institutionName"));
-                    rows.add(c);
+            for (JSONObject c : b.where("customers", "ownerId", r.userId)) {
+                if ("active".equals(c.getString("status")) && !"1".equals(c.getString("disableStatus"))
+                        && (c.getString("name").contains(key) || c.getString("phoneNum").contains(key))) {
+                    JSONObject u = new JSONObject();
+                    for (String k : new String[]{"userId", "name", "phoneNum", "institutionName"}) {
+                        u.put(k, c.getString(k));
+                    }
+                    rows.add(u);
                 }
             }
             return list(rows);
@@ -142,7 +140,7 @@ final class OrderRoutes {
 
     private static Res companies(StubBackend b, String name, boolean exact) {
         List<Object> rows = new ArrayList<>();
-        for (Object x : b.table("companies")) {
+        for (Object x : b.table("taxpayers")) {
             String n = ((JSONObject) x).getString("nsrmc");
             if (exact ? n.equals(name.trim()) : !name.trim().isEmpty() && n.contains(name.trim())) {
                 rows.add(x);

@@ -1137,7 +1137,8 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                 return false;
             }
         }
-        if (TextUtils.isEmpty(submitOrderModel.orderMultiCenter)) {
+        // The multi-center row is shown to staff only, so only staff must fill it.
+        if (MyApplication.userMode == 2 && TextUtils.isEmpty(submitOrderModel.orderMultiCenter)) {
             UIUtils.showToast("多中心编号不能为空！");
             return false;
         }

@@ -1740,8 +1740,8 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 }
             }
             //多中心编号禁止为空。
-            if (TextUtils.isEmpty(submitOrderModel.orderMultiCenter)){
-                // A multi-center choice is required for every submit.
+            if (MyApplication.userMode == 2 && TextUtils.isEmpty(submitOrderModel.orderMultiCenter)){
+                // The multi-center row is shown to staff only, so only staff must choose.
                 UIUtils.showToast("多中心编号不能为空！");
                 return false;
             }

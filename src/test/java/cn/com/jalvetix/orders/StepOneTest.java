@@ -1,0 +1,106 @@
+package cn.com.jalvetix.orders;
+
+import static cn.com.jalvetix.TestSupport.click;
+import static cn.com.jalvetix.TestSupport.nextStarted;
+import static cn.com.jalvetix.TestSupport.toast;
+import static cn.com.jalvetix.TestSupport.waitFor;
+import static cn.com.jalvetix.orders.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartOneActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubbackend.StubBackend;
+
+/** Step one of an order: from the cart, checks, draft, submit, reopen, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class StepOneTest {
+
+    @Test
+    public void cartOrderSubmitsStepOneThenOpensPayment() {
+        StubBackend b = as(false);
+        ConfirmOrderPartOneActivity a = stepOne(fromCart(product("p1", "全外显子组测序", 300000)));
+        assertEquals("共1个产品", text(a, R.id.tv_product_num));
+        click(a, R.id.tv_commit);
+        assertEquals("订单编号不能为空", toast());
+        type(a, R.id.et_order_num, "20201010001");
+        type(a, R.id.et_shoujianren_name, "王五");
+        type(a, R.id.et_shoujianren_sample, "12345678");
+        click(a, R.id.tv_commit);
+        assertEquals("受检人样本只能为9位", toast());
+        type(a, R.id.et_shoujianren_sample, "123456789");
+        click(a, R.id.tv_commit);
+        waitFor("payment screen", a::isFinishing);
+        Intent pay = nextStarted(a);
+        assertEquals(ConfirmOrderSubmitActivity.class.getName(), pay.getComponent().getClassName());
+        JSONObject o = order(b, "orderNo", "20201010001");
+        assertEquals(o.getString("id"), pay.getStringExtra("orderId"));
+        assertEquals(300000, pay.getIntExtra("payPrice", -1));
+        assertEquals(-1, o.getIntValue("testingStatus"));
+        assertEquals("u2", o.getString("ownerId"));
+        assertEquals("王五", o.getJSONObject("examinee").getString("name"));
+        assertEquals("123456789", o.getJSONArray("primarySamples").getJSONObject(0).getString("sampleCode"));
+    }
+
+    @Test
+    public void draftIsSavedAndReopensWithWhatWasSaved() {
+        StubBackend b = as(false);
+        ConfirmOrderPartOneActivity a = stepOne(fromCart(product("p1", "全外显子组测序", 300000)));
+        click(a, R.id.tv_save);
+        assertEquals("请输入订单编号后暂存,谢谢~", toast());
+        type(a, R.id.et_order_num, "20201010002");
+        type(a, R.id.et_shoujianren_name, "赵六");
+        type(a, R.id.et_special_remark, "加急");
+        click(a, R.id.tv_save);
+        waitFor("order list", a::isFinishing);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, list.getIntExtra("orderTab", 0));
+        JSONObject o = order(b, "orderNo", "20201010002");
+        assertEquals(0, o.getIntValue("testingStatus"));
+
+        Intent open = new Intent().putExtra("id", o.getString("id")).putExtra("testingType", "1").putExtra("testingStatus", 0);
+        ConfirmOrderPartOneActivity again = stepOne(open);
+        waitFor("detail", () -> text(again, R.id.et_order_num).equals("20201010002"));
+        assertEquals("赵六", text(again, R.id.et_shoujianren_name));
+        assertEquals("共1个产品", text(again, R.id.tv_product_num));
+        assertTrue(again.findViewById(R.id.tv_cancel).isShown());
+    }
+
+    @Test
+    public void cancellingASavedOrderRemovesIt() {
+        StubBackend b = as(false);
+        Intent open = new Intent().putExtra("id", "o1").putExtra("testingType", "1").putExtra("testingStatus", 0);
+        ConfirmOrderPartOneActivity a = stepOne(open);
+        waitFor("detail", () -> text(a, R.id.et_order_num).equals("20200101001"));
+        click(a, R.id.tv_cancel);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        d.findViewById(R.id.dialog_btn_confirm).performClick();
+        waitFor("closed", a::isFinishing);
+        assertEquals(null, order(b, "id", "o1"));
+    }
+
+    @Test
+    public void aTakenOrderNumberIsRefused() {
+        as(false);
+        ConfirmOrderPartOneActivity a = stepOne(fromCart(product("p1", "全外显子组测序", 300000)));
+        type(a, R.id.et_order_num, "20200101002");
+        click(a, R.id.tv_save);
+        waitFor("answer", () -> "订单编号已存在".equals(toast()));
+        assertFalse(a.isFinishing());
+    }
+}
