@@ -66,6 +66,12 @@ final class OrderTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Taps a view (also one of a list row) and lets the main looper run. */
+    static void tap(android.view.View v) {
+        v.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static JSONObject order(StubBackend b, String field, Object value) {
         return b.find("orders", field, value);
     }
