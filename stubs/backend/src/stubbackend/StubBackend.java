@@ -186,7 +186,7 @@ public class StubBackend {
             }
             byte[] body = res.bytes();
             for (Map.Entry<String, String> h : res.headers.entrySet()) {
-                ex.getResponseHeaders().add(h.getKey(), h.getValue());
+                rawHeaders(ex).put(h.getKey(), new ArrayList<>(List.of(h.getValue())));
             }
             ex.getResponseHeaders().add("Content-Type", res.contentType);
             ex.sendResponseHeaders(res.status, body.length == 0 ? -1 : body.length);
@@ -204,6 +204,17 @@ public class StubBackend {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The response header map itself: Headers.put would rewrite a name's case
+     * (X-jalvetix-access-token), and the real server sends names as written.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> rawHeaders(HttpExchange ex) throws Exception {
+        java.lang.reflect.Field f = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+        f.setAccessible(true);
+        return (Map<String, List<String>>) f.get(ex.getResponseHeaders());
     }
 
     // ---- store helpers ----
