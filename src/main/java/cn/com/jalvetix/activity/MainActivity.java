@@ -25,6 +25,8 @@ import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
+import cn.com.jalvetix.activity.workbench.ContractManageActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -107,6 +109,8 @@ public class MainActivity extends BaseActivity {
         // -- my orders entries (issue 7) --
         // -- samples entries (issue 8) --
         // -- contracts entries (issue 9) --
+        addEntry("合同管理", ContractManageActivity.class);
+        addEntry("发票申请", InvoiceApplyListActivity.class);
         // -- approvals entries (issue 10) --
         // -- account entries (issue 4) --
         addEntry("账号管理", AccountManagerActivity.class);

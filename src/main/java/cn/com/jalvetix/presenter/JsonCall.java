@@ -43,6 +43,12 @@ final class JsonCall {
         RequestClient.get(APP_API + path, params, token(c), handler(p, c, a, finish));
     }
 
+    /** A JSON body; the caller's id goes in the query, as the order presenter sends it. */
+    static void post(BasePresenter p, Context c, String path, JSONObject body, Answer a) {
+        RequestClient.post(c, APP_API + path + "?userId=" + SPUtil.getSharedSettingMode(c, "userId", ""), body, token(c),
+                handler(p, c, a, null));
+    }
+
     /** PUT and DELETE carry their parameters in the query. */
     static void put(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
         RequestClient.put(APP_API + path + "?" + params, token(c), handler(p, c, a, null));
