@@ -40,8 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -161,8 +159,7 @@ public class ContractManageTest {
         type(e, R.id.edit_product_number, "4");
         click(e, R.id.edit_product_complete);
         assertEquals("4802.00", shadowOf(e).getResultIntent().getStringExtra("signAmount"));
-        ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, req.requestCode),
-                ClassParameter.from(int.class, shadowOf(e).getResultCode()), ClassParameter.from(Intent.class, shadowOf(e).getResultIntent()));
+        Flow.deliver(a, req, e);
         assertEquals("1200.50元", Flow.rowText(list(a, R.id.add_contract_product_list_view), 0, R.id.item_add_contract_price));
         click(a, R.id.add_contract_commit);
         waitFor("submitted", a::isFinishing);

@@ -64,7 +64,7 @@ final class Flow {
 
     static void tapRow(ListView lv, int position) {
         lv.performItemClick(null, position, position);
-        TestSupport.settle(0);
+        TestSupport.settle(50);
     }
 
     static void type(Activity a, int id, String s) {
@@ -76,7 +76,14 @@ final class Flow {
         int code = request(a).requestCode;
         ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, code),
                 ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data));
-        TestSupport.settle(0);
+        TestSupport.settle(50);
+    }
+
+    /** Hands a finished screen's result back to the screen that asked for it. */
+    static void deliver(Activity host, ShadowActivity.IntentForResult req, Activity done) {
+        ReflectionHelpers.callInstanceMethod(host, "onActivityResult", ClassParameter.from(int.class, req.requestCode),
+                ClassParameter.from(int.class, shadowOf(done).getResultCode()), ClassParameter.from(Intent.class, shadowOf(done).getResultIntent()));
+        TestSupport.settle(50);
     }
 
     /** The screen's newest request for a result (plain starts left out), waiting for it. */
@@ -93,6 +100,6 @@ final class Flow {
     /** Confirms the app's check dialog. */
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm).performClick();
-        TestSupport.settle(0);
+        TestSupport.settle(50);
     }
 }

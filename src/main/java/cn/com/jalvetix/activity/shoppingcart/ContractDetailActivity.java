@@ -208,7 +208,7 @@ public class ContractDetailActivity extends BaseActivity implements AdapterView.
           intent.putExtra("isContractOrder",true);
           // The testing type comes from the first product in the list, checked or not.
           int testType = adapter.getItem(0).getTestingType();
-          intent.putExtra("testingType",testType);//测序类型
+          intent.putExtra("testingType",String.valueOf(testType));//测序类型
           // settlementMethod is a numeric string read from the loaded detail.
           int method = Integer.parseInt(contractPresenter.contractDetailModel.settlementMethod);
           intent.putExtra("payMethod",method);//合同结算方式

@@ -1,0 +1,166 @@
+package cn.com.jalvetix.contracts;
+
+import static cn.com.jalvetix.TestSupport.click;
+import static cn.com.jalvetix.TestSupport.nextStarted;
+import static cn.com.jalvetix.TestSupport.waitFor;
+import static cn.com.jalvetix.contracts.Flow.answer;
+import static cn.com.jalvetix.contracts.Flow.rowText;
+import static cn.com.jalvetix.contracts.Flow.rows;
+import static cn.com.jalvetix.contracts.Flow.text;
+import static cn.com.jalvetix.contracts.Flow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.common.LogisticsActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyContractActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyEditActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyOrderActivity;
+import cn.com.jalvetix.model.BookingSMUserModel;
+import cn.com.jalvetix.model.LogisticsTransferModel;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubbackend.StubBackend;
+
+/** Invoice applications from the workbench: per order, per contract, and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceApplyTest {
+
+    private StubBackend b;
+
+    @Before
+    public void setUp() {
+        b = TestSupport.reset();
+        TestSupport.login(TestSupport.STAFF_PHONE);
+    }
+
+    /** An order submitted for testing for customer c1 (張主任), optionally on a contract. */
+    private void submitted(String orderId, String contractId) {
+        JSONObject o = b.find("orders", "id", orderId);
+        o.put("ownerId", "c1");
+        o.put("testingStatus", 1);
+        o.put("contractId", contractId);
+    }
+
+    private static void fillTitle(Activity e) {
+        type(e, R.id.et_content, "技术服务费");
+        type(e, R.id.et_title, "北京协和医院");
+        type(e, R.id.et_company_duty, "12100000400000624D");
+        type(e, R.id.et_email, "zhang@h1.example");
+    }
+
+    @Test
+    public void perOrderApplicationInvoicesTheTickedOrders() {
+        submitted("o1", null);
+        InvoiceApplyListActivity list = Flow.entry("发票申请", InvoiceApplyListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.knowledge_list_view);
+        waitFor("applications", () -> rows(lv) == 2);
+        assertEquals("开票合同编号：HT2026001", rowText(lv, 0, R.id.tv_name));
+        assertEquals("客户：张主任", rowText(lv, 1, R.id.tv_name));
+        click(list, R.id.btn_right);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        InvoiceApplyEditActivity e = Flow.follow(list, InvoiceApplyEditActivity.class);
+        click(e, R.id.rl_open_order);
+        assertEquals("请先填写客户", TestSupport.toast());
+        click(e, R.id.itemview_name);
+        BookingSMUserModel c1 = new BookingSMUserModel();
+        c1.userId = "c1";
+        c1.name = "张主任";
+        c1.phoneNum = "13900000001";
+        answer(e, Activity.RESULT_OK, new Intent().putExtra("data", c1));
+        click(e, R.id.rl_open_order);
+        ShadowActivity.IntentForResult req = Flow.request(e);
+        InvoiceApplyOrderActivity orders = TestSupport.start(InvoiceApplyOrderActivity.class, req.intent);
+        ListView ol = (ListView) orders.findViewById(R.id.lv_order);
+        waitFor("orders", () -> rows(ol) == 1);
+        click(orders, R.id.cbox_check_all);
+        assertEquals("3000.00元", text(orders.getWindow().getDecorView(), R.id.tv_all_price_content));
+        click(orders, R.id.btn_right);
+        Flow.deliver(e, req, orders);
+        assertEquals("3000.00", text(e.getWindow().getDecorView(), R.id.et_money));
+        fillTitle(e);
+        click(e, R.id.btn_right);
+        Flow.confirm();
+        waitFor("applied", e::isFinishing);
+        JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
+        assertEquals(300000, ap.getIntValue("invoiceAmount"));
+        assertEquals("张主任", ap.getString("customerName"));
+        assertEquals(ap.getString("id"), b.find("orders", "id", "o1").getString("invoiceApplyId"));
+        waitFor("list reloaded", () -> rows(lv) == 3);
+        assertEquals("（含1个订单）", rowText(lv, 0, R.id.tv_order_num));
+    }
+
+    @Test
+    public void contractApplicationTakesTheTypedAmountButNotZero() {
+        submitted("o2", "k1");
+        InvoiceApplyEditActivity e = TestSupport.start(InvoiceApplyEditActivity.class,
+                new Intent().putExtra("pageType", 1).putExtra("invoiceMethod", "1"));
+        click(e, R.id.rl_contract_no);
+        ShadowActivity.IntentForResult req = Flow.request(e);
+        InvoiceApplyContractActivity contracts = TestSupport.start(InvoiceApplyContractActivity.class, req.intent);
+        ListView lv = (ListView) contracts.findViewById(R.id.knowledge_list_view);
+        waitFor("contracts", () -> rows(lv) == 1);
+        assertEquals("可开票订单：1", rowText(lv, 0, R.id.item_order_num));
+        Flow.tapRow(lv, 0);
+        Flow.deliver(e, req, contracts);
+        assertEquals("HT2026001", text(e.getWindow().getDecorView(), R.id.tv_contract_no));
+        fillTitle(e);
+        type(e, R.id.et_email, "zhang");
+        type(e, R.id.et_money, "0");
+        click(e, R.id.btn_right);
+        Flow.confirm();
+        assertEquals("邮箱格式不正确", TestSupport.toast());
+        type(e, R.id.et_email, "zhang@h1.example");
+        click(e, R.id.btn_right);
+        Flow.confirm();
+        assertEquals("开票金额不能为0", TestSupport.toast());
+        type(e, R.id.et_money, "1500.5");
+        click(e, R.id.btn_right);
+        Flow.confirm();
+        waitFor("applied", e::isFinishing);
+        JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
+        assertEquals(150050, ap.getIntValue("invoiceAmount"));
+        assertEquals("HT2026001", ap.getString("contractNo"));
+        assertEquals(ap.getString("id"), b.find("orders", "id", "o2").getString("invoiceApplyId"));
+    }
+
+    @Test
+    public void sentApplicationIsReadOnlyAndShowsItsCourier() {
+        InvoiceApplyEditActivity e = TestSupport.start(InvoiceApplyEditActivity.class,
+                new Intent().putExtra("pageType", 2).putExtra("applyId", "f1").putExtra("status", 4));
+        waitFor("detail", () -> text(e.getWindow().getDecorView(), R.id.et_title).equals("北京协和医院"));
+        assertEquals("0", text(e.getWindow().getDecorView(), R.id.tv_order_num));
+        assertFalse(e.findViewById(R.id.et_title).isEnabled());
+        assertEquals("张主任", text(e.getWindow().getDecorView(), R.id.tv_invoice_get_mam));
+        click(e, R.id.btn_right);
+        Intent go = nextStarted(e);
+        assertEquals(LogisticsActivity.class.getName(), go.getComponent().getClassName());
+        assertEquals("SF100200300", ((LogisticsTransferModel) go.getSerializableExtra("data")).transferNo);
+    }
+
+    @Test
+    public void rejectedApplicationShowsTheCheckOpinion() {
+        InvoiceApplyEditActivity e = TestSupport.start(InvoiceApplyEditActivity.class,
+                new Intent().putExtra("pageType", 2).putExtra("applyId", "f2").putExtra("status", 2));
+        waitFor("detail", () -> text(e.getWindow().getDecorView(), R.id.tv_contract_no).equals("HT2026001"));
+        assertEquals(View.VISIBLE, e.findViewById(R.id.rl_check_opinion).getVisibility());
+        assertEquals("金额与订单不符", text(e.getWindow().getDecorView(), R.id.tv_check_opinion));
+        assertEquals("1000.00", text(e.getWindow().getDecorView(), R.id.et_money));
+    }
+}
