@@ -155,12 +155,12 @@ public class ContractManageTest {
         Flow.tapRow(list(a, R.id.add_contract_product_list_view), 0);
         ShadowActivity.IntentForResult req = Flow.request(a);
         ContractEditProductActivity e = TestSupport.start(ContractEditProductActivity.class, req.intent);
-        type(e, R.id.edit_product_price, "1200.5");
-        type(e, R.id.edit_product_number, "4");
+        type(e, R.id.edit_product_price, "2.10");
+        type(e, R.id.edit_product_number, "3");
         click(e, R.id.edit_product_complete);
-        assertEquals("4802.00", shadowOf(e).getResultIntent().getStringExtra("signAmount"));
+        assertEquals("6.30", shadowOf(e).getResultIntent().getStringExtra("signAmount"));
         Flow.deliver(a, req, e);
-        assertEquals("1200.50元", Flow.rowText(list(a, R.id.add_contract_product_list_view), 0, R.id.item_add_contract_price));
+        assertEquals("2.10元", Flow.rowText(list(a, R.id.add_contract_product_list_view), 0, R.id.item_add_contract_price));
         click(a, R.id.add_contract_commit);
         waitFor("submitted", a::isFinishing);
         JSONObject c = b.find("contracts", "name", "华山医院合作合同");
@@ -172,8 +172,8 @@ public class ContractManageTest {
         assertEquals("[\"st1\"]", c.getJSONObject("contractSampleModel").getJSONArray("sampleTypes").toJSONString());
         assertEquals("华康生物技术有限公司", c.getJSONObject("contractPartyBModel").getString("companyName"));
         JSONObject line = c.getJSONArray("contractProductModelList").getJSONObject(0);
-        assertEquals("120050", line.getString("contractPrice"));
-        assertEquals("480200", line.getString("signAmount"));
+        assertEquals("210", line.getString("contractPrice"));
+        assertEquals("630", line.getString("signAmount"));
         ((RadioButton) m.findViewById(R.id.rbtn_second)).setChecked(true);
         waitFor("in progress", () -> rows(list(m)) == 1);
     }

@@ -130,12 +130,12 @@ public class InvoiceApplyTest {
         click(e, R.id.btn_right);
         Flow.confirm();
         assertEquals("开票金额不能为0", TestSupport.toast());
-        type(e, R.id.et_money, "1500.5");
+        type(e, R.id.et_money, "2.10");
         click(e, R.id.btn_right);
         Flow.confirm();
         waitFor("applied", e::isFinishing);
         JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
-        assertEquals(150050, ap.getIntValue("invoiceAmount"));
+        assertEquals(210, ap.getIntValue("invoiceAmount"));
         assertEquals("HT2026001", ap.getString("contractNo"));
         assertEquals(ap.getString("id"), b.find("orders", "id", "o2").getString("invoiceApplyId"));
     }
@@ -148,6 +148,8 @@ public class InvoiceApplyTest {
         assertEquals("0", text(e.getWindow().getDecorView(), R.id.tv_order_num));
         assertFalse(e.findViewById(R.id.et_title).isEnabled());
         assertEquals("张主任", text(e.getWindow().getDecorView(), R.id.tv_invoice_get_mam));
+        click(e, R.id.ll_item_right);
+        assertEquals(null, shadowOf(e).getNextStartedActivityForResult());
         click(e, R.id.btn_right);
         Intent go = nextStarted(e);
         assertEquals(LogisticsActivity.class.getName(), go.getComponent().getClassName());

@@ -499,8 +499,8 @@ public class AddContractActivity extends BaseActivity implements AdapterView.OnI
 
         String deliverForms = deliverFormsEt.getCenterTextValue();
         String deliverType = deliverTypeEt.getCenterTextValue();
-        String sampleSpecies = sampleSpeciesEt.getCenterTextValue();
-        String sampleType = sampleTypeEt.getCenterTextValue();
+        String sampleSpecies = sampleSpeciesEt.getCenterTextValue().trim();
+        String sampleType = sampleTypeEt.getCenterTextValue().trim();
         String testingPeriod = testingPeriodEt.getText().toString().trim();
         // When the testing type is not "4", any earlier testingPeriod in the model is kept rather
         // than cleared.
@@ -946,12 +946,12 @@ public class AddContractActivity extends BaseActivity implements AdapterView.OnI
                         // contractPrice and signAmount must be numeric text, because
                         // Float.parseFloat throws on null or non-numeric input.
                         float i = Float.parseFloat(contractPrice);
-                        // Prices are stored as whole hundredths with the decimals cut off, for
-                        // example "12.5" becomes "1250" and "0.015" becomes "1".
-                        selectProductBean.contractPrice = (int) (i * 100) + "";
+                        // Prices are stored as whole hundredths, rounded: "12.5" becomes "1250" and
+                        // "2.10" becomes "210".
+                        selectProductBean.contractPrice = Math.round(i * 100) + "";
                         selectProductBean.signCount = signCount;
                         float j = Float.parseFloat(signAmount);
-                        selectProductBean.signAmount = (int) (j * 100)+"";
+                        selectProductBean.signAmount = Math.round(j * 100)+"";
                         selectProductBean.requirement = requirement;
                         addContractAdapter.notifyDataSetChanged();
                     }

@@ -726,6 +726,7 @@ public class InvoiceApplyEditActivity extends BaseActivity {
      */
     private void setViewUnable() {
         itemViewName.setOnClickListener(null);
+        llItemRight.setOnClickListener(null);
         rlContractNo.setOnClickListener(null);
         etContent.setEnabled(false);
         etTitle.setEnabled(false);
@@ -809,10 +810,10 @@ public class InvoiceApplyEditActivity extends BaseActivity {
                 UIUtils.showToast("开票金额不能为0");
                 return;
             }else {
-                // Stored as an int count of hundredths, and the cast cuts toward zero: "12.5"
-                // becomes 1250. Float.parseFloat throws NumberFormatException on text that is not
+                // Stored as an int count of hundredths, rounded: "12.5" becomes 1250 and "2.10"
+                // 210. Float.parseFloat throws NumberFormatException on text that is not
                 // a number, such as a lone ".".
-                invoiceApplyModel.invoiceAmount= (int) (Float.parseFloat(etMoney.getText().toString().trim())*100.0F);
+                invoiceApplyModel.invoiceAmount= Math.round(Float.parseFloat(etMoney.getText().toString().trim())*100.0F);
             }
         }
         invoiceApplyModel.invoiceContent=etContent.getText().toString();
