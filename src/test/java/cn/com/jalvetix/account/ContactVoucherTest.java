@@ -60,22 +60,22 @@ public class ContactVoucherTest {
         waitFor("accounts", () -> lv.getAdapter().getCount() == 1);
     }
 
-    /** The first of count vouchers shown (the list's footer is one more row). */
-    private UserVoucherModel first(ListView lv, int count) {
-        waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1);
-        return count == 0 ? null : (UserVoucherModel) lv.getAdapter().getItem(0);
+    /** Waits until the list shows count vouchers, the first being couponId (the footer is one more row). */
+    private void shows(ListView lv, int count, String couponId) {
+        waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1
+                && couponId.equals(((UserVoucherModel) lv.getAdapter().getItem(0)).couponId));
     }
 
     @Test
     public void vouchersByStatus() {
         VoucherActivity a = start(VoucherActivity.class, null);
         ListView lv = (ListView) a.findViewById(R.id.voucher_list_view);
-        assertEquals("cp1", first(lv, 1).couponId);
+        shows(lv, 1, "cp1");
         RadioGroup tabs = (RadioGroup) a.findViewById(R.id.rgroup);
         tabs.check(R.id.rbtn_second);
-        assertEquals("cp3", first(lv, 1).couponId);
+        shows(lv, 1, "cp3");
         tabs.check(R.id.rbtn_third);
-        assertEquals("cp2", first(lv, 1).couponId);
+        shows(lv, 1, "cp2");
     }
 
     @Test
@@ -84,8 +84,9 @@ public class ContactVoucherTest {
                 .putExtra("couponId", "").putExtra("extraCouponId", "cp2");
         VoucherActivity a = start(VoucherActivity.class, i);
         ListView lv = (ListView) a.findViewById(R.id.voucher_list_view);
-        first(lv, 2);
+        shows(lv, 2, "cp1");
         shadowOf(lv).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("使用的抵用券金额不能大于订单金额", toast());
         assertFalse(a.isFinishing());
         shadowOf(lv).performItemClick(1);
