@@ -69,13 +69,36 @@ public class StubBackend {
         ApprovalRoutes.register(this);
     }
 
-    /** Starts the server once per JVM (seeded afresh by {@link #reset()}). */
+    /** Closed when the server stops (sockets that routes open beside the HTTPS server). */
+    final List<AutoCloseable> closers = new ArrayList<>();
+
+    /**
+     * Starts the server once per class loader (seeded afresh by {@link #reset()}). Robolectric
+     * loads these classes again in each of its sandboxes, so a server started by another sandbox
+     * is stopped first (its stop action is kept in the JVM's system properties).
+     */
     public static synchronized StubBackend start() throws Exception {
         if (instance == null) {
+            Object old = System.getProperties().get("stubbackend.stop");
+            if (old instanceof Runnable) {
+                ((Runnable) old).run();
+            }
             instance = new StubBackend(loadSeed());
             instance.listen();
+            final StubBackend started = instance;
+            System.getProperties().put("stubbackend.stop", (Runnable) started::stop);
         }
         return instance;
+    }
+
+    private void stop() {
+        server.stop(0);
+        for (AutoCloseable c : closers) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /** Puts the store back to the seed and forgets all tokens. */
@@ -114,6 +137,7 @@ public class StubBackend {
         http.setExecutor(Executors.newFixedThreadPool(2));
         http.createContext("/", this::serve);
         http.start();
+        closers.add(() -> http.stop(0));
     }
 
     // ---- routing ----

@@ -22,7 +22,7 @@ final class WidgetRoutes {
     }
 
     static void register(StubBackend b) {
-        startDns();
+        startDns(b);
         for (String host : new String[]{"upload-z1.qiniu.com", "up-z1.qiniu.com"}) {
             b.open("POST", host, "/", req -> upload(b, req));
         }
@@ -110,7 +110,7 @@ final class WidgetRoutes {
     }
 
     /** Answers A queries for the hosts file's names with their address; other names: NXDOMAIN. */
-    private static void startDns() {
+    private static void startDns(StubBackend b) {
         Map<String, byte[]> names = new HashMap<>();
         try {
             for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("jdk.net.hosts.file", "")))) {
@@ -120,9 +120,10 @@ final class WidgetRoutes {
                 }
             }
             java.net.DatagramSocket socket = new java.net.DatagramSocket(53, java.net.InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")));
+            b.closers.add(socket);
             Thread t = new Thread(() -> {
                 byte[] buf = new byte[512];
-                while (true) {
+                while (!socket.isClosed()) {
                     try {
                         java.net.DatagramPacket in = new java.net.DatagramPacket(buf, buf.length);
                         socket.receive(in);
