@@ -62,13 +62,22 @@ public class KnowledgeTest {
         return v;
     }
 
+    /** Types a keyword (letting its suggestions arrive first, as for a user), then searches. */
     private static void search(View tab, String text, int rows) {
-        ((EditText) tab.findViewById(R.id.et_search)).setText(text);
+        type(tab, text);
         tab.findViewById(R.id.iv_search).performClick();
         ListView lv = (ListView) tab.findViewById(R.id.gene_list_view);
         waitFor("search " + text, () -> lv.isShown() && rows(lv) == rows);
         ((EditText) tab.findViewById(R.id.et_search)).setText("");
         TestSupport.settle(200);
+    }
+
+    private static void type(View tab, String text) {
+        ((EditText) tab.findViewById(R.id.et_search)).setText(text);
+        ListView keys = (ListView) tab.findViewById(R.id.key_list_view);
+        if (keys.getAdapter() != null) {
+            waitFor("suggestions for " + text, () -> keys.isShown() && rows(keys) > 0);
+        }
     }
 
     @Test
@@ -93,7 +102,7 @@ public class KnowledgeTest {
         search(tab(1), "GJB", 1);
         View phenotypes = tab(2);
         EditText et = (EditText) phenotypes.findViewById(R.id.et_search);
-        et.setText("听力");
+        type(phenotypes, "听力");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView lv = (ListView) phenotypes.findViewById(R.id.gene_list_view);
         waitFor("keyboard search", () -> lv.isShown() && rows(lv) == 1);
