@@ -11,10 +11,14 @@ import cn.com.jalvetix.utils.LogUtils;
 import cn.com.jalvetix.utils.SPUtil;
 import cn.com.jalvetix.utils.UIUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -36,7 +40,7 @@ final class JsonCall {
     }
 
     static void get(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
-        RequestClient.get(APP_API + path, params, token(c), handler(p, c, a, null));
+        get(p, c, path, params, a, null);
     }
 
     static void get(BasePresenter p, Context c, String path, RequestParams params, Answer a, Event finish) {
@@ -94,19 +98,14 @@ final class JsonCall {
     }
 
     /** An answer that only posts the event. */
-    static Answer post(final Event event) {
-        return new Answer() {
-            @Override
-            public void ok(JSONObject body) {
-                EventBus.getDefault().post(event);
-            }
-        };
+    static Answer post(Event event) {
+        return body -> EventBus.getDefault().post(event);
     }
 
     /** The info object's "list" as objects of the given class (an empty list when absent). */
-    static <T> java.util.List<T> list(JSONObject body, Class<T> cls) {
+    static <T> List<T> list(JSONObject body, Class<T> cls) {
         JSONObject info = body.getJSONObject("info");
-        java.util.List<T> l = info == null ? null : com.alibaba.fastjson.JSON.parseArray(info.getString("list"), cls);
-        return l == null ? new java.util.ArrayList<T>() : l;
+        List<T> l = info == null ? null : JSON.parseArray(info.getString("list"), cls);
+        return l == null ? new ArrayList<T>() : l;
     }
 }

@@ -8,7 +8,6 @@ import cn.com.jalvetix.model.ProductDetailModel;
 import cn.com.jalvetix.model.ProductModel;
 import cn.com.jalvetix.model.ShoppingCartModel;
 
-import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -41,21 +40,18 @@ public class ProductPresenter extends BasePresenter {
         params.put("keyword", keyword);
         params.put("offset", offset);
         params.put("limit", limit);
-        JsonCall.get(this, context, "/product/list", params, new JsonCall.Answer() {
-            @Override
-            public void ok(JSONObject body) {
-                productList = JsonCall.list(body, ProductModel.class);
-                if (productList.isEmpty()) {
-                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_EMPTY_SUCCESS);
-                } else if ("1".equals(testingType)) {
-                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_YICHUAN_SUCCESS);
-                } else if ("2".equals(testingType)) {
-                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_ZHONGLIU_SUCCESS);
-                } else if ("3".equals(testingType)) {
-                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_JIANKANG_SUCCESS);
-                } else {
-                    EventBus.getDefault().post(Event.NET_PRODUCT_LIST_KEJI_SUCCESS);
-                }
+        JsonCall.get(this, context, "/product/list", params, body -> {
+            productList = JsonCall.list(body, ProductModel.class);
+            if (productList.isEmpty()) {
+                EventBus.getDefault().post(Event.NET_PRODUCT_LIST_EMPTY_SUCCESS);
+            } else if ("1".equals(testingType)) {
+                EventBus.getDefault().post(Event.NET_PRODUCT_LIST_YICHUAN_SUCCESS);
+            } else if ("2".equals(testingType)) {
+                EventBus.getDefault().post(Event.NET_PRODUCT_LIST_ZHONGLIU_SUCCESS);
+            } else if ("3".equals(testingType)) {
+                EventBus.getDefault().post(Event.NET_PRODUCT_LIST_JIANKANG_SUCCESS);
+            } else {
+                EventBus.getDefault().post(Event.NET_PRODUCT_LIST_KEJI_SUCCESS);
             }
         }, Event.NET_PRODUCT_LIST_FINISH);
     }
@@ -73,12 +69,9 @@ public class ProductPresenter extends BasePresenter {
     public void getProductDetail(String productId) {
         RequestParams params = new RequestParams();
         params.put("productId", productId);
-        JsonCall.get(this, context, "/product/detail", params, new JsonCall.Answer() {
-            @Override
-            public void ok(JSONObject body) {
-                productDetailModel = body.getObject("info", ProductDetailModel.class);
-                EventBus.getDefault().post(Event.NET_PRODUCT_DETAIL_SUCCESS);
-            }
+        JsonCall.get(this, context, "/product/detail", params, body -> {
+            productDetailModel = body.getObject("info", ProductDetailModel.class);
+            EventBus.getDefault().post(Event.NET_PRODUCT_DETAIL_SUCCESS);
         });
     }
 
@@ -88,12 +81,9 @@ public class ProductPresenter extends BasePresenter {
 
     /** How many products the user's cart holds for the testing type. */
     public void reqGetProductCount(String userId, String testingType) {
-        JsonCall.get(this, context, "/cart/productCount", cartParams(userId, testingType, null), new JsonCall.Answer() {
-            @Override
-            public void ok(JSONObject body) {
-                productCount = body.getJSONObject("info").getIntValue("count");
-                EventBus.getDefault().post(Event.NET_PRODUCT_COUNT_SUCCESS);
-            }
+        JsonCall.get(this, context, "/cart/productCount", cartParams(userId, testingType, null), body -> {
+            productCount = body.getJSONObject("info").getIntValue("count");
+            EventBus.getDefault().post(Event.NET_PRODUCT_COUNT_SUCCESS);
         });
     }
 
@@ -106,12 +96,9 @@ public class ProductPresenter extends BasePresenter {
     }
 
     public void reqGetProductCartList(String userId, String testingType) {
-        JsonCall.get(this, context, "/cart", cartParams(userId, testingType, null), new JsonCall.Answer() {
-            @Override
-            public void ok(JSONObject body) {
-                shoppingCartModels = JsonCall.list(body, ShoppingCartModel.class);
-                EventBus.getDefault().post(Event.NET_SHOPPING_CART_SUCCESS);
-            }
+        JsonCall.get(this, context, "/cart", cartParams(userId, testingType, null), body -> {
+            shoppingCartModels = JsonCall.list(body, ShoppingCartModel.class);
+            EventBus.getDefault().post(Event.NET_SHOPPING_CART_SUCCESS);
         });
     }
 
