@@ -185,6 +185,24 @@ public class ProductCartTest {
     }
 
     @Test
+    public void productFromKnowledgeOffersBuyingOnlyWhereAllowed() {
+        ProductDetailActivity research = start(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "p10").putExtra("isKnowledge", true));
+        waitFor("research product", () -> "全基因组重测序".equals(text(research, R.id.tv_product_name)));
+        assertFalse(research.findViewById(R.id.bt_add_to_cart).isEnabled());
+        assertEquals(View.GONE, research.findViewById(R.id.rl_shopping_cart).getVisibility());
+
+        TestSupport.login(TestSupport.STAFF_PHONE);
+        MyApplication.userMode = 2;
+        SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "app_testing_type", "2");
+        ProductDetailActivity other = start(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "p1").putExtra("isKnowledge", true));
+        waitFor("other type", () -> "全外显子组测序".equals(text(other, R.id.tv_product_name)));
+        assertEquals(View.GONE, other.findViewById(R.id.bt_buy_now).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.bt_add_to_cart).getVisibility());
+    }
+
+    @Test
     public void emptySelectionCannotCheckOut() {
         ShoppingCartActivity c = start(ShoppingCartActivity.class, new Intent().putExtra("testingType", "1"));
         waitFor("cart", () -> rows((ListView) c.findViewById(R.id.shopping_cart_list_view)) == 1);
