@@ -13,6 +13,7 @@ import cn.com.jalvetix.utils.UIUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -49,7 +50,7 @@ final class JsonCall {
 
     /** PUT and DELETE carry their parameters in the query. */
     static void put(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
-        RequestClient.put(APP_API + path + "?" + params, token(c), handler(p, c, a, null));
+        RequestClient.put(AsyncHttpClient.getUrlWithQueryString(true, APP_API + path, params), token(c), handler(p, c, a, null));
     }
 
     static void delete(BasePresenter p, Context c, String path, RequestParams params, Answer a) {
