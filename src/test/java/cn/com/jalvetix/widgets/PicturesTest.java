@@ -43,13 +43,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import stubbackend.StubBackend;
 
 /** Photo slots: camera, album, full-screen view with delete, and the upload to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
 
     private StubBackend backend;
@@ -114,14 +117,12 @@ public class PicturesTest {
     public void cameraSavesWhereGetImagePathTells() {
         ImagePickUtils.promptSelectImgDialog(Event.NET_SAMPLE_SUBMIT_PHOTO, 0, caller, new ArrayList<>(), 100, 5);
         popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        shadowOf(caller).getNextStartedActivityForResult();
-        Intent camera = shadowOf(caller).peekNextStartedActivity();
-        Uri out = camera == null ? null : camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera == null ? MediaStore.ACTION_IMAGE_CAPTURE : camera.getAction());
+        ShadowActivity.IntentForResult camera = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(100, camera.requestCode);
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(ImagePickUtils.getImagePath().endsWith(".jpg"));
-        if (out != null) {
-            assertEquals(ImagePickUtils.getImagePath(), out.getPath());
-        }
+        assertEquals(ImagePickUtils.getImagePath(), out.getPath());
     }
 
     @Test
