@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +24,7 @@ import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.imagepick.adapter.ImagePublishAdapter;
 import cn.com.jalvetix.imagepick.model.ImageItem;
 import cn.com.jalvetix.imagepick.util.ImagePickUtils;
 import cn.com.jalvetix.imagepick.view.ImageBucketChooseActivity;
@@ -29,6 +33,7 @@ import cn.com.jalvetix.imagepick.view.ImageZoomActivity;
 import cn.com.jalvetix.net.QiniuManager;
 import cn.com.jalvetix.presenter.MediaPresenter;
 import cn.com.jalvetix.utils.SPUtil;
+import cn.com.jalvetix.view.HorizontalListView;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -123,6 +128,26 @@ public class PicturesTest {
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(ImagePickUtils.getImagePath().endsWith(".jpg"));
         assertEquals(ImagePickUtils.getImagePath(), out.getPath());
+    }
+
+    @Test
+    public void photoRowShowsAnAddCellUntilFullAndTapsReportTheCell() {
+        HorizontalListView row = new HorizontalListView(caller, null);
+        caller.setContentView(row);
+        List<ImageItem> list = new ArrayList<>(List.of(new ImageItem()));
+        ImagePublishAdapter adapter = new ImagePublishAdapter(caller, list, 2);
+        row.setAdapter(adapter);
+        List<Integer> taps = new ArrayList<>();
+        row.setOnItemClickListener((parent, view, position, id) -> taps.add(position));
+        TestSupport.waitFor("cells", () -> row.getChildCount() == 2);
+        View add = row.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, add.getLeft() + 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, add.getLeft() + 5, 5, 0));
+        assertEquals(List.of(1), taps);
+        list.add(new ImageItem());
+        adapter.setData(list);
+        TestSupport.waitFor("full row", () -> row.getChildCount() == 2 && adapter.getCount() == 2);
     }
 
     @Test
