@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
@@ -43,6 +44,8 @@ public final class TestSupport {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
             f.set(null, null);
+            // The device's DNS server is the stand-in's: the Qiniu SDK resolves its upload hosts itself.
+            ShadowSystemProperties.override("net.dns1", System.getProperty("stub.ip", "127.0.0.1"));
             return StubBackend.reset();
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import stubbackend.StubBackend;
 
@@ -190,8 +189,6 @@ public class PicturesTest {
     @Test
     public void photoUploadsThroughMediaPresenterToTheStandIn() throws Exception {
         TestSupport.login(TestSupport.STAFF_PHONE);
-        // The device's DNS server is the stand-in's (the Qiniu SDK asks it directly).
-        ShadowSystemProperties.override("net.dns1", System.getProperty("stub.ip"));
         File photo = new File(caller.getFilesDir(), "consent.jpg");
         Files.write(photo.toPath(), "photo bytes".getBytes());
         ImageItem item = new ImageItem();
