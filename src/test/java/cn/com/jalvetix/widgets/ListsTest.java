@@ -149,4 +149,30 @@ public class ListsTest {
         assertEquals(Arrays.asList("R002"), got);
         assertTrue(dialogs.isShowing());
     }
+
+    @Test
+    public void sampleDialogTakesTypeCodeDateAndSizeAndScans() {
+        Item blood = new Item("血液", "1", null);
+        blood.setId("d11");
+        blood.receiveUnit = "ml";
+        MyDialogUtils dialogs = new MyDialogUtils(activity, Arrays.asList(new Item("唾液", "3", null), blood));
+        dialogs.showCheckDialog(v -> got.add(dialogs.getSampleTypeId() + "/" + dialogs.getSampleCode() + "/" + dialogs.getSampleSize()), null);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.rl_type).performClick();
+        ListView types = (ListView) d.findViewById(R.id.listview);
+        TestSupport.waitFor("types", () -> types.getChildCount() >= 2);
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        assertEquals("血液 ml", ((TextView) d.findViewById(R.id.dialog_content_type_edit)).getText() + " "
+                + ((TextView) d.findViewById(R.id.tv_cell)).getText());
+        assertEquals(View.GONE, types.getVisibility());
+        d.findViewById(R.id.dialog_content_code_scan).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MyDialogUtils.SCANNING_CAMERA_CODE_DIALOG, scan.requestCode);
+        assertEquals("cn.com.jalvetix.barcode.MipcaActivityCapture", scan.intent.getComponent().getClassName());
+        dialogs.setSampleCode("S0001");
+        ((TextView) d.findViewById(R.id.dialog_sample_size)).setText("2");
+        assertFalse(dialogs.getSampleTime().isEmpty());
+        d.findViewById(R.id.dialog_btn_confirm).performClick();
+        assertEquals(Arrays.asList("d11/S0001/2"), got);
+    }
 }
