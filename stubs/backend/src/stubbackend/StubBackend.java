@@ -71,6 +71,7 @@ public class StubBackend {
 
     /** Closed when the server stops (sockets that routes open beside the HTTPS server). */
     final List<AutoCloseable> closers = new ArrayList<>();
+    private Runnable stopper;
 
     /**
      * Starts the server once per class loader (seeded afresh by {@link #reset()}). Robolectric
@@ -78,15 +79,16 @@ public class StubBackend {
      * is stopped first (its stop action is kept in the JVM's system properties).
      */
     public static synchronized StubBackend start() throws Exception {
-        if (instance == null) {
-            Object old = System.getProperties().get("stubbackend.stop");
+        Object old = System.getProperties().get("stubbackend.stop");
+        // Also anew when another sandbox's server has replaced this sandbox's one since.
+        if (instance == null || old != instance.stopper) {
             if (old instanceof Runnable) {
                 ((Runnable) old).run();
             }
             instance = new StubBackend(loadSeed());
             instance.listen();
-            final StubBackend started = instance;
-            System.getProperties().put("stubbackend.stop", (Runnable) started::stop);
+            instance.stopper = instance::stop;
+            System.getProperties().put("stubbackend.stop", instance.stopper);
         }
         return instance;
     }

@@ -130,7 +130,9 @@ final class WidgetRoutes {
                         byte[] out = dnsAnswer(java.util.Arrays.copyOf(buf, in.getLength()), names);
                         socket.send(new java.net.DatagramPacket(out, out.length, in.getSocketAddress()));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        if (!socket.isClosed()) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }, "stub-dns");
