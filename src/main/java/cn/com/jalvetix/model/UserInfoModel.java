@@ -33,4 +33,6 @@ public class UserInfoModel {
     public String avatar;
     /** "1" doctor, "2" regional manager, "3" dept head, "4" representative */
     public String roleTypeCode;
+    /** Staff: the testing type ("1".."4") the user sells, kept as "app_testing_type" */
+    public String testingType;
 }

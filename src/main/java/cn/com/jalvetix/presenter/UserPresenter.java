@@ -67,6 +67,8 @@ public class UserPresenter extends BasePresenter {
                         userInfoModel = JSONObject.parseObject(jo.getString("info"), UserInfoModel.class);
                         SPUtil.setSharedSettingMode(context, "userInfo", jo.getString("info"));
                         SPUtil.setSharedSettingMode(context, "userAvatar", userInfoModel.avatar == null ? "" : userInfoModel.avatar);
+                        SPUtil.setSharedSettingMode(context, "app_testing_type", userInfoModel.testingType);
+                        SPUtil.setSharedSettingMode(context, "analysisType", userInfoModel.isAnalysis);
                     }
                 }));
     }
