@@ -126,7 +126,8 @@ public class PicturesTest {
         assertEquals(100, camera.requestCode);
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(ImagePickUtils.getImagePath().endsWith(".jpg"));
-        assertEquals(ImagePickUtils.getImagePath(), out.getPath());
+        assertEquals("cn.com.jalvetix.fileprovider", out.getAuthority());
+        assertTrue(ImagePickUtils.getImagePath().endsWith(out.getLastPathSegment()));
     }
 
     @Test

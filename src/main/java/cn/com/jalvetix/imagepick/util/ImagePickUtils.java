@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,11 +52,13 @@ public class ImagePickUtils {
             public void onClick(View v) {
                 popup[0].dismiss();
                 if (v.getId() == R.id.btn_take_photo) {
-                    File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                    File file = new File(dir == null ? activity.getFilesDir() : dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+                    File file = new File(activity.getFilesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
                     imagePath = file.getAbsolutePath();
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    // A file: Uri may not leave the app (Android 7+): the camera gets a content Uri.
+                    Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+                    camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     activity.startActivityForResult(camera, requestCode);
                 } else {
                     Intent album = new Intent(activity, ImageBucketChooseActivity.class);
