@@ -30,6 +30,7 @@ import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
 import cn.com.jalvetix.fragment.DetectionLCZLFragment;
