@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartTwoActivity;
 import cn.com.jalvetix.adapter.AddressListAdapter;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -58,6 +60,17 @@ public class ReceivingAddressActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ReceiverAddressModel item = adapter.getItem(position);
                 if (isReturn) {
+                    // The order forms read the pick from their own order model: the research
+                    // order (type 1) or step two.
+                    if (getIntent().getIntExtra("type", 0) == 1) {
+                        ConfirmOrderKJActivity.submitKJOrderModel.recipientName = item.name;
+                        ConfirmOrderKJActivity.submitKJOrderModel.recipientPhone = item.mobile;
+                        ConfirmOrderKJActivity.submitKJOrderModel.recipientAddress = item.address;
+                    } else if (ConfirmOrderPartTwoActivity.submitOrderModel != null) {
+                        ConfirmOrderPartTwoActivity.submitOrderModel.recipientName = item.name;
+                        ConfirmOrderPartTwoActivity.submitOrderModel.recipientPhone = item.mobile;
+                        ConfirmOrderPartTwoActivity.submitOrderModel.recipientAddress = item.address;
+                    }
                     setResult(RESULT_OK, new Intent().putExtra("data", item));
                     finish();
                 } else {

@@ -260,8 +260,9 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
                         }
 
                     }
-                    // No result is set. The caller sees the change through the static
-                    // submitOrderModel.
+                    // The caller sees the change through the static submitOrderModel and
+                    // redraws the count on RESULT_OK.
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     UIUtils.showToast("请完善信息后提交");

@@ -336,8 +336,8 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                 startActivityForResult(intent22, REQUESTCODE_FAMILY_SYMPTOM);
                 break;
             // Purpose options depend on the products in the order. Product ids come from
-            // ModifyOrderActivity for fromType 5 and from ConfirmOrderPartOneActivity otherwise,
-            // even for fromType 2. A null product list sends an empty id list.
+            // ModifyOrderActivity for fromType 5, ConfirmOrderPartTwoActivity for fromType 2 and
+            // ConfirmOrderPartOneActivity otherwise. A null product list sends an empty id list.
             case R.id.rl_sample_use:// 样本用途
                 List<String> productId = new ArrayList<>();
                 if (fromType == 5) {
@@ -347,8 +347,9 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (ConfirmOrderPartOneActivity.productList != null){
-                        for (ShoppingCartModel model : ConfirmOrderPartOneActivity.productList) {
+                    List<ShoppingCartModel> products = fromType == 2 ? ConfirmOrderPartTwoActivity.productList : ConfirmOrderPartOneActivity.productList;
+                    if (products != null){
+                        for (ShoppingCartModel model : products) {
                             productId.add(model.getProductId());
                         }
                     }
@@ -436,7 +437,7 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(num))
                             model.sampleSize = Float.parseFloat(num);
                         // 添加家属样本信息
-                        if (fromType == 2&&isCopy) {
+                        if (fromType == 2) {
                             ConfirmOrderPartTwoActivity.submitOrderModel.subsidiarySamples.add(model);
                         } else if(fromType == 5){
                             ModifyOrderActivity.submitOrderModel.subsidiarySamples.add(model);
@@ -456,11 +457,10 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                     String num = tvSampleNum.getText().toString().trim();
                     if (checkData(familyRelationName, ownerPhenotypeName, sampleTypeName,
                             purposeName, name, age, code, date, num)) {
-                        // In edit mode the step-two order is updated when fromType is 2 or when
-                        // the screen is a copy. A copy therefore takes this branch even when
-                        // fromType is 5. The entry is changed in place at position, so position
-                        // must be a valid index in that list.
-                        if (fromType == 2 || isCopy) {
+                        // In edit mode the step-two order is updated when fromType is 2. The entry
+                        // is changed in place at position, so position must be a valid index in
+                        // that list.
+                        if (fromType == 2) {
                             ConfirmOrderPartTwoActivity.submitOrderModel.subsidiarySamples.get
                                     (position).familyRelation = familyRelation;
                             ConfirmOrderPartTwoActivity.submitOrderModel.subsidiarySamples.get
@@ -576,7 +576,7 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(tvSampleNum.getText().toString()))
                         model.sampleSize = Float.parseFloat(tvSampleNum.getText().toString());
                     // 添加家属样本信息
-                    if (fromType == 2 && isCopy) {
+                    if (fromType == 2) {
                         ConfirmOrderPartTwoActivity.submitOrderModel.subsidiarySamples.add(model);
                     }else if (fromType == 5) {
                         ModifyOrderActivity.submitOrderModel.subsidiarySamples.add(model);

@@ -93,6 +93,7 @@ public class ConfirmOrderExamineeInfoActivity extends BaseActivity {
         mCaseAddress.setOnClickListener(this);
         mCaseNation.setOnClickListener(this);
         mCaseSex.setOnClickListener(this);
+        isEdit = getIntent().getBooleanExtra("isEdit",false);
         if (isEdit) {
             mCaseNameEt.addTextChangedListener(new TextWatcher() {
                 @Override

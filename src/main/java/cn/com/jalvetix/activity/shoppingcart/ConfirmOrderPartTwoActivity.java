@@ -346,7 +346,6 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
         // Empty lists are created up front so list access before the order detail arrives does not
         // hit null. setDataToView replaces this model.
         submitOrderModel = new SubmitOrderModel();
-        submitOrderModel.contractId = contractId;
         productRelationModels = new ProductRelationModel();
         productList = new ArrayList<>();
 
@@ -374,6 +373,8 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
 
         isContractOrder = getIntent().getBooleanExtra("isContractOrder", false);
         contractId = getIntent().getStringExtra("contractId");
+        submitOrderModel.contractId = contractId;
+        payMethod = getIntent().getIntExtra("payMethod", 0);
         contractCode = getIntent().getStringExtra("contractCode");
         orderId = getIntent().getStringExtra("id");
         testingType = getIntent().getStringExtra("testingType");
@@ -1400,6 +1401,10 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
 
                     }
                 }
+                break;
+            case REQUEST_CODE_CUSTOMER:
+                // The customer screen writes ownerId and ownerName into submitOrderModel.
+                mivCustomerName.setCenterText(submitOrderModel.ownerName);
                 break;
             case REQUEST_CODE_ADDRESS:
                 if (resultCode == RESULT_OK) {
