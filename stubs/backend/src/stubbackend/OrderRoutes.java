@@ -38,7 +38,7 @@ final class OrderRoutes {
                 return Res.fail(404, "订单不存在");
             }
             Res res = Res.ok(info(b, o));
-            ((JSONObject) res.body).put("extra", o);
+            ((JSONObject) res.body).put("extra", full(o));
             return res;
         });
         b.on("DELETE", a, P + "/delete", r -> {
@@ -239,6 +239,20 @@ final class OrderRoutes {
             return null;
         }
         return o;
+    }
+
+    /** The order as the detail answers it: every list present, empty when nothing is in it. */
+    private static JSONObject full(JSONObject o) {
+        JSONObject x = (JSONObject) o.clone();
+        for (String k : new String[]{"primarySamples", "subsidiarySamples", "products", "orderPaymentRecord"}) {
+            x.put(k, arr(o, k));
+        }
+        JSONObject e = o.getJSONObject("examinee") == null ? new JSONObject() : (JSONObject) o.getJSONObject("examinee").clone();
+        for (String k : new String[]{"origin", "consentFigures", "familyFigures", "recordFigures", "diagnosis", "phenotype", "geneLocus"}) {
+            e.put(k, arr(e, k));
+        }
+        x.put("examinee", e);
+        return x;
     }
 
     /** The order summary (detail "info"): amounts computed from products and samples. */

@@ -29,6 +29,9 @@ final class OrderTestSupport {
         StubBackend b = TestSupport.reset();
         TestSupport.login(staff ? TestSupport.STAFF_PHONE : TestSupport.USER_PHONE);
         MyApplication.userMode = staff ? 2 : 1;
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        new cn.com.jalvetix.presenter.GlobalPresenter(ctx).reqGetDict();
+        TestSupport.waitFor("dictionary", () -> !cn.com.jalvetix.utils.SPUtil.getSharedSettingMode(ctx, "dict_root", "").isEmpty());
         return b;
     }
 
@@ -70,6 +73,54 @@ final class OrderTestSupport {
     static void tap(android.view.View v) {
         v.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen the given one opened last (for a result) and returns it. */
+    static <T extends android.app.Activity> T child(android.app.Activity parent, Class<T> cls) {
+        android.content.Intent i = org.robolectric.Shadows.shadowOf(parent).peekNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
+        return TestSupport.start(cls, i);
+    }
+
+    /** Hands the child's answer back to the parent, as its onActivityResult gets it. */
+    static void answer(android.app.Activity parent, android.app.Activity child) {
+        result(parent, org.robolectric.Shadows.shadowOf(child).getResultCode(), org.robolectric.Shadows.shadowOf(child).getResultIntent());
+    }
+
+    /** Answers the parent's last request as a picker would (RESULT_OK with name_1/value_1). */
+    static void picked(android.app.Activity parent, String name, String value) {
+        result(parent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("name_1", name)
+                .putExtra("value_1", value).putExtra("message", "4℃保存").putExtra("receiveUnit", "ml"));
+    }
+
+    /** Delivers a result for the parent's last request for a result. */
+    static void result(android.app.Activity parent, int code, android.content.Intent data) {
+        int request = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult().requestCode;
+        try {
+            java.lang.reflect.Method m = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
+            m.setAccessible(true);
+            m.invoke(parent, request, code, data);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date in the date dialog just shown and confirms it. */
+    static void date(int y, int m, int d) {
+        android.app.DatePickerDialog dialog = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.DatePickerDialog) {
+                dialog = (android.app.DatePickerDialog) shown;
+            }
+        }
+        dialog.updateDate(y, m - 1, d);
+        tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Confirms the app's check dialog just shown. */
+    static void confirm() {
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.com.jalvetix.R.id.dialog_btn_confirm));
     }
 
     static JSONObject order(StubBackend b, String field, Object value) {

@@ -43,13 +43,6 @@ public class StaffStepOneTest {
         type(a, R.id.et_shoujianren_sample, "223456789");
     }
 
-    /** Starts the screen the given one opened, lets it answer, and hands the answer back. */
-    static <T extends Activity> T child(Activity parent, Class<T> cls) {
-        Intent i = nextStarted(parent);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return start(cls, i);
-    }
-
     @Test
     public void staffPicksCustomerAndMultiCenterThenSubmits() {
         StubBackend b = as(true);
@@ -59,26 +52,24 @@ public class StaffStepOneTest {
         assertEquals("客户姓名不能为空", toast());
 
         click(a, R.id.miv_customer_name);
-        Intent toCustomer = shadowOf(a).peekNextStartedActivityForResult().intent;
         ConfirmOrderCustomerNameActivity c = child(a, ConfirmOrderCustomerNameActivity.class);
         ListView lv = (ListView) c.findViewById(R.id.lv_customer);
         waitFor("customers", () -> lv.getAdapter().getCount() == 1);
         shadowOf(lv).performItemClick(0);
         assertTrue(c.isFinishing());
-        shadowOf(a).receiveResult(toCustomer, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        answer(a, c);
         assertEquals("张主任", ((cn.com.jalvetix.view.MyItemView) a.findViewById(R.id.miv_customer_name)).getCenterTextValue());
 
         click(a, R.id.tv_commit);
         assertEquals("多中心编号不能为空！", toast());
         click(a, R.id.miv_multi_center);
         waitFor("multi-center list", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent toChoice = shadowOf(a).peekNextStartedActivityForResult().intent;
         MultiChoiceActivity m = child(a, MultiChoiceActivity.class);
         ListView choices = (ListView) m.findViewById(R.id.multi_choice_list);
         assertEquals(2, choices.getAdapter().getCount());
         tap(choices.getAdapter().getView(1, null, choices).findViewById(R.id.item_multi_choice_cb));
         click(m, R.id.btn_right);
-        shadowOf(a).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        answer(a, m);
 
         click(a, R.id.tv_commit);
         waitFor("submitted", a::isFinishing);
@@ -94,7 +85,6 @@ public class StaffStepOneTest {
         ConfirmOrderPartOneActivity a = stepOne(fromCart(product("p1", "全外显子组测序", 300000), product("p2", "遗传性耳聋基因检测", 120000)));
         assertEquals("共2个产品", text(a, R.id.tv_product_num));
         click(a, R.id.rl_product);
-        Intent toList = shadowOf(a).peekNextStartedActivityForResult().intent;
         ConfirmProductListActivity list = child(a, ConfirmProductListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.lv_product);
         tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_add_or_delete));
@@ -102,7 +92,6 @@ public class StaffStepOneTest {
         assertEquals(1, lv.getAdapter().getCount());
 
         click(list, R.id.btn_add);
-        Intent toAdd = shadowOf(list).peekNextStartedActivityForResult().intent;
         ConfirmAddProductActivity add = child(list, ConfirmAddProductActivity.class);
         ListView products = (ListView) add.findViewById(R.id.lv_product);
         waitFor("products", () -> products.getAdapter().getCount() == 6);
@@ -111,11 +100,11 @@ public class StaffStepOneTest {
         assertEquals("产品已在产品清单", toast());
         tap(products.getAdapter().getView(2, null, products).findViewById(R.id.item_shopping_cart_check));
         click(add, R.id.btn_right);
-        shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        answer(list, add);
         assertEquals(2, lv.getAdapter().getCount());
 
         click(list, R.id.btn_right);
-        shadowOf(a).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        answer(a, list);
         assertEquals("共2个产品", text(a, R.id.tv_product_num));
         List<ShoppingCartModel> now = ConfirmOrderPartOneActivity.productList;
         assertEquals("p2", now.get(0).getProductId());
