@@ -21,13 +21,14 @@ import java.util.Map;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
-import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.fragment.SMMineFragment;
+import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
 import cn.com.jalvetix.fragment.DetectionLCZLFragment;
@@ -35,7 +36,6 @@ import cn.com.jalvetix.fragment.KnowledgeDiseaseFragment;
 import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
 import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
 import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
-import cn.com.jalvetix.fragment.SMMineFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs

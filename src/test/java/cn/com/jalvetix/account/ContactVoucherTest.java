@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.common.SearchActivity;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
@@ -60,22 +61,22 @@ public class ContactVoucherTest {
         waitFor("accounts", () -> lv.getAdapter().getCount() == 1);
     }
 
-    /** The first of count vouchers shown (the list's footer is one more row). */
-    private UserVoucherModel first(ListView lv, int count) {
-        waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1);
-        return count == 0 ? null : (UserVoucherModel) lv.getAdapter().getItem(0);
+    /** Waits until the list shows count vouchers, the first being couponId (the footer is one more row). */
+    private void shows(ListView lv, int count, String couponId) {
+        waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1
+                && couponId.equals(((UserVoucherModel) lv.getAdapter().getItem(0)).couponId));
     }
 
     @Test
     public void vouchersByStatus() {
         VoucherActivity a = start(VoucherActivity.class, null);
         ListView lv = (ListView) a.findViewById(R.id.voucher_list_view);
-        assertEquals("cp1", first(lv, 1).couponId);
+        shows(lv, 1, "cp1");
         RadioGroup tabs = (RadioGroup) a.findViewById(R.id.rgroup);
         tabs.check(R.id.rbtn_second);
-        assertEquals("cp3", first(lv, 1).couponId);
+        shows(lv, 1, "cp3");
         tabs.check(R.id.rbtn_third);
-        assertEquals("cp2", first(lv, 1).couponId);
+        shows(lv, 1, "cp2");
     }
 
     @Test
@@ -84,13 +85,30 @@ public class ContactVoucherTest {
                 .putExtra("couponId", "").putExtra("extraCouponId", "cp2");
         VoucherActivity a = start(VoucherActivity.class, i);
         ListView lv = (ListView) a.findViewById(R.id.voucher_list_view);
-        first(lv, 2);
+        shows(lv, 2, "cp1");
         shadowOf(lv).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("使用的抵用券金额不能大于订单金额", toast());
         assertFalse(a.isFinishing());
         shadowOf(lv).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("cp2", ((UserVoucherModel) shadowOf(a).getResultIntent().getSerializableExtra("item")).couponId);
+    }
+
+    @Test
+    public void companySearchReturnsThePick() {
+        SearchActivity a = start(SearchActivity.class, null);
+        click(a, R.id.iv_search);
+        assertEquals("请输入名称", toast());
+        Ui.type(a, R.id.et_search, "医院");
+        click(a, R.id.iv_search);
+        ListView lv = (ListView) a.findViewById(R.id.lv_search);
+        waitFor("two hospitals", () -> lv.getAdapter().getCount() == 2);
+        shadowOf(lv).performItemClick(1);
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals("h2", r.getStringExtra("id"));
+        assertEquals("瑞金二路197号", r.getStringExtra("detailAddress"));
+        assertEquals("310101", r.getStringArrayListExtra("area").get(2));
     }
 
     @Test
