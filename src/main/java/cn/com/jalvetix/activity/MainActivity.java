@@ -21,7 +21,6 @@ import java.util.Map;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
-import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
@@ -30,6 +29,7 @@ import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.fragment.SMMineFragment;
 import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
@@ -38,7 +38,6 @@ import cn.com.jalvetix.fragment.KnowledgeDiseaseFragment;
 import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
 import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
 import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
-import cn.com.jalvetix.fragment.SMMineFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
