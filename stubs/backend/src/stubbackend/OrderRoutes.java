@@ -335,6 +335,11 @@ final class OrderRoutes {
                 o.put(k, r.json.get(k));
             }
         }
+        JSONObject user = b.find("users", "userId", r.userId);
+        if (user.getIntValue("role") != 2) {
+            o.put("ownerId", r.userId);
+            o.put("ownerName", user.getString("name"));
+        }
         o.put("orderType", 4);
         o.put("testingStatus", status);
         if (o.getString("orderNo") == null) {

@@ -75,27 +75,46 @@ final class OrderTestSupport {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Starts the screen the given one opened last (for a result) and returns it. */
+    private static final java.util.Map<android.app.Activity, Integer> REQUESTS = new java.util.WeakHashMap<>();
+
+    /**
+     * Starts the screen the given one asked a result of (the oldest such request not yet taken;
+     * Robolectric keeps one queue for all screens) and returns it.
+     */
     static <T extends android.app.Activity> T child(android.app.Activity parent, Class<T> cls) {
-        android.content.Intent i = org.robolectric.Shadows.shadowOf(parent).peekNextStartedActivityForResult().intent;
-        org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
-        return TestSupport.start(cls, i);
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        while (r.intent.getComponent() == null) { // a permission request
+            r = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        }
+        org.junit.Assert.assertEquals(cls.getName(), r.intent.getComponent().getClassName());
+        T child = TestSupport.start(cls, r.intent);
+        REQUESTS.put(child, r.requestCode);
+        return child;
     }
 
     /** Hands the child's answer back to the parent, as its onActivityResult gets it. */
     static void answer(android.app.Activity parent, android.app.Activity child) {
-        result(parent, org.robolectric.Shadows.shadowOf(child).getResultCode(), org.robolectric.Shadows.shadowOf(child).getResultIntent());
+        deliver(parent, REQUESTS.get(child), org.robolectric.Shadows.shadowOf(child).getResultCode(),
+                org.robolectric.Shadows.shadowOf(child).getResultIntent());
     }
 
-    /** Answers the parent's last request as a picker would (RESULT_OK with name_1/value_1). */
+    /** Answers the parent's request to a picker (waiting for it) as the picker would: name_1/value_1. */
     static void picked(android.app.Activity parent, String name, String value) {
-        result(parent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("name_1", name)
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] r = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        TestSupport.waitFor("picker", () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult();
+            while (next != null && (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getClassName().endsWith("PickerActivity1"))) {
+                next = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult();
+            }
+            r[0] = next;
+            return next != null;
+        });
+        deliver(parent, r[0].requestCode, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("name_1", name)
                 .putExtra("value_1", value).putExtra("message", "4℃保存").putExtra("receiveUnit", "ml"));
     }
 
-    /** Delivers a result for the parent's last request for a result. */
-    static void result(android.app.Activity parent, int code, android.content.Intent data) {
-        int request = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult().requestCode;
+    private static void deliver(android.app.Activity parent, int request, int code, android.content.Intent data) {
         try {
             java.lang.reflect.Method m = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
             m.setAccessible(true);

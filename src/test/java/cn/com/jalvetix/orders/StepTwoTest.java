@@ -98,7 +98,6 @@ public class StepTwoTest {
         ConfirmOrderAddExamineeSample s = child(a, ConfirmOrderAddExamineeSample.class);
         assertEquals("100000002", text(s, R.id.add_examinee_sample_no_et));
         click(s, R.id.rl_sample_type);
-        waitFor("sample types", () -> org.robolectric.Shadows.shadowOf(s).peekNextStartedActivityForResult() != null);
         picked(s, "外周血", "st1");
         click(s, R.id.add_examinee_sample_date_et);
         date(2020, 6, 1);

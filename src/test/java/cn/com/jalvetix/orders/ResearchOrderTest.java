@@ -1,0 +1,128 @@
+package cn.com.jalvetix.orders;
+
+import static cn.com.jalvetix.TestSupport.click;
+import static cn.com.jalvetix.TestSupport.nextStarted;
+import static cn.com.jalvetix.TestSupport.start;
+import static cn.com.jalvetix.TestSupport.toast;
+import static cn.com.jalvetix.TestSupport.waitFor;
+import static cn.com.jalvetix.orders.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmAddProductActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJSampleActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubbackend.StubBackend;
+
+/** Research (KJ) orders: create with samples and products, edit, view. */
+@RunWith(RobolectricTestRunner.class)
+public class ResearchOrderTest {
+
+    @Test
+    public void createResearchOrderWithASampleAndSubmit() {
+        StubBackend b = as(false);
+        JSONObject home = new JSONObject();
+        home.put("id", "r9");
+        home.put("ownerId", "u2");
+        home.put("name", "李医生");
+        home.put("mobile", "13800000002");
+        home.put("address", "北京市北京市海淀区中关村1号");
+        b.table("recipients").add(home);
+        Intent i = new Intent().putExtra("contractId", "k1").putExtra("contractCode", "HT2026001");
+        ActivityController<ConfirmOrderKJActivity> c = Robolectric.buildActivity(ConfirmOrderKJActivity.class, i).setup();
+        ConfirmOrderKJActivity kj = c.get();
+        click(kj, R.id.confirm_order_commit);
+        assertEquals("请至少添加一个样本", toast());
+
+        click(kj, R.id.btn_add);
+        ConfirmOrderKJSampleActivity s = start(ConfirmOrderKJSampleActivity.class, nextStarted(kj));
+        type(s, R.id.et_sample_no, "300000001");
+        type(s, R.id.et_sample_name, "S1");
+        type(s, R.id.et_sample_size, "1.5");
+        click(s, R.id.btn_right);
+        assertEquals("请完善信息后保存", toast());
+        click(s, R.id.rl_sample_type);
+        picked(s, "外周血", "st1");
+        click(s, R.id.btn_right);
+        assertEquals("请至少添加一个产品", toast());
+        click(s, R.id.btn_add);
+        ConfirmAddProductActivity add = child(s, ConfirmAddProductActivity.class);
+        assertEquals(View.GONE, add.findViewById(R.id.ll_search).getVisibility());
+        ListView products = (ListView) add.findViewById(R.id.lv_product);
+        waitFor("research products", () -> products.getAdapter().getCount() == 1);
+        tap(products.getAdapter().getView(0, null, products).findViewById(R.id.item_shopping_cart_check));
+        click(add, R.id.btn_right);
+        answer(s, add);
+        click(s, R.id.btn_right);
+        assertTrue(s.isFinishing());
+
+        c.pause().resume();
+        assertEquals("8000.00元", text(kj, R.id.tv_total_price));
+        click(kj, R.id.rl_customer_receipt_address);
+        ReceivingAddressActivity addr = child(kj, ReceivingAddressActivity.class);
+        ListView lv = (ListView) addr.findViewById(R.id.lv_address);
+        waitFor("addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        shadowOf(lv).performItemClick(0);
+        answer(kj, addr);
+        assertEquals("李医生", text(kj, R.id.tv_address_name));
+
+        click(kj, R.id.confirm_order_commit);
+        confirm();
+        waitFor("submitted", kj::isFinishing);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(4, list.getIntExtra("orderTab", 0));
+        JSONObject o = order(b, "contractId", "k1");
+        assertEquals(1, o.getIntValue("testingStatus"));
+        assertEquals("k1", o.getString("contractId"));
+        JSONObject sample = o.getJSONArray("samples").getJSONObject(0);
+        assertEquals("st1", sample.getString("sampleTypeId"));
+        assertEquals("默认组", sample.getString("groupName"));
+        assertEquals("p10", sample.getJSONArray("products").getJSONObject(0).getString("productId"));
+    }
+
+    @Test
+    public void editSavedResearchOrderRemovingItsSample() {
+        StubBackend b = as(true);
+        Intent i = new Intent().putExtra("id", "o3").putExtra("pageType", 1).putExtra("testingStatus", 0);
+        ConfirmOrderKJActivity kj = start(ConfirmOrderKJActivity.class, i);
+        ListView lv = (ListView) kj.findViewById(R.id.lv_sample);
+        waitFor("detail", () -> lv.getAdapter().getCount() == 1);
+        assertTrue(kj.findViewById(R.id.confirm_order_delete).isShown());
+        tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_add_or_delete));
+        confirm();
+        assertEquals(0, lv.getAdapter().getCount());
+        click(kj, R.id.confirm_order_save);
+        waitFor("saved", kj::isFinishing);
+        assertEquals(0, order(b, "id", "o3").getJSONArray("samples").size());
+    }
+
+    @Test
+    public void submittedResearchOrderIsOnlyShown() {
+        StubBackend b = as(true);
+        order(b, "id", "o3").put("testingStatus", 1);
+        Intent i = new Intent().putExtra("id", "o3").putExtra("pageType", 2).putExtra("testingStatus", 1);
+        ConfirmOrderKJActivity kj = start(ConfirmOrderKJActivity.class, i);
+        waitFor("detail", () -> "KJ20200101".equals(((cn.com.jalvetix.view.MyItemView) kj.findViewById(R.id.itemview_order_No)).getCenterTextValue()));
+        assertFalse(kj.findViewById(R.id.btn_add).isShown());
+        assertFalse(kj.findViewById(R.id.confirm_order_commit).isShown());
+        assertEquals("李医生", text(kj, R.id.tv_address_name));
+    }
+}
