@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.common.InvoiceQueryActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderAddExamineeSample;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderDiseaseInfoActivity;
@@ -133,6 +134,24 @@ public class StepTwoTest {
         assertEquals("st1", sample.getString("sampleTypeId"));
         assertEquals("李医生", o.getString("recipientName"));
         assertEquals("华康医学科技有限公司", o.getString("invoiceTitle"));
+    }
+
+    @Test
+    public void invoiceTitleIsLookedUp() {
+        as(false);
+        ConfirmOrderPartTwoActivity a = open("o2");
+        type(a, R.id.et_invoice, "华康");
+        click(a, R.id.tv_query);
+        assertEquals("发票抬头长度至少为6", toast());
+        type(a, R.id.et_invoice, "华康医学科技");
+        click(a, R.id.tv_query);
+        InvoiceQueryActivity q = child(a, InvoiceQueryActivity.class);
+        ListView lv = (ListView) q.findViewById(R.id.lv_invoice);
+        waitFor("taxpayers", () -> lv.getAdapter().getCount() == 1);
+        org.robolectric.Shadows.shadowOf(lv).performItemClick(0);
+        answer(a, q);
+        assertEquals("华康医学科技有限公司", text(a, R.id.et_invoice));
+        assertEquals("91110108MA01ABCD1X", text(a, R.id.et_company_duty));
     }
 
     @Test
