@@ -347,6 +347,7 @@ public class ConfirmOrderExamineeInfoActivity extends BaseActivity {
                 } else if (resultCode == 1852) {
                     // 选择器清除了选择
                     addressModel = null;
+                    addressIds.clear();
                     mCaseAddress.setCenterText("");
                 }
                 break;

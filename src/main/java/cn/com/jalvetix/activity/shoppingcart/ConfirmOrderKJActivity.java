@@ -321,6 +321,9 @@ public class ConfirmOrderKJActivity extends BaseActivity {
             case REFRESH_LIST_SAMPLE:
                 adater.notifyDataSetChanged();
                 setListViewHeightBasedOnChildren(lvSample);
+                // A removed sample takes its products out of the totals.
+                tvTotalPrice.setText(StringUtil.formatStringPrice(calculateTotalPrice(submitKJOrderModel)) + "元");
+                tvProductAllPrice.setText(StringUtil.formatStringPrice(calculateTotalPrice(submitKJOrderModel)) + "元");
                 break;
             case NET_ORDER_RESEARCH_DETAIL_SUCCESS:
                 // The presenter holds the parsed detail; null leaves the screen as it was.

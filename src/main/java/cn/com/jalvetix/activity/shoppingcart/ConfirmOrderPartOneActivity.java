@@ -701,20 +701,20 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                 List<ProductConfigModel> productConfigModels = orderPresenter.productConfigModels;
                 int familyMumber = 0;
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("3")) {
+                    if ("3".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         familyMumber++;
                     }
                 }
                 int sampleMumber = 0;
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("1")) {
+                    if ("1".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         sampleMumber++;
                     }
                 }
 
                 int subsidiaryMumber = 0;
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("2")) {
+                    if ("2".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         subsidiaryMumber++;
                     }
                 }

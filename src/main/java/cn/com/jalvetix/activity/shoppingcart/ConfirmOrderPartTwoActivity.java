@@ -801,17 +801,17 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 int totalSizePriceRe = 0;
                 int totalPriceX = 0;
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("3")) {
+                    if ("3".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         totalSizeOfRelations++;
                     }
                 }
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("1")) {
+                    if ("1".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         totalSizeOfOther++;
                     }
                 }
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("2")) {
+                    if ("2".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         totalSizeOfSubSample++;
                     }
                 }
