@@ -16,6 +16,7 @@ import android.content.Intent;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartOneActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
+import cn.com.jalvetix.presenter.OrderPresenter;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -71,6 +72,13 @@ public class StepOneTest {
         assertEquals(1, list.getIntExtra("orderTab", 0));
         JSONObject o = order(b, "orderNo", "20201010002");
         assertEquals(0, o.getIntValue("testingStatus"));
+        // the order list (what "my orders" asks) shows the draft first
+        OrderPresenter lists = new OrderPresenter(RuntimeEnvironment.getApplication());
+        lists.reqGetMyOrderList("0", "", "", 1, 0, 10);
+        waitFor("order list", () -> lists.orderListItemModels != null);
+        assertEquals(2, lists.orderListItemModels.size());
+        assertEquals("20201010002", lists.orderListItemModels.get(0).code);
+        assertEquals("赵六", lists.orderListItemModels.get(0).examineeName);
 
         Intent open = new Intent().putExtra("id", o.getString("id")).putExtra("testingType", "1").putExtra("testingStatus", 0);
         ConfirmOrderPartOneActivity again = stepOne(open);
