@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.common.InvoiceQueryActivity;
 import cn.com.jalvetix.activity.common.LogisticsActivity;
 import cn.com.jalvetix.activity.workbench.InvoiceApplyContractActivity;
 import cn.com.jalvetix.activity.workbench.InvoiceApplyEditActivity;
@@ -138,6 +139,32 @@ public class InvoiceApplyTest {
         assertEquals(210, ap.getIntValue("invoiceAmount"));
         assertEquals("HT2026001", ap.getString("contractNo"));
         assertEquals(ap.getString("id"), b.find("orders", "id", "o2").getString("invoiceApplyId"));
+    }
+
+    @Test
+    public void specialInvoiceTakesTheCompanyFromTheExactTitleQuery() {
+        InvoiceApplyEditActivity e = TestSupport.start(InvoiceApplyEditActivity.class,
+                new Intent().putExtra("pageType", 1).putExtra("invoiceMethod", "0"));
+        click(e, R.id.miv_invoice_type);
+        answer(e, Activity.RESULT_OK, new Intent().putExtra("name_1", "纸质专用发票").putExtra("value_1", "2"));
+        assertEquals(View.VISIBLE, e.findViewById(R.id.ll_invoice_professional).getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.ll_title_type).getVisibility());
+        type(e, R.id.et_title, "华康医学");
+        click(e, R.id.tv_query2);
+        assertEquals("发票抬头长度至少为6", TestSupport.toast());
+        type(e, R.id.et_title, "华康医学科技有限公司");
+        click(e, R.id.tv_query2);
+        ShadowActivity.IntentForResult req = Flow.request(e);
+        InvoiceQueryActivity q = TestSupport.start(InvoiceQueryActivity.class, req.intent);
+        ListView lv = (ListView) q.findViewById(R.id.lv_invoice);
+        waitFor("taxpayer", () -> lv.getCount() == 1);
+        Flow.tapRow(lv, 0);
+        Flow.deliver(e, req, q);
+        assertEquals("91110108MA01ABCD1X", text(e.getWindow().getDecorView(), R.id.et_duty_num));
+        assertEquals("工商银行北京分行", text(e.getWindow().getDecorView(), R.id.et_blank));
+        click(e, R.id.btn_right);
+        Flow.confirm();
+        assertEquals("请完善信息后提交~", TestSupport.toast());
     }
 
     @Test
