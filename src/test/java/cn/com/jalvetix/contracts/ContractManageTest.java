@@ -196,6 +196,16 @@ public class ContractManageTest {
         click(a, R.id.add_contract_commit);
         assertEquals("合同起始日期不能大于终止日期", TestSupport.toast());
         assertFalse(a.isFinishing());
+        // The product line's own screen can drop it; then the contract lacks products.
+        Flow.tapRow(list(a, R.id.add_contract_product_list_view), 0);
+        ShadowActivity.IntentForResult req = Flow.request(a);
+        ContractEditProductActivity e = TestSupport.start(ContractEditProductActivity.class, req.intent);
+        assertEquals("1.0", text(e.getWindow().getDecorView(), R.id.edit_product_price));
+        click(e, R.id.btn_right);
+        Flow.deliver(a, req, e);
+        assertEquals(0, rows(list(a, R.id.add_contract_product_list_view)));
+        click(a, R.id.add_contract_commit);
+        assertEquals("请至少添加一个产品", TestSupport.toast());
     }
 
     @Test
