@@ -7,6 +7,7 @@ import static cn.com.jalvetix.TestSupport.toast;
 import static cn.com.jalvetix.TestSupport.waitFor;
 import static cn.com.jalvetix.orders.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderDetailOneActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderDetailTwoActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderDiseaseInfoActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderExamineeInfoActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderFeedbackActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartTwoActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
@@ -70,6 +73,28 @@ public class DetailTest {
         answer(d, f);
         assertEquals("问题反馈(1)", text(d, R.id.tv_feedback));
         assertEquals("样本管破损", b.table("orderFeedback").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void submittedOrderShowsItsExamineeAndDiseasesReadOnly() {
+        StubBackend b = as(true);
+        JSONObject o2 = order(b, "id", "o2");
+        o2.put("testingStatus", 1);
+        JSONObject dz = new JSONObject();
+        dz.put("id", "dz1");
+        dz.put("name", "遗传性乳腺癌");
+        o2.getJSONObject("examinee").put("diagnosis", new JSONArray(java.util.Collections.singletonList(dz)));
+        ConfirmOrderDetailTwoActivity d = start(ConfirmOrderDetailTwoActivity.class, open("o2", 1));
+        waitFor("detail", () -> text(d, R.id.tv_order_num_value).equals("20200101002"));
+        click(d, R.id.miv_shoujianren_message);
+        ConfirmOrderExamineeInfoActivity ex = start(ConfirmOrderExamineeInfoActivity.class, nextStarted(d));
+        assertEquals("李四", text(ex, R.id.examinee_case_name_et));
+        assertFalse(ex.findViewById(R.id.examinee_case_name_et).isEnabled());
+        assertFalse(ex.findViewById(R.id.examinee_case_submit).isShown());
+        click(d, R.id.miv_jibing);
+        ConfirmOrderDiseaseInfoActivity dis = start(ConfirmOrderDiseaseInfoActivity.class, nextStarted(d));
+        assertEquals("遗传性乳腺癌", ((cn.com.jalvetix.view.MyItemView) dis.findViewById(R.id.miv_disease)).getCenterTextValue());
+        assertFalse(dis.findViewById(R.id.btn_right).isShown());
     }
 
     @Test

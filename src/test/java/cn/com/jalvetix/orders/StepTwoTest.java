@@ -90,6 +90,14 @@ public class StepTwoTest {
         date(1990, 5, 20);
         click(ex, R.id.examinee_case_nation);
         picked(ex, "汉族", "1");
+        type(ex, R.id.examinee_case_tell_et, "1380000");
+        click(ex, R.id.examinee_case_submit);
+        assertEquals("请输入正确的联系电话", toast());
+        type(ex, R.id.examinee_case_tell_et, "13800000009");
+        type(ex, R.id.examinee_case_email_et, "li.example");
+        click(ex, R.id.examinee_case_submit);
+        assertEquals("邮箱格式不正确", toast());
+        type(ex, R.id.examinee_case_email_et, "");
         click(ex, R.id.examinee_case_submit);
         answer(a, ex);
         assertEquals("李四", center(a, R.id.miv_shoujianren_message));

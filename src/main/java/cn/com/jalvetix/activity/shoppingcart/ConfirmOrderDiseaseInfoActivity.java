@@ -79,6 +79,7 @@ public class ConfirmOrderDiseaseInfoActivity extends BaseActivity {
             tvRight.setText("完成");
             tvRight.setVisibility(View.VISIBLE);
         } else {
+            tvRight.setVisibility(View.GONE);
             etHistory.setEnabled(false);
         }
         show();
