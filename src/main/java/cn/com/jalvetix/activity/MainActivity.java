@@ -21,6 +21,7 @@ import java.util.Map;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
+import cn.com.jalvetix.activity.mine.ClientManagerActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
@@ -109,6 +110,7 @@ public class MainActivity extends BaseActivity {
         // -- contracts entries (issue 9) --
         // -- approvals entries (issue 10) --
         // -- account entries (issue 4) --
+        addEntry("客户管理", ClientManagerActivity.class);
         addEntry("账号管理", AccountManagerActivity.class);
         addEntry("收货地址", ReceivingAddressActivity.class);
         addEntry("抵用券", VoucherActivity.class);

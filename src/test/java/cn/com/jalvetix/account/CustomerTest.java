@@ -1,6 +1,3 @@
-// Waits here, outside the test sources, until AddCustomerActivity and ClientManagerActivity
-// compile (AddCustomerActivity's dictionary pickers need PickerActivity1, which needs the order
-// entry's ConfirmOrderPartOneActivity); then it goes back to src/test/java/cn/com/jalvetix/account/.
 package cn.com.jalvetix.account;
 
 import static cn.com.jalvetix.TestSupport.click;
