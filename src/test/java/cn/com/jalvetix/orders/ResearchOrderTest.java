@@ -61,6 +61,8 @@ public class ResearchOrderTest {
         assertEquals("请完善信息后保存", toast());
         click(s, R.id.rl_sample_type);
         picked(s, "外周血", "st1");
+        click(s, R.id.tv_sample_relation_content);
+        picked(s, "父亲", "1");
         click(s, R.id.btn_right);
         assertEquals("请至少添加一个产品", toast());
         click(s, R.id.btn_add);
@@ -95,6 +97,7 @@ public class ResearchOrderTest {
         JSONObject sample = o.getJSONArray("samples").getJSONObject(0);
         assertEquals("st1", sample.getString("sampleTypeId"));
         assertEquals("默认组", sample.getString("groupName"));
+        assertEquals("父亲", sample.getString("familyRelation"));
         assertEquals("p10", sample.getJSONArray("products").getJSONObject(0).getString("productId"));
     }
 

@@ -114,6 +114,7 @@ public class ConfirmOrderKJSampleActivity extends BaseActivity{
 		tvSampleRelation = (TextView) findViewById(R.id.tv_sample_relation_content);
 		
 		findViewById(R.id.rl_sample_type).setOnClickListener(this);
+		tvSampleRelation.setOnClickListener(this);
 		findViewById(R.id.btn_add).setOnClickListener(this);// 添加产品
 		findViewById(R.id.tv_sample_scanning).setOnClickListener(this);
 		findViewById(R.id.rl_check_sample_save).setOnClickListener(this);
@@ -241,6 +242,11 @@ public class ConfirmOrderKJSampleActivity extends BaseActivity{
 			intent1.setClass(this, MipcaActivityCapture.class);
 			startActivityForResult(intent1, SCANNING_CAMERA_SUB_CODE);
 			break;
+		case R.id.tv_sample_relation_content:// 样本与受检者关系
+			ArrayList<Item> relations = new ArrayList<>();
+			dictPresenter.getDataFromDict(relations, "FAMILY_RELATION");
+			startActivityForResult(new Intent(this, PickerActivity1.class).putExtra("first_list", relations), REQUESTCODE_SAMPLE_RELATION);
+			break;
 		case R.id.rl_sample_type:// 样本类型 添加/修改
 			// The picker is not opened here. It opens when NET_ORDER_SAMPLETYPE_SUCCESS arrives in
 			// onEventMainThread.
@@ -297,6 +303,14 @@ public class ConfirmOrderKJSampleActivity extends BaseActivity{
 
 		switch(requestCode){
 
+		case REQUESTCODE_SAMPLE_RELATION:
+			// The relation is kept as its label, as it is shown.
+			if (resultCode == RESULT_OK) {
+				tvSampleRelation.setText(data.getStringExtra("name_1"));
+			} else if (resultCode == 1852) {
+				tvSampleRelation.setText("");
+			}
+			break;
 		case REQUEST_CODE_SAMPLE_TYPE:
 			if (resultCode == RESULT_OK) {
 				
