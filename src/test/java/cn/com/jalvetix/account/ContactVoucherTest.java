@@ -65,6 +65,8 @@ public class ContactVoucherTest {
     private void shows(ListView lv, int count, String couponId) {
         waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1
                 && couponId.equals(((UserVoucherModel) lv.getAdapter().getItem(0)).couponId));
+        // RadioGroup.check fires its listener twice: let the second answer land before moving on.
+        cn.com.jalvetix.TestSupport.settle(500);
     }
 
     @Test

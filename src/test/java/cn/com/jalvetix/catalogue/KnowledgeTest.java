@@ -59,6 +59,8 @@ public class KnowledgeTest {
         ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
         View v = main.getFragmentManager().getFragments().get(3 + index).getView();
         waitFor("tab list", () -> rows((ListView) v.findViewById(R.id.gene_list_view)) > 0);
+        // Showing a tab may ask for its first page more than once: let every answer land first.
+        TestSupport.settle(500);
         return v;
     }
 
