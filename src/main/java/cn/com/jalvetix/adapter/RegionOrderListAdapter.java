@@ -63,8 +63,8 @@ public class RegionOrderListAdapter extends MyBaseAdapter<RegionOrderListModel> 
             } else {
                 holder.mNum.setText("");
             }
-            // amount is divided by 100 to show yuan, so 5000 shows as 50.
-            holder.mPrice.setText(model.amount / 100 + "元");
+            // amount is in cents and shown in yuan, so 5050 shows as 50.50.
+            holder.mPrice.setText(StringUtil.formatStringPrice(model.amount) + "元");
             holder.tvName.setText(model.examineeName);
             //testingStatus表示订单状态
             if (testingStatus == 0) { //代表保存

@@ -159,10 +159,9 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                                 // gone even if parsing throws.
                                 dialogUtils.dismissDialog();
                                 // The field holds yuan and the commit takes an int, so the text is
-                                // scaled by 100 and the cast truncates toward zero: "12.5" sends
-                                // 1250. The isEmpty check above only rules out empty text; the
+                                // scaled by 100 and rounded to whole cents: "2.10" sends 210. The isEmpty check above only rules out empty text; the
                                 // text must still parse as a float.
-                                int chargerAmount = (int) (Float.parseFloat(etReduceFact.getText().toString()) * 100);
+                                int chargerAmount = Math.round(Float.parseFloat(etReduceFact.getText().toString()) * 100);
                                 String chargerOpinion = etReduceAdvice.getText().toString();
                                 approvalPresenter.reqPostReducecheckCommit(applyId, chargerAmount, chargerOpinion, 1);
                             }
@@ -181,7 +180,7 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 dialogUtils.dismissDialog();
-                                int managerAmount = (int) (Float.parseFloat(etReduceFact1.getText().toString()) * 100);
+                                int managerAmount = Math.round(Float.parseFloat(etReduceFact1.getText().toString()) * 100);
                                 String managerOpinion = etReduceAdvice1.getText().toString();
                                 approvalPresenter.reqPostReducecheckCommit(applyId, managerAmount, managerOpinion, 1);
                             }
@@ -205,11 +204,11 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                             // Rejecting does not require an amount. Empty text is read as "0", so
                             // the commit then carries 0. The last argument is 2 here and 1 on the
                             // approve path.
-                            int chargerAmount = (int) (Float.parseFloat(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString()) * 100);
+                            int chargerAmount = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString()) * 100);
                             String chargerOpinion = etReduceAdvice.getText().toString();
                             approvalPresenter.reqPostReducecheckCommit(applyId, chargerAmount, chargerOpinion, 2);
                         } else if (approvalPresenter.approvalReduceDetailModel.managerCheckStatus == 0 && "2".equals(userInfoModel.roleTypeCode)) {
-                            int managerAmount = (int) (Float.parseFloat(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString()) * 100);
+                            int managerAmount = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString()) * 100);
                             String managerOpinion = etReduceAdvice1.getText().toString();
                             approvalPresenter.reqPostReducecheckCommit(applyId, managerAmount, managerOpinion, 2);
                         }
@@ -317,10 +316,10 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
             }
 
             if (status == 1) {
-                // applyAmount is scaled by 0.01 to prefill the field in yuan, so the ×100 on
-                // submit turns it back into the same unit. For example, 5000 prefills as "50.0".
+                // applyAmount is prefilled in yuan, so the ×100 on submit turns it back into the
+                // same unit. For example, 5000 prefills as "50.00".
                 // The approver can overwrite this value before approving.
-                etReduceFact1.setText(data.applyAmount * 0.01 + "");
+                etReduceFact1.setText(StringUtil.formatStringPrice(data.applyAmount));
             } else {
                 // Statuses 3, 4 and 5 hide the approval areas. Any other status besides 1 shows
                 // them read-only.
@@ -337,7 +336,7 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
             //角色3：第二级审批只读，status 为 1 时填写第一级审批
             setManagerUnable();
             if (status == 1) {
-                etReduceFact.setText(data.applyAmount * 0.01 + "");
+                etReduceFact.setText(StringUtil.formatStringPrice(data.applyAmount));
             } else {
                 if (status == 3 || status == 4 || status == 5) {
                     //隐藏第一级审批区域

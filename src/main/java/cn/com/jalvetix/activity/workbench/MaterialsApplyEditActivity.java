@@ -267,6 +267,12 @@ public class MaterialsApplyEditActivity extends BaseActivity {
                 // The map entry is removed before the row, while the current position still refers
                 // to the row being deleted.
                 materialMap.remove(adapter.getCurrentPosition());
+                // Rows after the deleted one move up, so their map keys move with them.
+                HashMap<Integer, String> shifted = new HashMap<>();
+                for (Map.Entry<Integer, String> entry : materialMap.entrySet()) {
+                    shifted.put(entry.getKey() > adapter.getCurrentPosition() ? entry.getKey() - 1 : entry.getKey(), entry.getValue());
+                }
+                materialMap = shifted;
                 adapter.getData().remove(adapter.getCurrentPosition());
                 adapter.notifyDataSetChanged();
                 UIUtils.resetListViewHeight(mListView);
