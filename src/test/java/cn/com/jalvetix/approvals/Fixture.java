@@ -1,0 +1,100 @@
+package cn.com.jalvetix.approvals;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.presenter.GlobalPresenter;
+import cn.com.jalvetix.utils.SPUtil;
+import cn.com.jalvetix.view.MyItemView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubbackend.StubBackend;
+
+/**
+ * Shared set-up of the approvals tests: the stand-in's seed plus a login for the department head
+ * u4 (the seed's users belong to the account area) and orders the seeded applications concern;
+ * a login stores what the user-detail call would (userInfo with the role).
+ */
+final class Fixture {
+
+    static final String HEAD_PHONE = "13800000004";
+    static StubBackend b;
+
+    private Fixture() {
+    }
+
+    static void reset() {
+        b = TestSupport.reset();
+        JSONObject head = JSONObject.parseObject("{\"userId\":\"u4\",\"phoneNum\":\"" + HEAD_PHONE
+                + "\",\"password\":\"MTIzNDU2\",\"role\":2,\"name\":\"周主管\",\"status\":\"active\"}");
+        b.table("users").add(head);
+        for (String id : new String[]{"o-ap1", "o-ap2", "o-ap3"}) {
+            b.table("orders").add(JSONObject.parseObject("{\"id\":\"" + id + "\",\"userId\":\"u5\",\"price\":150000}"));
+        }
+    }
+
+    /** Logs in and stores the profile with its role code, then loads the dictionary and regions. */
+    static void login(String phone, String name, String roleTypeCode) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestSupport.login(phone);
+        JSONObject info = new JSONObject();
+        info.put("name", name);
+        info.put("phoneNum", phone);
+        info.put("roleTypeCode", roleTypeCode);
+        SPUtil.setSharedSettingMode(ctx, "userInfo", info.toJSONString());
+        SPUtil.setSharedSettingMode(ctx, "dict_root", "");
+        SPUtil.setSharedSettingMode(ctx, "region_root", "");
+        new GlobalPresenter(ctx).reqGetDict();
+        new GlobalPresenter(ctx).reqGetRegion();
+        TestSupport.waitFor("dict", () -> !SPUtil.getSharedSettingMode(ctx, "dict_root", "").isEmpty()
+                && !SPUtil.getSharedSettingMode(ctx, "region_root", "").isEmpty());
+    }
+
+    static JSONObject apply(String applyId) {
+        return b.find("approvals", "applyId", applyId);
+    }
+
+    static JSONObject order(String id) {
+        return b.find("orders", "id", id);
+    }
+
+    static String center(Activity a, int id) {
+        return ((MyItemView) a.findViewById(id)).getCenterTextValue();
+    }
+
+    static String center(View v, int id) {
+        return ((MyItemView) v.findViewById(id)).getCenterTextValue();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Taps 确定 on the latest confirm dialog. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        View sure = d.findViewById(R.id.dialog_btn_sure);
+        (sure != null && sure.isShown() ? sure : d.findViewById(R.id.dialog_btn_confirm)).performClick();
+    }
+}
