@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,19 +61,24 @@ public class ApplicationsTest {
             result.putExtra(extras[i], extras[i + 1]);
         }
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pickInDialog(int which) {
+    /** Ticks one entry of the multi-choice dialog that opens (not the loading dialog), then 确定. */
+    private static void pickInDialog(String title, int which) {
+        TestSupport.waitFor(title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getListView().performItemClick(null, which, which);
+        shadowOf(d).clickOnItem(which);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void doctorAppliesForConferenceThenSeesIt() {
         Fixture.login(TestSupport.USER_PHONE, "李医生", "1");
         ConferenceApplyListActivity listScreen = TestSupport.start(ConferenceApplyListActivity.class, null);
-        TestSupport.waitFor("list", () -> list(listScreen, R.id.lv_apply).getAdapter().getCount() == 1);
+        TestSupport.waitFor("list", () -> Fixture.rows(list(listScreen, R.id.lv_apply)) == 1);
         TestSupport.click(listScreen, R.id.btn_right);
         ConferenceApplyEditActivity e = TestSupport.start(ConferenceApplyEditActivity.class, TestSupport.nextStarted(listScreen));
 
@@ -87,12 +93,10 @@ public class ApplicationsTest {
         type(e, R.id.et_host_man, "李医生");
         type(e, R.id.et_confer_theme, "产前筛查培训");
         TestSupport.click(e, R.id.itemview_confer_dept);
-        TestSupport.waitFor("departments", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        pickInDialog(1);
+        pickInDialog("支持部门", 1);
         assertEquals("医学部", center(e, R.id.itemview_confer_dept));
-        ShadowAlertDialog.reset();
         TestSupport.click(e, R.id.itemview_carrying_material);
-        pickInDialog(0);
+        pickInDialog("携带物料", 0);
         View row = list(e, R.id.lv_conference_person).getChildAt(0);
         row.findViewById(R.id.itemview_person_type).performClick();
         answer(e, "name_1", "专家", "value_1", "3");
@@ -102,7 +106,7 @@ public class ApplicationsTest {
         TestSupport.waitFor("submitted", e::isFinishing);
 
         ListView lv = list(listScreen, R.id.lv_apply);
-        TestSupport.waitFor("new row", () -> lv.getAdapter().getCount() == 2);
+        TestSupport.waitFor("new row", () -> Fixture.rows(lv) == 2);
         lv.performItemClick(null, 0, 0);
         Intent open = TestSupport.nextStarted(listScreen);
         assertEquals(0, open.getIntExtra("applyStatus", -1));
@@ -124,7 +128,7 @@ public class ApplicationsTest {
         Fixture.login(TestSupport.USER_PHONE, "李医生", "1");
         ConferenceApplyListActivity listScreen = TestSupport.start(ConferenceApplyListActivity.class, null);
         ListView lv = list(listScreen, R.id.lv_apply);
-        TestSupport.waitFor("list", () -> lv.getAdapter().getCount() == 1);
+        TestSupport.waitFor("list", () -> Fixture.rows(lv) == 1);
         lv.performItemClick(null, 0, 0);
         ApprovalConferenceDetailActivity d = TestSupport.start(ApprovalConferenceDetailActivity.class, TestSupport.nextStarted(listScreen));
         assertEquals("回馈意见", text(d, R.id.btn_right));
@@ -151,7 +155,7 @@ public class ApplicationsTest {
         Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
         MaterialsApplyListActivity listScreen = TestSupport.start(MaterialsApplyListActivity.class, null);
         ListView lv = list(listScreen, R.id.lv_apply);
-        TestSupport.waitFor("list", () -> lv.getAdapter().getCount() == 1);
+        TestSupport.waitFor("list", () -> Fixture.rows(lv) == 1);
         TestSupport.click(listScreen, R.id.btn_right);
         MaterialsApplyEditActivity e = TestSupport.start(MaterialsApplyEditActivity.class, TestSupport.nextStarted(listScreen));
         assertEquals("王销售", text(e, R.id.et_receive_man));
@@ -186,14 +190,14 @@ public class ApplicationsTest {
         confirm();
         TestSupport.waitFor("submitted", e::isFinishing);
 
-        TestSupport.waitFor("new row", () -> lv.getAdapter().getCount() == 2);
+        TestSupport.waitFor("new row", () -> Fixture.rows(lv) == 2);
         lv.performItemClick(null, 0, 0);
         Intent open = TestSupport.nextStarted(listScreen);
         MaterialsApplyEditActivity d = TestSupport.start(MaterialsApplyEditActivity.class, open);
         TestSupport.waitFor("detail", () -> text(d, R.id.tv_receive_code).startsWith("WL"));
         assertEquals("北京市,北京市,海淀区", text(d, R.id.et_area_gloable));
         ListView shown = list(d, R.id.lv_material_detail);
-        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals(2, Fixture.rows(shown));
         assertEquals("宣传册", center(shown.getChildAt(1), R.id.itemview_material_name));
         assertEquals("3", text(shown.getChildAt(1), R.id.et_apply_amount));
     }
@@ -203,14 +207,14 @@ public class ApplicationsTest {
         Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
         MaterialsApplyListActivity listScreen = TestSupport.start(MaterialsApplyListActivity.class, null);
         ListView lv = list(listScreen, R.id.lv_apply);
-        TestSupport.waitFor("list", () -> lv.getAdapter().getCount() == 1);
+        TestSupport.waitFor("list", () -> Fixture.rows(lv) == 1);
         lv.performItemClick(null, 0, 0);
         MaterialsApplyEditActivity d = TestSupport.start(MaterialsApplyEditActivity.class, TestSupport.nextStarted(listScreen));
         assertEquals("查看物流", text(d, R.id.btn_right));
         TestSupport.click(d, R.id.btn_right);
         LogisticsInformationActivity l = TestSupport.start(LogisticsInformationActivity.class, TestSupport.nextStarted(d));
         ListView ships = list(l, R.id.lv_logistics);
-        TestSupport.waitFor("shipments", () -> ships.getAdapter().getCount() == 1);
+        TestSupport.waitFor("shipments", () -> Fixture.rows(ships) == 1);
         assertEquals("运输方式：快递", text(ships.getChildAt(0), R.id.style));
     }
 }

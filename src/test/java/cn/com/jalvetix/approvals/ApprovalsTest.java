@@ -54,7 +54,7 @@ public class ApprovalsTest {
                 new Intent().putExtra(MainActivity.EXTRA_GROUP, MainActivity.GROUP_WORKBENCH));
         ListView entries = (ListView) main.findViewById(R.id.main_workbench);
         int at = -1;
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+        for (int i = 0; i < Fixture.rows(entries); i++) {
             if ("审批处理".equals(entries.getAdapter().getItem(i))) {
                 at = i;
             }
@@ -76,7 +76,7 @@ public class ApprovalsTest {
         assertEquals(1, list.getIntExtra("status", 0));
         ApprovalListActivity lists = TestSupport.start(ApprovalListActivity.class, list);
         ListView lv = (ListView) lists.findViewById(R.id.lv_apply);
-        TestSupport.waitFor("list", () -> lv.getAdapter().getCount() == 3);
+        TestSupport.waitFor("list", () -> Fixture.rows(lv) == 3);
         int delay = -1;
         for (int i = 0; i < 3; i++) {
             if (apply("ap3").getString("applyId").equals(((cn.com.jalvetix.model.ApprovalListItemModel) lv.getAdapter().getItem(i)).applyId)) {
@@ -199,7 +199,7 @@ public class ApprovalsTest {
         ApprovalListActivity done = TestSupport.start(ApprovalListActivity.class,
                 new Intent().putExtra("status", 2));
         ListView lv = (ListView) done.findViewById(R.id.lv_apply);
-        TestSupport.waitFor("done list", () -> lv.getAdapter().getCount() == 1);
+        TestSupport.waitFor("done list", () -> Fixture.rows(lv) == 1);
         assertTrue(((cn.com.jalvetix.model.ApprovalListItemModel) lv.getAdapter().getItem(0)).applyId.equals("ap4"));
     }
 }

@@ -1,12 +1,15 @@
 package cn.com.jalvetix.approvals;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.jalvetix.R;
@@ -62,6 +65,11 @@ final class Fixture {
                 && !SPUtil.getSharedSettingMode(ctx, "region_root", "").isEmpty());
     }
 
+    /** Data rows of a list, without header and footer views (MyListView has a footer). */
+    static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount();
+    }
+
     static JSONObject apply(String applyId) {
         return b.find("approvals", "applyId", applyId);
     }
@@ -96,5 +104,6 @@ final class Fixture {
         assertNotNull("no dialog", d);
         View sure = d.findViewById(R.id.dialog_btn_sure);
         (sure != null && sure.isShown() ? sure : d.findViewById(R.id.dialog_btn_confirm)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

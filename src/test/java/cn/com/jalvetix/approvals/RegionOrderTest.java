@@ -43,7 +43,7 @@ public class RegionOrderTest {
         Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
         RegionOrderActivity root = TestSupport.start(RegionOrderActivity.class, null);
         ListView rows = (ListView) root.findViewById(R.id.region_order_list_view);
-        TestSupport.waitFor("team", () -> rows.getAdapter().getCount() == 2);
+        TestSupport.waitFor("team", () -> Fixture.rows(rows) == 2);
         // u1 has no orders itself; below it u4 has 1 and u4's representative u5 has 3.
         assertEquals("4单", text(rows.getChildAt(0), R.id.item_region_order_num));
         assertEquals("1", center(rows.getChildAt(1), R.id.item_region_order_individual));
@@ -54,14 +54,14 @@ public class RegionOrderTest {
         assertEquals("u4", sub.getStringExtra("userId"));
         RegionOrderActivity team = TestSupport.start(RegionOrderActivity.class, sub);
         ListView teamRows = (ListView) team.findViewById(R.id.region_order_list_view);
-        TestSupport.waitFor("sub-team", () -> teamRows.getAdapter().getCount() == 2);
+        TestSupport.waitFor("sub-team", () -> Fixture.rows(teamRows) == 2);
         View rep = teamRows.getChildAt(1);
         assertEquals(View.GONE, rep.findViewById(R.id.item_region_order_subordinate).getVisibility());
         rep.findViewById(R.id.item_region_order_individual).performClick();
 
         RegionOrderListActivity orders = TestSupport.start(RegionOrderListActivity.class, TestSupport.nextStarted(team));
         ListView lv = (ListView) orders.findViewById(R.id.region_order_list_listV);
-        TestSupport.waitFor("orders", () -> lv.getAdapter().getCount() == 3);
+        TestSupport.waitFor("orders", () -> Fixture.rows(lv) == 3);
         assertEquals("1500.00元", text(lv.getChildAt(0), R.id.tv_price));
     }
 
@@ -71,7 +71,7 @@ public class RegionOrderTest {
         RegionOrderActivity other = TestSupport.start(RegionOrderActivity.class,
                 new Intent().putExtra("userId", "u1").putExtra("roleTypeCode", "2"));
         TestSupport.waitFor("refusal", () -> "无权查看该团队".equals(TestSupport.toast()));
-        assertEquals(0, ((ListView) other.findViewById(R.id.region_order_list_view)).getAdapter().getCount());
+        assertEquals(0, Fixture.rows((ListView) other.findViewById(R.id.region_order_list_view)));
     }
 
     static RegionOrderListModel row(ListView lv, int i) {
