@@ -7,7 +7,7 @@
  * 4 representative, dept, leaderId), "approvals" (applyType 1 reduce, 2 delay, 3 refund,
  * 4 meeting; chargerId/managerId decide levels 1/2 in that order; check status 0 pending, 1 pass,
  * 2 fail), "departments", "materialCategories", "materialsApplies"; orders are read from and
- * changed in "orders" (owner userId, id, code, testingStatus, paymentStatus, price, ...).
+ * changed in "orders" (creator userId, id, orderNo, examinee, products, testingStatus, paymentStatus, ...).
  */
 package stubbackend;
 
@@ -320,8 +320,8 @@ final class ApprovalRoutes {
                 }
                 JSONObject r = new JSONObject(true);
                 r.put("id", o.getString("id"));
-                r.put("code", o.getString("code"));
-                r.put("examineeName", o.getString("examineeName"));
+                r.put("code", orderNo(o));
+                r.put("examineeName", examinee(o));
                 r.put("submitTime", time);
                 r.put("testingStatus", o.getIntValue("testingStatus"));
                 r.put("paymentStatus", o.getIntValue("paymentStatus"));
@@ -502,10 +502,10 @@ final class ApprovalRoutes {
         a.put("managerCheckStatus", manager == null ? 1 : 0);
         if (order != null) {
             a.put("orderId", order.getString("id"));
-            a.put("orderNo", order.getString("code"));
+            a.put("orderNo", orderNo(order));
             a.put("inspectionUnit", order.getString("inspectionUnit"));
-            a.put("customerName", order.getString("customerName"));
-            a.put("examineName", order.getString("examineeName"));
+            a.put("customerName", order.containsKey("ownerName") ? order.getString("ownerName") : order.getString("customerName"));
+            a.put("examineName", examinee(order));
             a.put("orderAmount", price(order));
             a.put("products", products(order));
         }
@@ -590,16 +590,39 @@ final class ApprovalRoutes {
         return a == null ? new JSONArray() : a;
     }
 
+    /** An order's products as the app's lists read them: productId, productName, price. */
     private static List<JSONObject> products(JSONObject order) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : list(order, "products")) {
-            out.add((JSONObject) o);
+            JSONObject p = (JSONObject) o;
+            JSONObject r = new JSONObject(true);
+            r.put("productId", p.containsKey("productId") ? p.get("productId") : p.get("id"));
+            r.put("productName", p.containsKey("productName") ? p.get("productName") : p.get("name"));
+            r.put("price", p.getIntValue("price"));
+            out.add(r);
         }
         return out;
     }
 
+    /** The order's amount in cents: its price, else the sum of its products. */
     private static int price(JSONObject order) {
-        return order.containsKey("price") ? order.getIntValue("price") : order.getIntValue("amount");
+        if (order.containsKey("price")) {
+            return order.getIntValue("price");
+        }
+        int sum = 0;
+        for (JSONObject p : products(order)) {
+            sum += p.getIntValue("price");
+        }
+        return sum;
+    }
+
+    private static String orderNo(JSONObject order) {
+        return order.containsKey("orderNo") ? order.getString("orderNo") : order.getString("code");
+    }
+
+    private static String examinee(JSONObject order) {
+        JSONObject e = order.getJSONObject("examinee");
+        return e != null ? e.getString("name") : order.getString("examineeName");
     }
 
     private static String name(StubBackend b, String userId) {

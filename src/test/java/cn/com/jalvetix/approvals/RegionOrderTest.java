@@ -3,6 +3,7 @@ package cn.com.jalvetix.approvals;
 import static cn.com.jalvetix.approvals.Fixture.center;
 import static cn.com.jalvetix.approvals.Fixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,14 +13,18 @@ import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.workbench.RegionOrderActivity;
 import cn.com.jalvetix.activity.workbench.RegionOrderListActivity;
-import cn.com.jalvetix.model.RegionOrderListModel;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Team order statistics counted from the store's orders, drill-down to a sub-team and to one
@@ -31,11 +36,13 @@ public class RegionOrderTest {
     @Before
     public void setUp() {
         Fixture.reset();
-        Fixture.b.table("orders").add(JSONObject.parseObject("{\"id\":\"o-u4\",\"userId\":\"u4\",\"code\":\"DD4\",\"testingStatus\":2,"
-                + "\"paymentStatus\":2,\"price\":88050,\"submitTime\":\"2026-11-03 10:00:00\",\"products\":[{\"productName\":\"全外显子测序\"}]}"));
-        Fixture.b.find("orders", "id", "o-ap1").putAll(JSONObject.parseObject("{\"code\":\"DD1\",\"testingStatus\":5,\"submitTime\":\"2026-12-01 09:00:00\"}"));
-        Fixture.b.find("orders", "id", "o-ap2").putAll(JSONObject.parseObject("{\"code\":\"DD2\",\"testingStatus\":2,\"submitTime\":\"2026-11-20 09:00:00\"}"));
-        Fixture.b.find("orders", "id", "o-ap3").putAll(JSONObject.parseObject("{\"code\":\"DD3\",\"testingStatus\":2,\"submitTime\":\"2026-12-05 09:00:00\"}"));
+        Fixture.b.table("orders").add(JSONObject.parseObject("{\"id\":\"o-u4\",\"userId\":\"u4\",\"orderNo\":\"DD4\",\"testingStatus\":2,"
+                + "\"paymentStatus\":2,\"submitTime\":\"2026-11-03 10:00:00\",\"products\":[{\"id\":\"p1\",\"name\":\"全外显子测序\",\"price\":88050}]}"));
+        // Two of u5's orders in the month the date dialog opens on, one long before.
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        Fixture.b.find("orders", "id", "o-ap1").putAll(JSONObject.parseObject("{\"orderNo\":\"DD1\",\"testingStatus\":5,\"submitTime\":\"" + month + "-01 09:00:00\"}"));
+        Fixture.b.find("orders", "id", "o-ap2").putAll(JSONObject.parseObject("{\"orderNo\":\"DD2\",\"testingStatus\":2,\"submitTime\":\"2000-01-20 09:00:00\"}"));
+        Fixture.b.find("orders", "id", "o-ap3").putAll(JSONObject.parseObject("{\"orderNo\":\"DD3\",\"testingStatus\":2,\"submitTime\":\"" + month + "-05 09:00:00\"}"));
     }
 
     @Test
@@ -44,10 +51,10 @@ public class RegionOrderTest {
         RegionOrderActivity root = TestSupport.start(RegionOrderActivity.class, null);
         ListView rows = (ListView) root.findViewById(R.id.region_order_list_view);
         TestSupport.waitFor("team", () -> Fixture.rows(rows) == 2);
-        // u1 has no orders itself; below it u4 has 1 and u4's representative u5 has 3.
-        assertEquals("4单", text(rows.getChildAt(0), R.id.item_region_order_num));
-        assertEquals("1", center(rows.getChildAt(1), R.id.item_region_order_individual));
-        assertEquals("3", center(rows.getChildAt(1), R.id.item_region_order_subordinate));
+        // u1 leads u4, who leads the representative u5, who serves the doctor u2.
+        assertEquals(count("u1", "u4", "u5", "u2") + "单", text(rows.getChildAt(0), R.id.item_region_order_num));
+        assertEquals(count("u4") + "", center(rows.getChildAt(1), R.id.item_region_order_individual));
+        assertEquals(count("u5", "u2") + "", center(rows.getChildAt(1), R.id.item_region_order_subordinate));
 
         rows.getChildAt(1).findViewById(R.id.item_region_order_subordinate).performClick();
         Intent sub = TestSupport.nextStarted(root);
@@ -61,8 +68,18 @@ public class RegionOrderTest {
 
         RegionOrderListActivity orders = TestSupport.start(RegionOrderListActivity.class, TestSupport.nextStarted(team));
         ListView lv = (ListView) orders.findViewById(R.id.region_order_list_listV);
-        TestSupport.waitFor("orders", () -> Fixture.rows(lv) == 3);
+        TestSupport.waitFor("orders", () -> Fixture.rows(lv) == count("u5"));
         assertEquals("1500.00元", text(lv.getChildAt(0), R.id.tv_price));
+
+        TestSupport.click(orders, R.id.btn_right_point);
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_choose_sure).performClick();
+        TestSupport.waitFor("this month", () -> Fixture.rows(lv) == 2);
+        TestSupport.click(orders, R.id.tv_title);
+        ListView statuses = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        statuses.performItemClick(null, 4, 4);
+        TestSupport.waitFor("testing this month", () -> Fixture.rows(lv) == 1);
+        assertEquals("检测中订单", text(orders, R.id.tv_title));
+        assertEquals("订单编号：DD3", text(lv.getChildAt(0), R.id.tv_order_code));
     }
 
     @Test
@@ -74,7 +91,12 @@ public class RegionOrderTest {
         assertEquals(0, Fixture.rows((ListView) other.findViewById(R.id.region_order_list_view)));
     }
 
-    static RegionOrderListModel row(ListView lv, int i) {
-        return (RegionOrderListModel) lv.getAdapter().getItem(i);
+    /** Orders in the store placed by these users. */
+    private static int count(String... users) {
+        int n = 0;
+        for (String u : users) {
+            n += Fixture.b.where("orders", "userId", u).size();
+        }
+        return n;
     }
 }
