@@ -64,6 +64,7 @@ public class StubBackend {
         WidgetRoutes.register(this);
         CatalogueRoutes.register(this);
         OrderRoutes.register(this);
+        MyOrderRoutes.register(this);
         SampleRoutes.register(this);
         ContractRoutes.register(this);
         ApprovalRoutes.register(this);

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.mine.MyOrderActivity;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
 import cn.com.jalvetix.activity.mine.MyProductActivity;
@@ -105,6 +106,7 @@ public class MainActivity extends BaseActivity {
         addTab(GROUP_MINE, "我的", new SMMineFragment());
 
         // -- my orders entries (issue 7) --
+        addEntry("我的订单", MyOrderActivity.class);
         // -- samples entries (issue 8) --
         // -- contracts entries (issue 9) --
         // -- approvals entries (issue 10) --

@@ -62,9 +62,11 @@ public class ReduceRecordListAdapter extends MyBaseAdapter<ReduceListItemModel> 
         // Amounts are in hundredths of a yuan: applyAmount 1250 shows "12.5元". Double.toString
         // prints it, so there is no fixed two-decimal format.
         holder.tvMoney.setText(reduceListItemModel.applyAmount*0.01 + "元");
-        // Only type 1 sets the checked amount. For other types the price view is left as it was.
+        // Only type 1 shows the checked amount; a recycled row of another type is cleared.
         if (type==1){
             holder.tvPrice.setText("¥"+reduceListItemModel.checkAmount*0.01);
+        } else {
+            holder.tvPrice.setText("");
         }
 
         holder.btOrderDetail.setOnClickListener(new View.OnClickListener() {

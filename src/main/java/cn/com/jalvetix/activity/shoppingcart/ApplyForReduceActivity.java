@@ -104,9 +104,10 @@ public class ApplyForReduceActivity extends BaseActivity {
         super.onEventMainThread(event);
         switch (event) {
             case NET_ORDER_ORDERREDUCE_APPLYCOMMIT_SUCCESS://申请减免
-                // On success both this screen and the confirm-order screen close.
-                // MyApplication.confirmOrderActivity must be set before this point.
-                MyApplication.confirmOrderActivity.finish();
+                // On success both this screen and the confirm-order screen (when one is open) close.
+                if (MyApplication.confirmOrderActivity != null) {
+                    MyApplication.confirmOrderActivity.finish();
+                }
                 finish();
                 break;
         }

@@ -352,6 +352,8 @@ public class ConfirmOrderSubmitActivity extends BaseActivity {
         // The pay field reverts by copying the total label's text.
         tvPayPrice.setText(tvAllPrice.getText().toString());
         tvVoucherNumber.setVisibility(View.VISIBLE);
+        payLL.setVisibility(View.VISIBLE);
+        uploadBN.setVisibility(View.GONE);
       }
     }
   }

@@ -1,0 +1,57 @@
+package cn.com.jalvetix.myorders;
+
+import static cn.com.jalvetix.TestSupport.nextStarted;
+import static cn.com.jalvetix.TestSupport.start;
+import static cn.com.jalvetix.TestSupport.toast;
+import static cn.com.jalvetix.TestSupport.waitFor;
+import static cn.com.jalvetix.myorders.Orders.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.com.jalvetix.R;
+import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.mine.MyOrderActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My orders: the workbench entry, the tabs, a row's pay button. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderListTest {
+
+    @Test
+    public void workbenchOpensMyOrdersAndATabListsItsOrders() {
+        asUser();
+        order("t1", 120000);
+        MainActivity main = start(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_GROUP, MainActivity.GROUP_WORKBENCH));
+        ListView entries = (ListView) main.findViewById(R.id.main_workbench);
+        for (int p = 0; p < entries.getAdapter().getCount(); p++) {
+            if ("我的订单".equals(entries.getAdapter().getItem(p))) {
+                shadowOf(entries).performItemClick(p);
+            }
+        }
+        MyOrderActivity a = start(MyOrderActivity.class, nextStarted(main));
+        waitFor("empty 临床肿瘤 tab", () -> "暂无数据".equals(toast()));
+        TestSupport.click(a, R.id.rbtn_second);
+        ListView lv = (ListView) a.findViewById(R.id.my_order_list_view);
+        waitFor("临床遗传 orders", () -> count(lv) == 3);
+        View row = row(lv, 0);
+        assertEquals("订单编号：NOt1", ((android.widget.TextView) row.findViewById(R.id.tv_order_code)).getText().toString());
+        assertEquals("付款状态：待付款", ((android.widget.TextView) row.findViewById(R.id.tv_check_state)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bt_go_to_pay).getVisibility());
+        tap(row.findViewById(R.id.bt_go_to_pay));
+        Intent pay = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConfirmOrderSubmitActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(120000, pay.getIntExtra("payPrice", 0));
+        assertEquals("t1", pay.getStringExtra("orderId"));
+        assertTrue(!pay.hasExtra("isDelayHide"));
+    }
+}
