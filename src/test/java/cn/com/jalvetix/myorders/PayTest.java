@@ -46,6 +46,11 @@ public class PayTest {
                 .putExtra("payPrice", o.getJSONArray("products").getJSONObject(0).getIntValue("price")));
     }
 
+    private static boolean qrShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.iv_cancel) != null;
+    }
+
     @Test
     public void payAppAnswersUnpaidAndTheOrderStaysUnpaid() {
         asUser();
@@ -68,11 +73,11 @@ public class PayTest {
         JSONObject o = order("t1", 120000);
         ConfirmOrderSubmitActivity a = payScreen(o);
         click(a, R.id.order_submit_barcode);
-        waitFor("QR dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("QR dialog", PayTest::qrShown);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay));
         waitFor("unpaid", () -> "订单未支付~".equals(toast()));
         click(a, R.id.order_submit_barcode);
-        waitFor("QR dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
+        waitFor("QR dialog again", PayTest::qrShown);
         o.put("paymentStatus", 2); // the test's own call: the customer paid while the code showed
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_cancel));
         waitFor("paid", a::isFinishing);
