@@ -18,6 +18,11 @@ import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.activity.mine.MyOrderActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
+import cn.com.jalvetix.activity.shoppingcart.ModifyOrderActivity;
+import cn.com.jalvetix.activity.mine.OrderListActivity;
+import android.widget.EditText;
+import com.alibaba.fastjson.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +58,30 @@ public class MyOrderListTest {
         assertEquals(120000, pay.getIntExtra("payPrice", 0));
         assertEquals("t1", pay.getStringExtra("orderId"));
         assertTrue(!pay.hasExtra("isDelayHide"));
+    }
+
+    @Test
+    public void modifyFromTheRowChangesTheOrder() {
+        asUser();
+        dict();
+        JSONObject o = order("t1", 120000);
+        o.putAll(JSONObject.parseObject("{\"feedbackCount\":0,\"billingType\":\"0\",\"recipientName\":\"李医生\",\"recipientPhone\":\"13800000002\","
+                + "\"recipientAddress\":\"北京\",\"examinee\":{\"name\":\"王五\",\"sex\":\"1\",\"diagnosis\":[{\"name\":\"癫痫\"}],\"phenotype\":[],\"geneLocus\":[],\"consentFigures\":[],\"familyFigures\":[],\"recordFigures\":[]},"
+                + "\"primarySamples\":[{\"sampleTypeId\":\"st1\",\"sampleTypeName\":\"外周血\",\"sampleCode\":\"100000009\"}],\"subsidiarySamples\":[]}"));
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("title", "待检测").putExtra("requestType", 1)
+                .putExtra("isFilter", true).putExtra("groupStatus", "1").putExtra("childStatus", ""));
+        ListView lv = (ListView) list.findViewById(R.id.my_listview);
+        waitFor("row", () -> count(lv) == 1);
+        View modify = row(lv, 0).findViewById(R.id.bt_modify);
+        assertEquals(View.VISIBLE, modify.getVisibility());
+        tap(modify);
+        ModifyOrderActivity m = start(ModifyOrderActivity.class, nextStarted(list));
+        waitFor("detail", () -> text(m, R.id.tv_order_num_value).equals("NOt1"));
+        ((EditText) m.findViewById(R.id.et_special_remark)).setText("请加急");
+        TestSupport.click(m, R.id.tv_commit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm));
+        waitFor("modified", m::isFinishing);
+        assertEquals("请加急", o.getString("specialRemark"));
+        assertEquals(1, o.getIntValue("testingStatus"));
     }
 }

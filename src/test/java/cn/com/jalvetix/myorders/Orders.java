@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.application.MyApplication;
+import cn.com.jalvetix.presenter.GlobalPresenter;
+import cn.com.jalvetix.utils.SPUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,6 +30,14 @@ final class Orders {
         TestSupport.login(TestSupport.USER_PHONE);
         MyApplication.userMode = 1;
         return b;
+    }
+
+    /** The dictionary the order forms read, loaded as after a login. */
+    static void dict() {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        SPUtil.setSharedSettingMode(ctx, "dict_root", "");
+        new GlobalPresenter(ctx).reqGetDict();
+        TestSupport.waitFor("dict", () -> !SPUtil.getSharedSettingMode(ctx, "dict_root", "").isEmpty());
     }
 
     /** A submitted, unpaid 临床遗传 order of u2 with one product at the given price (cents). */

@@ -1674,9 +1674,8 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             int i3 = 0;
             while (true) {
                 if (i3 >= submitOrderModel.subsidiarySamples.size()) {
-                    // A multi-center choice is required for every order, including orders with no
-                    // family samples.
-                    if (TextUtils.isEmpty(submitOrderModel.orderMultiCenter)) {
+                    // The multi-center row is shown to staff only, so only staff must choose.
+                    if (MyApplication.userMode == 2 && TextUtils.isEmpty(submitOrderModel.orderMultiCenter)) {
                         UIUtils.showToast("多中心编号不能为空！");
                         return false;
                     }
