@@ -58,6 +58,14 @@ public class MyOrderListTest {
         assertEquals(120000, pay.getIntExtra("payPrice", 0));
         assertEquals("t1", pay.getStringExtra("orderId"));
         assertTrue(!pay.hasExtra("isDelayHide"));
+
+        TestSupport.click(a, R.id.btn_right);
+        ListView menu = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("menu", () -> menu.getChildCount() == 3);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Intent records = nextStarted(a);
+        assertEquals(cn.com.jalvetix.activity.mine.MyOrderRefundActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(1, records.getIntExtra("requestType", 0));
     }
 
     @Test

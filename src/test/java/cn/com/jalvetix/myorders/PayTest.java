@@ -154,5 +154,11 @@ public class PayTest {
         waitFor("recorded", bar::isFinishing);
         assertEquals("7", o.getJSONArray("orderPaymentRecord").getJSONObject(0).getString("payType"));
         assertEquals(1, o.getIntValue("paymentStatus"));
+        ConfirmOrderBarCodeActivity again = start(ConfirmOrderBarCodeActivity.class, new Intent().putExtra("orderNo", "NOt1"));
+        ((EditText) again.findViewById(R.id.et_refer_no)).setText("WFJ-2");
+        click(again, R.id.btn_commit);
+        waitFor("refused", () -> "订单已付款或付款待确认".equals(toast()));
+        assertEquals(1, o.getJSONArray("orderPaymentRecord").size());
+        assertTrue(!again.isFinishing());
     }
 }
