@@ -29,6 +29,8 @@ import cn.com.jalvetix.activity.mine.VoucherActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.fragment.SMMineFragment;
+import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
 import cn.com.jalvetix.fragment.DetectionLCZLFragment;
