@@ -30,7 +30,6 @@ import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.fragment.SMMineFragment;
-import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
 import cn.com.jalvetix.fragment.DetectionLCZLFragment;
@@ -38,7 +37,6 @@ import cn.com.jalvetix.fragment.KnowledgeDiseaseFragment;
 import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
 import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
 import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
-import cn.com.jalvetix.fragment.SMMineFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
