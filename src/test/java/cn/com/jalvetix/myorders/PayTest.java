@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 /** The pay screen: pay app, QR code, full voucher, POS with a slip photo, the counter's bar code. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +121,12 @@ public class PayTest {
         ((EditText) pos.findViewById(R.id.et_second)).setText("REF-9");
         click(pos, R.id.btn_commit);
         assertEquals("请上传POS刷卡凭条", toast());
-        ShadowSystemProperties.override("net.dns1", System.getProperty("stub.ip"));
         click(pos, R.id.iv_receipt);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
         Intent camera = nextStarted(pos);
-        Files.write(new File(ImagePickUtils.getImagePath()).toPath(), "slip".getBytes());
         shadowOf(pos).receiveResult(camera, Activity.RESULT_OK, null);
+        // The camera's file, there before the upload starts (decoding it here needs java.io opened to Robolectric).
+        Files.write(new File(ImagePickUtils.getImagePath()).toPath(), "slip".getBytes());
         waitFor("slip uploaded", () -> "图片上传成功".equals(toast()));
         click(pos, R.id.btn_commit);
         waitFor("recorded", pos::isFinishing);
