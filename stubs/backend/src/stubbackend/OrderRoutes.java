@@ -38,7 +38,7 @@ final class OrderRoutes {
                 return Res.fail(404, "订单不存在");
             }
             Res res = Res.ok(info(b, o));
-            ((JSONObject) res.body).put("extra", o);
+            ((JSONObject) res.body).put("extra", full(o));
             return res;
         });
         b.on("DELETE", a, P + "/delete", r -> {
@@ -241,6 +241,20 @@ final class OrderRoutes {
         return o;
     }
 
+    /** The order as the detail answers it: every list present, empty when nothing is in it. */
+    private static JSONObject full(JSONObject o) {
+        JSONObject x = (JSONObject) o.clone();
+        for (String k : new String[]{"primarySamples", "subsidiarySamples", "products", "orderPaymentRecord"}) {
+            x.put(k, arr(o, k));
+        }
+        JSONObject e = o.getJSONObject("examinee") == null ? new JSONObject() : (JSONObject) o.getJSONObject("examinee").clone();
+        for (String k : new String[]{"origin", "consentFigures", "familyFigures", "recordFigures", "diagnosis", "phenotype", "geneLocus"}) {
+            e.put(k, arr(e, k));
+        }
+        x.put("examinee", e);
+        return x;
+    }
+
     /** The order summary (detail "info"): amounts computed from products and samples. */
     static JSONObject info(StubBackend b, JSONObject o) {
         JSONObject i = new JSONObject(true);
@@ -320,6 +334,11 @@ final class OrderRoutes {
             if (!Arrays.asList("id", "userId", "schedulePaymentStatus").contains(k)) {
                 o.put(k, r.json.get(k));
             }
+        }
+        JSONObject user = b.find("users", "userId", r.userId);
+        if (user.getIntValue("role") != 2) {
+            o.put("ownerId", r.userId);
+            o.put("ownerName", user.getString("name"));
         }
         o.put("orderType", 4);
         o.put("testingStatus", status);
