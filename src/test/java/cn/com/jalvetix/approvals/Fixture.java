@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -96,6 +97,21 @@ final class Fixture {
 
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static ListView list(Activity a, int id) {
+        return (ListView) a.findViewById(id);
+    }
+
+    /** Answers the screen the activity started last (a picker) with RESULT_OK and the extras. */
+    static void answer(Activity a, String... extras) {
+        Intent started = TestSupport.nextStarted(a);
+        Intent result = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            result.putExtra(extras[i], extras[i + 1]);
+        }
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps 确定 on the latest confirm dialog. */
