@@ -106,9 +106,13 @@ final class ApprovalRoutes {
             if (order == null) {
                 return Res.fail(400, "订单不存在");
             }
-            JSONObject a = newApply(b, req, 3, "TK", order);
+            JSONObject a = new JSONObject();
             a.put("refundableAmount", price(order) - order.getIntValue("reduceAmount"));
-            return refundFields(a, req);
+            Res res = refundFields(a, req);
+            if (res.status == 200 && ((JSONObject) res.body).getIntValue("status") == 200) {
+                newApply(b, req, 3, "TK", order).putAll(a);
+            }
+            return res;
         });
         b.on("POST", A, P + "/order/orderRefund/updateRefundById", req -> {
             JSONObject a = own(b, req);
@@ -371,7 +375,10 @@ final class ApprovalRoutes {
         return out;
     }
 
-    /** Overall check status: 0 none decided yet, 3 in progress, 1 passed, 2 failed. */
+    /**
+     * Overall check status: 0 nobody decided yet, 3 in progress, 1 passed, 2 failed. A level with
+     * nobody above the applicant to decide it starts as passed but counts as no decision.
+     */
     static int status(JSONObject a) {
         int c = a.getIntValue("chargerCheckStatus");
         int m = a.getIntValue("managerCheckStatus");
@@ -381,7 +388,7 @@ final class ApprovalRoutes {
         if (m == 1 && c == 1) {
             return 1;
         }
-        return c == 0 && m == 0 ? 0 : 3;
+        return a.getIntValue("decisions") == 0 ? 0 : 3;
     }
 
     /** Conference application status: 0 pending, 1 in progress, 2 failed, 3 passed, 4 fed back. */
@@ -459,6 +466,7 @@ final class ApprovalRoutes {
             return Res.fail(400, "金额不正确");
         }
         a.put(level + "CheckStatus", result);
+        a.put("decisions", a.getIntValue("decisions") + 1);
         a.put(level + "Opinion", req.param("opinion", ""));
         if (type == 1 || type == 3) {
             a.put(level + "Amount", result == 1 ? amount : 0);

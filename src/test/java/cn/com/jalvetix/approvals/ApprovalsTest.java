@@ -65,11 +65,11 @@ public class ApprovalsTest {
 
         ApproveActivity hub = TestSupport.start(ApproveActivity.class, open);
         TestSupport.waitFor("counts", () -> !center(hub, R.id.itemview_approval_pre).isEmpty());
-        // u1 decides the second level of ap2, ap3, ap4 (first level passed); its own ap5 passed.
+        // u1 decides the second level of ap2, ap3, ap4 (first level passed); its own ap5, ap6 passed.
         assertEquals("3", center(hub, R.id.itemview_approval_pre));
         assertEquals("0", center(hub, R.id.itemview_approval_done));
         assertEquals("0", center(hub, R.id.itemview_approval_ing));
-        assertEquals("1", center(hub, R.id.itemview_approval_passed));
+        assertEquals("2", center(hub, R.id.itemview_approval_passed));
 
         TestSupport.click(hub, R.id.itemview_approval_pre);
         Intent list = TestSupport.nextStarted(hub);
