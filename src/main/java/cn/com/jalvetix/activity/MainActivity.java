@@ -19,10 +19,16 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
-import cn.com.jalvetix.activity.mine.MyProductActivity;
+import cn.com.jalvetix.activity.mine.AccountManagerActivity;
+import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
+import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
+import cn.com.jalvetix.activity.mine.SettingActivity;
+import cn.com.jalvetix.activity.mine.VoucherActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
+import cn.com.jalvetix.fragment.SMMineFragment;
+import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
 import cn.com.jalvetix.fragment.DetectionLCZLFragment;
@@ -96,6 +102,7 @@ public class MainActivity extends BaseActivity {
         // -- catalogue entries (issue 5) --
         addEntry("检测产品", MyProductActivity.class);
         // -- account tabs (issue 4) --
+        addTab(GROUP_MINE, "我的", new SMMineFragment());
 
         // -- my orders entries (issue 7) --
         // -- samples entries (issue 8) --
@@ -104,6 +111,11 @@ public class MainActivity extends BaseActivity {
         addEntry("审批处理", cn.com.jalvetix.activity.workbench.ApproveActivity.class);
         addEntry("物料申请", cn.com.jalvetix.activity.workbench.MaterialsApplyListActivity.class);
         // -- account entries (issue 4) --
+        addEntry("账号管理", AccountManagerActivity.class);
+        addEntry("收货地址", ReceivingAddressActivity.class);
+        addEntry("抵用券", VoucherActivity.class);
+        addEntry("业务联系", BusinessConnectionActivity.class);
+        addEntry("设置", SettingActivity.class);
     }
 
     /** Adds a tab to a group (one of the GROUP_ names). */
