@@ -56,6 +56,16 @@ public class RegionOrderTest {
         assertEquals(count("u4") + "", center(rows.getChildAt(1), R.id.item_region_order_individual));
         assertEquals(count("u5", "u2") + "", center(rows.getChildAt(1), R.id.item_region_order_subordinate));
 
+        // The manager's own orders (the order-entry seed has some); a row opens the order.
+        rows.getChildAt(0).findViewById(R.id.item_region_order_individual).performClick();
+        RegionOrderListActivity own = TestSupport.start(RegionOrderListActivity.class, TestSupport.nextStarted(root));
+        ListView ownLv = (ListView) own.findViewById(R.id.region_order_list_listV);
+        TestSupport.waitFor("own orders", () -> Fixture.rows(ownLv) == count("u1") && Fixture.rows(ownLv) > 0);
+        ownLv.performItemClick(null, 0, 0);
+        TestSupport.waitFor("order opened", () -> shadowOf(own).peekNextStartedActivity() != null);
+        Intent opened = TestSupport.nextStarted(own);
+        assertEquals(((cn.com.jalvetix.model.RegionOrderListModel) ownLv.getAdapter().getItem(0)).id, opened.getStringExtra("id"));
+
         rows.getChildAt(1).findViewById(R.id.item_region_order_subordinate).performClick();
         Intent sub = TestSupport.nextStarted(root);
         assertEquals("u4", sub.getStringExtra("userId"));
