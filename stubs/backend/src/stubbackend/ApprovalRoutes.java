@@ -110,7 +110,12 @@ final class ApprovalRoutes {
             a.put("refundableAmount", price(order) - order.getIntValue("reduceAmount"));
             Res res = refundFields(a, req);
             if (res.status == 200 && ((JSONObject) res.body).getIntValue("status") == 200) {
-                newApply(b, req, 3, "TK", order).putAll(a);
+                JSONObject apply = newApply(b, req, 3, "TK", order);
+                apply.putAll(a);
+                JSONArray ids = req.json.getJSONArray("productIds");
+                if (ids != null) {
+                    apply.getJSONArray("products").removeIf(p -> !ids.contains(((JSONObject) p).getString("productId")));
+                }
             }
             return res;
         });
@@ -515,7 +520,7 @@ final class ApprovalRoutes {
             a.put("customerName", order.containsKey("ownerName") ? order.getString("ownerName") : order.getString("customerName"));
             a.put("examineName", examinee(order));
             a.put("orderAmount", price(order));
-            a.put("products", products(order));
+            a.put("products", new JSONArray(new ArrayList<>(products(order))));
         }
         b.table("approvals").add(a);
         return a;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.presenter.ApprovalPresenter;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -51,18 +52,23 @@ public class OrderSideTest {
         TestSupport.waitFor("delay view", () -> p.approvalDelayDetailModel != null);
         assertEquals("2027-02-01", p.approvalDelayDetailModel.delayTime);
 
+        Fixture.order("o-ap2").put("products", JSONArray.parseArray("[{\"id\":\"p1\",\"name\":\"全外显子组测序\",\"price\":100000},"
+                + "{\"id\":\"p2\",\"name\":\"肿瘤靶向基因检测\",\"price\":50000}]"));
         p.reqGetRefundProductList("o-ap2");
         TestSupport.waitFor("products", () -> p.refundProductList != null);
+        assertEquals("肿瘤靶向基因检测", p.refundProductList.get(1).getProductName());
         JSONObject refund = new JSONObject();
         refund.put("orderId", "o-ap2");
         refund.put("refundAmount", 160000);
         refund.put("refundReason", "放弃检测");
+        refund.put("productIds", JSONArray.parseArray("[\"p2\"]"));
         p.reqPostOrderRefund(refund);
         TestSupport.waitFor("over the refundable amount", () -> "退款金额不正确".equals(TestSupport.toast()));
         refund.put("refundAmount", 50000);
         p.reqPostOrderRefund(refund);
         TestSupport.waitFor("refund applied", () -> mine(3) != null);
         String applyId = mine(3).getString("applyId");
+        assertEquals(1, mine(3).getJSONArray("products").size());
 
         p.reqGetRefundList(0);
         TestSupport.waitFor("pending records", () -> p.refundRecordList != null);
