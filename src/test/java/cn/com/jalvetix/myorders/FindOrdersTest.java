@@ -54,6 +54,18 @@ public class FindOrdersTest {
     }
 
     @Test
+    public void delayedPaymentFilterListsOrdersWithAnApprovedDelay() {
+        asUser();
+        order("t1", 120000).put("paymentDelayStatus", 1);
+        order("t2", 5000).put("paymentDelayStatus", 2);
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("title", "待检测-延期付款").putExtra("requestType", 1)
+                .putExtra("isFilter", true).putExtra("groupStatus", "1").putExtra("childStatus", "3"));
+        ListView rows = (ListView) list.findViewById(R.id.my_listview);
+        waitFor("approved delays", () -> count(rows) == 1);
+        assertEquals("订单编号：NOt2", ((TextView) row(rows, 0).findViewById(R.id.tv_order_code)).getText().toString());
+    }
+
+    @Test
     public void searchFormFindsByExamineeAndProduct() {
         asUser();
         order("t1", 120000);
