@@ -22,6 +22,7 @@ import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.mine.MyOrderActivity;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
+import cn.com.jalvetix.activity.mine.ClientManagerActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
@@ -113,6 +114,7 @@ public class MainActivity extends BaseActivity {
         addEntry("审批处理", cn.com.jalvetix.activity.workbench.ApproveActivity.class);
         addEntry("物料申请", cn.com.jalvetix.activity.workbench.MaterialsApplyListActivity.class);
         // -- account entries (issue 4) --
+        addEntry("客户管理", ClientManagerActivity.class);
         addEntry("账号管理", AccountManagerActivity.class);
         addEntry("收货地址", ReceivingAddressActivity.class);
         addEntry("抵用券", VoucherActivity.class);
