@@ -19,7 +19,9 @@ import cn.com.jalvetix.view.MyItemView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows of material details. With type 1 the form is editable, row 0 cannot be deleted and the send
@@ -28,12 +30,11 @@ import java.util.List;
 public class MaterialsDetailListAdapter extends MyBaseAdapter<MaterialsApplyModel.MaterialsDetail> {
 
     private int type;
-    private String firstName;
-    private String secondName;
     /**
-     * Index of the row that receives firstName and secondName in type 1.
+     * The type and material names picked for each row (type 1), kept with the row's item so they
+     * follow it when rows above are deleted.
      */
-    private int mposition;
+    private Map<MaterialsApplyModel.MaterialsDetail, String[]> names = new HashMap<>();
     /**
      * Row whose delete or material picker was tapped last. Whoever handles the posted event reads
      * it back through getCurrentPosition.
@@ -50,9 +51,7 @@ public class MaterialsDetailListAdapter extends MyBaseAdapter<MaterialsApplyMode
      * list afterwards.
      */
     public void setTypeOrName(String firstName, String secondName, int mposition) {
-        this.firstName = firstName;
-        this.secondName = secondName;
-        this.mposition = mposition;
+        names.put(getItem(mposition), new String[]{firstName, secondName});
     }
 
     @Override
@@ -114,12 +113,10 @@ public class MaterialsDetailListAdapter extends MyBaseAdapter<MaterialsApplyMode
             holder.etRemark.setEnabled(false);
         }
         if (type == 1) {
-            // In type 1 only the row at mposition gets its labels written here. Other rows are
-            // left as their view already shows them.
-            if (mposition == position) {
-                holder.itemViewType.setCenterText(firstName);
-                holder.itemViewName.setCenterText(secondName);
-            }
+            // In type 1 each row shows the names picked for its own item (none yet: empty).
+            String[] picked = names.get(itemModel);
+            holder.itemViewType.setCenterText(picked == null ? "" : picked[0]);
+            holder.itemViewName.setCenterText(picked == null ? "" : picked[1]);
         } else {
             // If either the type or the name is blank, both fields show a single space instead of
             // half a pair.

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -75,6 +76,15 @@ public class MaterialsTest {
         TestSupport.waitFor("picker", () -> shadowOf(e).peekNextStartedActivity() != null);
         answer(e, "name_1", "宣传品", "name_2", "宣传册", "value_1", "2", "value_2", "21");
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_apply_amount)).setText("3");
+        // A third row, then the second deleted: the third moves up with its names and amount.
+        TestSupport.click(e, R.id.tv_add_material_detail);
+        rows.getChildAt(2).findViewById(R.id.ll_material).performClick();
+        TestSupport.waitFor("picker", () -> shadowOf(e).peekNextStartedActivity() != null);
+        answer(e, "name_1", "宣传品", "name_2", "易拉宝", "value_1", "2", "value_2", "22");
+        ((EditText) rows.getChildAt(2).findViewById(R.id.et_apply_amount)).setText("2");
+        rows.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("易拉宝", center(rows.getChildAt(1), R.id.itemview_material_name));
         TestSupport.click(e, R.id.btn_right);
         confirm();
         TestSupport.waitFor("submitted", e::isFinishing);
@@ -87,8 +97,8 @@ public class MaterialsTest {
         assertEquals("北京市,北京市,海淀区", text(d, R.id.et_area_gloable));
         ListView shown = list(d, R.id.lv_material_detail);
         assertEquals(2, Fixture.rows(shown));
-        assertEquals("宣传册", center(shown.getChildAt(1), R.id.itemview_material_name));
-        assertEquals("3", text(shown.getChildAt(1), R.id.et_apply_amount));
+        assertEquals("易拉宝", center(shown.getChildAt(1), R.id.itemview_material_name));
+        assertEquals("2", text(shown.getChildAt(1), R.id.et_apply_amount));
     }
 
     @Test
