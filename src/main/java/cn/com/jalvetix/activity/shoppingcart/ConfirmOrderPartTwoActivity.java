@@ -346,7 +346,6 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
         // Empty lists are created up front so list access before the order detail arrives does not
         // hit null. setDataToView replaces this model.
         submitOrderModel = new SubmitOrderModel();
-        submitOrderModel.contractId = contractId;
         productRelationModels = new ProductRelationModel();
         productList = new ArrayList<>();
 
@@ -374,6 +373,8 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
 
         isContractOrder = getIntent().getBooleanExtra("isContractOrder", false);
         contractId = getIntent().getStringExtra("contractId");
+        submitOrderModel.contractId = contractId;
+        payMethod = getIntent().getIntExtra("payMethod", 0);
         contractCode = getIntent().getStringExtra("contractCode");
         orderId = getIntent().getStringExtra("id");
         testingType = getIntent().getStringExtra("testingType");
@@ -800,17 +801,17 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 int totalSizePriceRe = 0;
                 int totalPriceX = 0;
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("3")) {
+                    if ("3".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         totalSizeOfRelations++;
                     }
                 }
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("1")) {
+                    if ("1".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         totalSizeOfOther++;
                     }
                 }
                 for (int i = 0; i < submitOrderModel.subsidiarySamples.size(); i++) {
-                    if (submitOrderModel.subsidiarySamples.get(i).purpose.equals("2")) {
+                    if ("2".equals(submitOrderModel.subsidiarySamples.get(i).purpose)) {
                         totalSizeOfSubSample++;
                     }
                 }
@@ -1401,6 +1402,10 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                     }
                 }
                 break;
+            case REQUEST_CODE_CUSTOMER:
+                // The customer screen writes ownerId and ownerName into submitOrderModel.
+                mivCustomerName.setCenterText(submitOrderModel.ownerName);
+                break;
             case REQUEST_CODE_ADDRESS:
                 if (resultCode == RESULT_OK) {
                     // The address screen writes the recipient into the shared submitOrderModel, so
@@ -1740,8 +1745,8 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 }
             }
             //多中心编号禁止为空。
-            if (TextUtils.isEmpty(submitOrderModel.orderMultiCenter)){
-                // A multi-center choice is required for every submit.
+            if (MyApplication.userMode == 2 && TextUtils.isEmpty(submitOrderModel.orderMultiCenter)){
+                // The multi-center row is shown to staff only, so only staff must choose.
                 UIUtils.showToast("多中心编号不能为空！");
                 return false;
             }
