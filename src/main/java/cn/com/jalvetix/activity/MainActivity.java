@@ -109,7 +109,9 @@ public class MainActivity extends BaseActivity {
         // -- contracts entries (issue 9) --
         // -- approvals entries (issue 10) --
         addEntry("审批处理", cn.com.jalvetix.activity.workbench.ApproveActivity.class);
+        addEntry("会议申请", cn.com.jalvetix.activity.workbench.ConferenceApplyListActivity.class);
         addEntry("物料申请", cn.com.jalvetix.activity.workbench.MaterialsApplyListActivity.class);
+        addEntry("订单统计", cn.com.jalvetix.activity.workbench.RegionOrderActivity.class);
         // -- account entries (issue 4) --
         addEntry("账号管理", AccountManagerActivity.class);
         addEntry("收货地址", ReceivingAddressActivity.class);
