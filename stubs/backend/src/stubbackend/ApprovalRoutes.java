@@ -56,8 +56,8 @@ final class ApprovalRoutes {
                 r.put("applyCode", a.getString("applyCode"));
                 r.put("applyer", name(b, a.getString("applicantId")));
                 r.put("applyTime", a.getString("applyTime"));
-                JSONObject order = b.find("orders", "id", a.getString("orderId"));
-                r.put("orderDelFlag", order != null && order.getIntValue("delFlag") == 1 ? 1 : 0);
+                // A deleted order (a draft is removed from the store) is flagged on the row.
+                r.put("orderDelFlag", a.getString("orderId") != null && b.find("orders", "id", a.getString("orderId")) == null ? 1 : 0);
                 rows.add(r);
             }
             return list(StubBackend.page(rows, req.intParam("offset", 0), req.intParam("limit", 10)));

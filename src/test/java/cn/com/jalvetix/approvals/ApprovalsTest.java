@@ -101,7 +101,7 @@ public class ApprovalsTest {
         Fixture.login(Fixture.HEAD_PHONE, "周主管", "3");
         ApprovalReduceDetailActivity d = TestSupport.start(ApprovalReduceDetailActivity.class, detail(ApprovalReduceDetailActivity.class, "ap1"));
         TestSupport.waitFor("detail", () -> !center(d, R.id.itemview_approval_detail_ordernum).isEmpty());
-        assertEquals("1280.00元", center(d, R.id.itemview_approval_detail_money_act));
+        assertEquals("3000.00元", center(d, R.id.itemview_approval_detail_money_act));
         assertEquals("200.00", Fixture.text(d, R.id.et_approval_detail_reduce_fact));
         type(d, R.id.et_approval_detail_reduce_fact, "");
         TestSupport.click(d, R.id.tv_recept);
@@ -114,7 +114,7 @@ public class ApprovalsTest {
         TestSupport.waitFor("first level", d::isFinishing);
         assertEquals(210, apply("ap1").getIntValue("chargerAmount"));
         assertEquals(1, apply("ap1").getIntValue("chargerCheckStatus"));
-        assertNull(order("o-ap1").get("reduceAmount"));
+        assertNull(order("o1").get("reduceAmount"));
 
         Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
         ApprovalReduceDetailActivity m = TestSupport.start(ApprovalReduceDetailActivity.class, detail(ApprovalReduceDetailActivity.class, "ap1"));
@@ -124,7 +124,7 @@ public class ApprovalsTest {
         TestSupport.click(m, R.id.tv_recept);
         confirm();
         TestSupport.waitFor("second level", m::isFinishing);
-        assertEquals(105, order("o-ap1").getIntValue("reduceAmount"));
+        assertEquals(105, order("o1").getIntValue("reduceAmount"));
     }
 
     @Test
@@ -143,9 +143,9 @@ public class ApprovalsTest {
     public void refundPerProductWithinRefundableAmount() {
         Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
         ApprovalRefundDetailActivity d = TestSupport.start(ApprovalRefundDetailActivity.class, detail(ApprovalRefundDetailActivity.class, "ap2"));
-        TestSupport.waitFor("detail", () -> "1500.00".equals(Fixture.text(d, R.id.et_approval_detail_reduce_fact1)));
+        TestSupport.waitFor("detail", () -> "3000.00".equals(Fixture.text(d, R.id.et_approval_detail_reduce_fact1)));
         assertEquals(View.VISIBLE, d.findViewById(R.id.itemview_approval_detail_refund_num).getVisibility());
-        type(d, R.id.et_approval_detail_reduce_fact1, "1500.01");
+        type(d, R.id.et_approval_detail_reduce_fact1, "3000.01");
         TestSupport.click(d, R.id.tv_recept);
         assertEquals("实际允许退款金额不能大于可退金额", TestSupport.toast());
 
@@ -163,7 +163,7 @@ public class ApprovalsTest {
         TestSupport.waitFor("decision", d::isFinishing);
         assertEquals(60010, apply("ap2").getIntValue("managerAmount"));
         assertEquals(0, apply("ap2").getJSONArray("products").getJSONObject(0).getIntValue("cancelProduct"));
-        assertEquals(60010, order("o-ap2").getIntValue("refundAmount"));
+        assertEquals(60010, order("o2").getIntValue("refundAmount"));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class ApprovalsTest {
         TestSupport.waitFor("decision", d::isFinishing);
         assertEquals(2, apply("ap3").getIntValue("managerCheckStatus"));
         assertEquals("请按期付款", apply("ap3").getString("managerOpinion"));
-        assertEquals(3, order("o-ap3").getIntValue("paymentDelayStatus"));
+        assertEquals(3, order("o1").getIntValue("paymentDelayStatus"));
     }
 
     @Test

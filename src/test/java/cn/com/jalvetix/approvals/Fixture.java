@@ -28,8 +28,8 @@ import stubbackend.StubBackend;
 
 /**
  * Shared set-up of the approvals tests: the stand-in's seed plus a login for the department head
- * u4 (the seed's users belong to the account area) and orders the seeded applications concern;
- * a login stores what the user-detail call would (userInfo with the role).
+ * u4 (the seed's users belong to the account area); a login stores what the user-detail call
+ * would (userInfo with the role).
  */
 final class Fixture {
 
@@ -44,9 +44,6 @@ final class Fixture {
         JSONObject head = JSONObject.parseObject("{\"userId\":\"u4\",\"phoneNum\":\"" + HEAD_PHONE
                 + "\",\"password\":\"MTIzNDU2\",\"role\":2,\"name\":\"周主管\",\"status\":\"active\"}");
         b.table("users").add(head);
-        for (String id : new String[]{"o-ap1", "o-ap2", "o-ap3"}) {
-            b.table("orders").add(JSONObject.parseObject("{\"id\":\"" + id + "\",\"userId\":\"u5\",\"price\":150000}"));
-        }
     }
 
     /** Logs in and stores the profile with its role code, then loads the dictionary and regions. */

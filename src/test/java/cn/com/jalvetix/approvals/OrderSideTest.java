@@ -43,22 +43,22 @@ public class OrderSideTest {
 
     @Test
     public void applicationsReachApproversAndRecordsFollow() {
-        p.reqPostOrderReduce("o-ap1", "2100", "老客户");
-        p.reqPostOrderDelay("o-ap3", "2027-02-01", "月底付款");
+        p.reqPostOrderReduce("o1", "2100", "老客户");
+        p.reqPostOrderDelay("o2", "2027-02-01", "月底付款");
         TestSupport.waitFor("applied", () -> mine(1) != null && mine(2) != null);
         assertEquals("u0", mine(1).getString("managerId"));
-        assertEquals(1, Fixture.order("o-ap3").getIntValue("paymentDelayStatus"));
+        assertEquals(1, Fixture.order("o2").getIntValue("paymentDelayStatus"));
         p.reqGetOrderDelayApplyView(mine(2).getString("applyId"));
         TestSupport.waitFor("delay view", () -> p.approvalDelayDetailModel != null);
         assertEquals("2027-02-01", p.approvalDelayDetailModel.delayTime);
 
-        Fixture.order("o-ap2").put("products", JSONArray.parseArray("[{\"id\":\"p1\",\"name\":\"全外显子组测序\",\"price\":100000},"
+        Fixture.order("o1").put("products", JSONArray.parseArray("[{\"id\":\"p1\",\"name\":\"全外显子组测序\",\"price\":100000},"
                 + "{\"id\":\"p2\",\"name\":\"肿瘤靶向基因检测\",\"price\":50000}]"));
-        p.reqGetRefundProductList("o-ap2");
+        p.reqGetRefundProductList("o1");
         TestSupport.waitFor("products", () -> p.refundProductList != null);
         assertEquals("肿瘤靶向基因检测", p.refundProductList.get(1).getProductName());
         JSONObject refund = new JSONObject();
-        refund.put("orderId", "o-ap2");
+        refund.put("orderId", "o1");
         refund.put("refundAmount", 160000);
         refund.put("refundReason", "放弃检测");
         refund.put("productIds", JSONArray.parseArray("[\"p2\"]"));
@@ -85,6 +85,6 @@ public class OrderSideTest {
         TestSupport.waitFor("passed records", () -> p.refundRecordList != null);
         assertEquals("ap6", p.refundRecordList.get(0).applyId);
         assertEquals(100000, p.refundRecordList.get(0).applyAmount);
-        assertNull(Fixture.order("o-ap1").get("reduceAmount"));
+        assertNull(Fixture.order("o1").get("reduceAmount"));
     }
 }

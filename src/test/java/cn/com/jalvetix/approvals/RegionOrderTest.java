@@ -40,9 +40,11 @@ public class RegionOrderTest {
                 + "\"paymentStatus\":2,\"submitTime\":\"2026-11-03 10:00:00\",\"products\":[{\"id\":\"p1\",\"name\":\"全外显子测序\",\"price\":88050}]}"));
         // Two of u5's orders in the month the date dialog opens on, one long before.
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
-        Fixture.b.find("orders", "id", "o-ap1").putAll(JSONObject.parseObject("{\"orderNo\":\"DD1\",\"testingStatus\":5,\"submitTime\":\"" + month + "-01 09:00:00\"}"));
-        Fixture.b.find("orders", "id", "o-ap2").putAll(JSONObject.parseObject("{\"orderNo\":\"DD2\",\"testingStatus\":2,\"submitTime\":\"2000-01-20 09:00:00\"}"));
-        Fixture.b.find("orders", "id", "o-ap3").putAll(JSONObject.parseObject("{\"orderNo\":\"DD3\",\"testingStatus\":2,\"submitTime\":\"" + month + "-05 09:00:00\"}"));
+        String[][] orders = {{"DD1", "5", month + "-01"}, {"DD2", "2", "2000-01-20"}, {"DD3", "2", month + "-05"}};
+        for (String[] o : orders) {
+            Fixture.b.table("orders").add(JSONObject.parseObject("{\"id\":\"o-" + o[0] + "\",\"userId\":\"u5\",\"orderNo\":\"" + o[0]
+                    + "\",\"testingStatus\":" + o[1] + ",\"submitTime\":\"" + o[2] + " 09:00:00\",\"products\":[{\"id\":\"p1\",\"name\":\"全外显子组测序\",\"price\":150000}]}"));
+        }
     }
 
     @Test
