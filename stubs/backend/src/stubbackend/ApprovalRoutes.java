@@ -556,8 +556,8 @@ final class ApprovalRoutes {
 
     // ---- team statistics ----
 
-    /** Whether who is u or below u in the team. */
-    private static boolean inTeam(StubBackend b, String u, String who) {
+    /** Whether who is u or below u in the team (also usable where a leader opens a member's order). */
+    static boolean inTeam(StubBackend b, String u, String who) {
         JSONObject s = b.find("staff", "userId", who);
         for (int i = 0; i < 10 && who != null; i++) {
             if (u.equals(who)) {
