@@ -285,8 +285,9 @@ final class MyOrderRoutes {
         return null;
     }
 
+    /** An empty type, or -1 (staff whose testing type is unknown), takes all. */
     private static boolean type(JSONObject o, String type) {
-        return type == null || type.isEmpty() || type.equals(String.valueOf(o.getIntValue("orderType")));
+        return type == null || type.isEmpty() || "-1".equals(type) || type.equals(String.valueOf(o.getIntValue("orderType")));
     }
 
     /** An empty filter passes; else the order's number field equals it (missing counts as 0). */

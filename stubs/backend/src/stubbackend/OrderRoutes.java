@@ -41,34 +41,6 @@ final class OrderRoutes {
             ((JSONObject) res.body).put("extra", full(o));
             return res;
         });
-        // The caller's orders, newest first; empty filters (and type -1) take all.
-        b.on("GET", a, P + "/orderList", r -> {
-            List<Object> rows = new ArrayList<>();
-            for (Object x : b.table("orders")) {
-                JSONObject o = (JSONObject) x;
-                if (own(b, r, o.getString("id")) == null
-                        || !matches(r, "type", o.getString("orderType")) || !matches(r, "testingStatus", o.getString("testingStatus"))
-                        || !matches(r, "paymentStatus", o.getString("paymentStatus"))
-                        || !matches(r, "paymentDelayStatus", o.getString("paymentDelayStatus"))) {
-                    continue;
-                }
-                JSONObject info = info(b, o), row = new JSONObject(true);
-                List<String> names = new ArrayList<>();
-                for (Object p : arr(o, "products")) {
-                    names.add(((JSONObject) p).getString("name"));
-                }
-                for (String k : new String[]{"id", "examineeName", "testingStatus", "paymentStatus", "paymentDelayStatus",
-                        "settlementType", "submitTime", "reduceAmount", "couponAmount", "ownerId", "couponId"}) {
-                    row.put(k, o.containsKey(k) ? o.get(k) : info.get(k));
-                }
-                row.put("code", o.getString("orderNo"));
-                row.put("message", String.join("、", names));
-                row.put("productCount", names.size());
-                row.put("price", info.getIntValue("amount") - o.getIntValue("reduceAmount") + info.getIntValue("subsidiarySampleAmount"));
-                rows.add(0, row);
-            }
-            return list(StubBackend.page(rows, r.intParam("offset", 0), r.intParam("limit", 10)));
-        });
         b.on("DELETE", a, P + "/delete", r -> {
             JSONObject o = own(b, r, r.param("orderId", ""));
             if (o == null) {
@@ -403,12 +375,6 @@ final class OrderRoutes {
             }
         }
         return rows;
-    }
-
-    /** A list filter: empty or -1 takes all, else the row's value must equal it. */
-    private static boolean matches(Req r, String param, String value) {
-        String want = r.param(param, "");
-        return want.isEmpty() || "-1".equals(want) && "type".equals(param) || want.equals(value);
     }
 
     private static List<String> ids(String s) {
