@@ -26,6 +26,8 @@ import cn.com.jalvetix.activity.mine.ClientManagerActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
+import cn.com.jalvetix.activity.workbench.ContractManageActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -110,6 +112,8 @@ public class MainActivity extends BaseActivity {
         addEntry("我的订单", MyOrderActivity.class);
         // -- samples entries (issue 8) --
         // -- contracts entries (issue 9) --
+        addEntry("合同管理", ContractManageActivity.class);
+        addEntry("发票申请", InvoiceApplyListActivity.class);
         // -- approvals entries (issue 10) --
         addEntry("审批处理", cn.com.jalvetix.activity.workbench.ApproveActivity.class);
         addEntry("会议申请", cn.com.jalvetix.activity.workbench.ConferenceApplyListActivity.class);
