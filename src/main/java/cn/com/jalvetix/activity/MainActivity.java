@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.mine.MyOrderActivity;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
 import cn.com.jalvetix.activity.mine.ClientManagerActivity;
@@ -108,11 +109,16 @@ public class MainActivity extends BaseActivity {
         addTab(GROUP_MINE, "我的", new SMMineFragment());
 
         // -- my orders entries (issue 7) --
+        addEntry("我的订单", MyOrderActivity.class);
         // -- samples entries (issue 8) --
         // -- contracts entries (issue 9) --
         addEntry("合同管理", ContractManageActivity.class);
         addEntry("发票申请", InvoiceApplyListActivity.class);
         // -- approvals entries (issue 10) --
+        addEntry("审批处理", cn.com.jalvetix.activity.workbench.ApproveActivity.class);
+        addEntry("会议申请", cn.com.jalvetix.activity.workbench.ConferenceApplyListActivity.class);
+        addEntry("物料申请", cn.com.jalvetix.activity.workbench.MaterialsApplyListActivity.class);
+        addEntry("订单统计", cn.com.jalvetix.activity.workbench.RegionOrderActivity.class);
         // -- account entries (issue 4) --
         addEntry("客户管理", ClientManagerActivity.class);
         addEntry("账号管理", AccountManagerActivity.class);
