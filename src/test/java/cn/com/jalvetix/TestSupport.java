@@ -44,6 +44,10 @@ public final class TestSupport {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
             f.set(null, null);
+            // FileProvider keeps each authority's roots for the process; every test has new folders.
+            Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             // The device's DNS server is the stand-in's: the Qiniu SDK resolves its upload hosts itself.
             ShadowSystemProperties.override("net.dns1", System.getProperty("stub.ip", "127.0.0.1"));
             return StubBackend.reset();
