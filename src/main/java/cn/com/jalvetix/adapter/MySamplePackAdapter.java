@@ -154,6 +154,7 @@ public class MySamplePackAdapter extends BaseSwipeMenuExpandableListAdapter {
             // The checkbox is always set from the model, so a recycled row never shows a previous
             // sample's check state.
             childViewHolder.mItemChildCheck.setChecked(sample.isChecked);
+            childViewHolder.mItemChildCheck.setVisibility(View.VISIBLE);
         }
         return new ContentViewWrapper(convertView, reuseable);
     }
