@@ -77,9 +77,9 @@ public class MySampleReturnSubmitActivity extends BaseActivity {
         dictPresenter = new DictPresenter(this);
         samplePresenter = new SamplePresenter(this);
         // The applicant name comes from the user info cached under "userInfo", with "未知" shown
-        // when it has no name.
+        // when there is none or it has no name.
         userInfoModel = JSON.parseObject(SPUtil.getSharedSettingMode(this, "userInfo",""),UserInfoModel.class);
-        if(userInfoModel.name != null){
+        if(userInfoModel != null && userInfoModel.name != null){
             mName.setCenterText(userInfoModel.name);
         }else {
             mName.setCenterText("未知");
@@ -202,6 +202,7 @@ public class MySampleReturnSubmitActivity extends BaseActivity {
                     }
                 }else if(resultCode == 1852){
                     mType.setCenterText("");
+                    typeValue = null;
                 }
                 break;
             case REQUEST_CHANNEL_CODE:
@@ -212,6 +213,7 @@ public class MySampleReturnSubmitActivity extends BaseActivity {
                     }
                 }else if(resultCode == 1852){
                     mChannel.setCenterText("");
+                    channelValue = null;
                 }
                 break;
             case REQUEST_ADDRESS_CODE:
@@ -224,6 +226,7 @@ public class MySampleReturnSubmitActivity extends BaseActivity {
                     }
                 }else if(resultCode == 1852){
                     mAddress.setCenterText("");
+                    addressModel = null;
                 }
                 break;
             default:
