@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -68,13 +69,36 @@ public class StubBackend {
         ApprovalRoutes.register(this);
     }
 
-    /** Starts the server once per JVM (seeded afresh by {@link #reset()}). */
+    /** Closed when the server stops (sockets that routes open beside the HTTPS server). */
+    final List<AutoCloseable> closers = new ArrayList<>();
+
+    /**
+     * Starts the server once per class loader (seeded afresh by {@link #reset()}). Robolectric
+     * loads these classes again in each of its sandboxes, so a server started by another sandbox
+     * is stopped first (its stop action is kept in the JVM's system properties).
+     */
     public static synchronized StubBackend start() throws Exception {
         if (instance == null) {
+            Object old = System.getProperties().get("stubbackend.stop");
+            if (old instanceof Runnable) {
+                ((Runnable) old).run();
+            }
             instance = new StubBackend(loadSeed());
             instance.listen();
+            final StubBackend started = instance;
+            System.getProperties().put("stubbackend.stop", (Runnable) started::stop);
         }
         return instance;
+    }
+
+    private void stop() {
+        server.stop(0);
+        for (AutoCloseable c : closers) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /** Puts the store back to the seed and forgets all tokens. */
@@ -108,6 +132,12 @@ public class StubBackend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         server.start();
+        // Plain HTTP too: the Qiniu SDK (7.0.7) uploads to http://<zone host>:8888/.
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.httpPort", 8888)), 50);
+        http.setExecutor(Executors.newFixedThreadPool(2));
+        http.createContext("/", this::serve);
+        http.start();
+        closers.add(() -> http.stop(0));
     }
 
     // ---- routing ----
@@ -180,7 +210,7 @@ public class StubBackend {
             }
             byte[] body = res.bytes();
             for (Map.Entry<String, String> h : res.headers.entrySet()) {
-                ex.getResponseHeaders().add(h.getKey(), h.getValue());
+                rawHeaders(ex).put(h.getKey(), new ArrayList<>(List.of(h.getValue())));
             }
             ex.getResponseHeaders().add("Content-Type", res.contentType);
             ex.sendResponseHeaders(res.status, body.length == 0 ? -1 : body.length);
@@ -198,6 +228,17 @@ public class StubBackend {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The response header map itself: Headers.put would rewrite a name's case
+     * (X-jalvetix-access-token), and the real server sends names as written.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> rawHeaders(HttpExchange ex) throws Exception {
+        java.lang.reflect.Field f = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+        f.setAccessible(true);
+        return (Map<String, List<String>>) f.get(ex.getResponseHeaders());
     }
 
     // ---- store helpers ----
@@ -284,7 +325,7 @@ public class StubBackend {
                 j = JSON.parseObject(t);
             } else if (t.startsWith("[")) {
                 ja = JSON.parseArray(t);
-            } else if (!t.isEmpty()) {
+            } else if (!t.isEmpty() && !String.valueOf(headers.get("content-type")).startsWith("multipart/")) {
                 Map<String, String> form = new LinkedHashMap<>();
                 parseForm(t, form);
                 j.putAll(form);
