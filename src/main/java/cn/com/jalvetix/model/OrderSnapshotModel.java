@@ -1,10 +1,11 @@
 package cn.com.jalvetix.model;
 
 /**
- * One entry of a snapshot: a status, its name and how many items have it.
+ * One row of a status overview: the status's name, its code and how many items have it.
  */
 public class OrderSnapshotModel {
+
     public String name;
-    public int count;
     public int status;
+    public int count;
 }
