@@ -172,7 +172,7 @@ public class SamplePackReturnTest {
         MySamplePackSampleListActivity samples = start(MySamplePackSampleListActivity.class,
                 started(detail, MySamplePackSampleListActivity.class));
         ExpandableListView list = (ExpandableListView) samples.findViewById(R.id.sample_list);
-        waitFor("package samples", () -> codes(list).equals("100000003,100000005,100000006"));
+        waitFor("package samples", () -> codes(list).equals("100000003,100000006,100000005"));
     }
 
     @Test

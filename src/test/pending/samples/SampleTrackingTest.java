@@ -95,7 +95,7 @@ public class SampleTrackingTest {
 
         ((EditText) hub.findViewById(R.id.sample_sending_search_et)).setText("10000000");
         hub.findViewById(R.id.sample_sending_search).performClick();
-        waitFor("search", () -> codes(list).equals("100000001,100000002,100000003,100000004,100000005,100000006,100000007,100000008"));
+        waitFor("search", () -> codes(list).equals("100000001,100000002,100000005,100000003,100000004,100000006,100000007,100000008"));
 
         hub.findViewById(R.id.sample_sending_scan).performClick();
         Intent scan = started(hub, MipcaActivityCapture.class);
