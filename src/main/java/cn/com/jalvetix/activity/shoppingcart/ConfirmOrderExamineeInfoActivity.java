@@ -93,6 +93,7 @@ public class ConfirmOrderExamineeInfoActivity extends BaseActivity {
         mCaseAddress.setOnClickListener(this);
         mCaseNation.setOnClickListener(this);
         mCaseSex.setOnClickListener(this);
+        isEdit = getIntent().getBooleanExtra("isEdit",false);
         if (isEdit) {
             mCaseNameEt.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -346,6 +347,7 @@ public class ConfirmOrderExamineeInfoActivity extends BaseActivity {
                 } else if (resultCode == 1852) {
                     // 选择器清除了选择
                     addressModel = null;
+                    addressIds.clear();
                     mCaseAddress.setCenterText("");
                 }
                 break;
