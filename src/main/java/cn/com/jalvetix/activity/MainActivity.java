@@ -107,6 +107,8 @@ public class MainActivity extends BaseActivity {
 
         // -- my orders entries (issue 7) --
         // -- samples entries (issue 8) --
+        addEntry("我的样本", cn.com.jalvetix.activity.mine.MySampleSendingActivity.class);
+        addEntry("申请返样", cn.com.jalvetix.activity.mine.MySampleReturnActivity.class);
         // -- contracts entries (issue 9) --
         // -- approvals entries (issue 10) --
         // -- account entries (issue 4) --
