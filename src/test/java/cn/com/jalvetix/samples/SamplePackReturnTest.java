@@ -10,17 +10,20 @@ import static cn.com.jalvetix.samples.Samples.codes;
 import static cn.com.jalvetix.samples.Samples.dialog;
 import static cn.com.jalvetix.samples.Samples.loadDict;
 import static cn.com.jalvetix.samples.Samples.pickToday;
+import static cn.com.jalvetix.samples.Samples.row;
 import static cn.com.jalvetix.samples.Samples.rows;
 import static cn.com.jalvetix.samples.Samples.started;
 import static cn.com.jalvetix.samples.Samples.tap;
 import static cn.com.jalvetix.samples.Samples.text;
 import static cn.com.jalvetix.samples.Samples.toastIs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -184,6 +187,12 @@ public class SamplePackReturnTest {
         submit(choose, R.id.sample_return_next, "请选择要返样的样本");
         clickIn(list, 0, 0, R.id.item_sample_child_check);
         assertEquals("已选1个样本", text(choose.getWindow().getDecorView(), R.id.sample_return_count));
+        // Found again, the sample stays ticked and is not chosen twice.
+        Object before = list.getExpandableListAdapter().getChild(0, 0);
+        choose.findViewById(R.id.sample_return_search).performClick();
+        waitFor("found again", () -> list.getExpandableListAdapter().getChild(0, 0) != before);
+        assertTrue(((CheckBox) row(list, 0, 0).findViewById(R.id.item_sample_child_check)).isChecked());
+        assertEquals(1, MySampleReturnActivity.selectSamples.size());
         choose.findViewById(R.id.sample_return_next).performClick();
         MySampleReturnSubmitActivity form = start(MySampleReturnSubmitActivity.class, started(choose, MySampleReturnSubmitActivity.class));
         assertEquals("王销售", ((MyItemView) form.findViewById(R.id.my_sample_applicant_name)).getCenterTextValue());
