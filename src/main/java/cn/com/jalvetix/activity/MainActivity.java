@@ -25,6 +25,8 @@ import cn.com.jalvetix.activity.mine.ClientManagerActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
+import cn.com.jalvetix.activity.workbench.ContractManageActivity;
+import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -110,6 +112,8 @@ public class MainActivity extends BaseActivity {
         addEntry("我的样本", cn.com.jalvetix.activity.mine.MySampleSendingActivity.class);
         addEntry("申请返样", cn.com.jalvetix.activity.mine.MySampleReturnActivity.class);
         // -- contracts entries (issue 9) --
+        addEntry("合同管理", ContractManageActivity.class);
+        addEntry("发票申请", InvoiceApplyListActivity.class);
         // -- approvals entries (issue 10) --
         // -- account entries (issue 4) --
         addEntry("客户管理", ClientManagerActivity.class);
