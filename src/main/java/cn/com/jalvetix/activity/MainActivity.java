@@ -111,6 +111,8 @@ public class MainActivity extends BaseActivity {
         // -- my orders entries (issue 7) --
         addEntry("我的订单", MyOrderActivity.class);
         // -- samples entries (issue 8) --
+        addEntry("我的样本", cn.com.jalvetix.activity.mine.MySampleSendingActivity.class);
+        addEntry("申请返样", cn.com.jalvetix.activity.mine.MySampleReturnActivity.class);
         // -- contracts entries (issue 9) --
         addEntry("合同管理", ContractManageActivity.class);
         addEntry("发票申请", InvoiceApplyListActivity.class);
