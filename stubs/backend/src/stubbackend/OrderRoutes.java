@@ -34,6 +34,11 @@ final class OrderRoutes {
         b.on("POST", a, P + "/modify", r -> save(b, r, null, true));
         b.on("GET", a, P + "/detail", r -> {
             JSONObject o = own(b, r, r.param("orderId", ""));
+            // A team leader may read the orders of the staff below them (team order statistics).
+            JSONObject t = b.find("orders", "id", r.param("orderId", ""));
+            if (o == null && t != null && ApprovalRoutes.inTeam(b, r.userId, t.getString("userId"))) {
+                o = t;
+            }
             if (o == null) {
                 return Res.fail(404, "订单不存在");
             }

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
@@ -65,8 +64,6 @@ public class ContactVoucherTest {
     private void shows(ListView lv, int count, String couponId) {
         waitFor(count + " vouchers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count + 1
                 && couponId.equals(((UserVoucherModel) lv.getAdapter().getItem(0)).couponId));
-        // RadioGroup.check fires its listener twice: let the second answer land before moving on.
-        cn.com.jalvetix.TestSupport.settle(500);
     }
 
     @Test
@@ -74,10 +71,10 @@ public class ContactVoucherTest {
         VoucherActivity a = start(VoucherActivity.class, null);
         ListView lv = (ListView) a.findViewById(R.id.voucher_list_view);
         shows(lv, 1, "cp1");
-        RadioGroup tabs = (RadioGroup) a.findViewById(R.id.rgroup);
-        tabs.check(R.id.rbtn_second);
+        // Tapped as a user does: RadioGroup.check would also report the tab being left.
+        a.findViewById(R.id.rbtn_second).performClick();
         shows(lv, 1, "cp3");
-        tabs.check(R.id.rbtn_third);
+        a.findViewById(R.id.rbtn_third).performClick();
         shows(lv, 1, "cp2");
     }
 

@@ -63,7 +63,7 @@ public class CustomerTest {
         View disabled = lv.getChildAt(1).findViewById(R.id.tv_client_status);
         assertEquals(View.VISIBLE, disabled.getVisibility());
         assertEquals("已禁用", ((android.widget.TextView) disabled).getText().toString());
-        ((RadioGroup) a.findViewById(R.id.rgroup)).check(R.id.rbtn_inactive);
+        a.findViewById(R.id.rbtn_inactive).performClick();
         ListView inactive = clients(a, 1);
         shadowOf(inactive).populateItems();
         assertEquals(View.GONE, inactive.getChildAt(0).findViewById(R.id.tv_client_status).getVisibility());
@@ -117,7 +117,7 @@ public class CustomerTest {
         assertEquals("2", c.getString("dept"));
         assertEquals("1", c.getString("sex"));
         ClientManagerActivity again = start(ClientManagerActivity.class, null);
-        ((RadioGroup) again.findViewById(R.id.rgroup)).check(R.id.rbtn_inactive);
+        again.findViewById(R.id.rbtn_inactive).performClick();
         clients(again, 2);
     }
 

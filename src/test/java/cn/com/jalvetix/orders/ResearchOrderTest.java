@@ -108,6 +108,8 @@ public class ResearchOrderTest {
         ConfirmOrderKJActivity kj = start(ConfirmOrderKJActivity.class, i);
         ListView lv = (ListView) kj.findViewById(R.id.lv_sample);
         waitFor("detail", () -> lv.getAdapter().getCount() == 1);
+        // The screen may ask for the detail more than once: let every answer land first.
+        cn.com.jalvetix.TestSupport.settle(500);
         assertTrue(kj.findViewById(R.id.confirm_order_delete).isShown());
         tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_add_or_delete));
         confirm();
