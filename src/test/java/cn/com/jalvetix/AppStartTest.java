@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.activity.start.LoginActivity;
 import cn.com.jalvetix.application.MyApplication;
+import cn.com.jalvetix.presenter.DictPresenter;
 import cn.com.jalvetix.utils.SPUtil;
 
 import org.junit.Before;
@@ -26,17 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its launcher does: the login screen, a login against the stand-in backend,
- * then the main screen. Also the start command (`mvn -B test -Dtest=AppStartTest`): it saves
- * what each screen shows to target/screens/.
+ * then the main screen with the dictionaries loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
     @Before
@@ -53,7 +45,6 @@ public class AppStartTest {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(cls, launch).setup().get();
         assertTrue(login instanceof LoginActivity);
-        screenshot(login, "login");
 
         ((EditText) login.findViewById(R.id.et_phone)).setText(TestSupport.STAFF_PHONE);
         ((EditText) login.findViewById(R.id.et_password)).setText(TestSupport.PASSWORD);
@@ -66,10 +57,9 @@ public class AppStartTest {
         TestSupport.waitFor("dictionary and regions", () ->
                 !SPUtil.getSharedSettingMode(login, "dict_root", "").isEmpty()
                         && !SPUtil.getSharedSettingMode(login, "region_root", "").isEmpty());
+        assertEquals("女", new DictPresenter(login).getDataValueFromDict("1", "SEX"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestSupport.settle(500);
-        screenshot(main, "main");
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_groups).getVisibility());
     }
 
@@ -107,17 +97,5 @@ public class AppStartTest {
         Intent relogin = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         assertTrue(relogin.getBooleanExtra("offline", false));
-    }
-
-    /** Draws the screen into target/screens/NAME.png. */
-    static void screenshot(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -44,6 +44,8 @@ public final class TestSupport {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
             f.set(null, null);
+            // Screens of earlier tests are never destroyed: none of them is the main screen now.
+            cn.com.jalvetix.application.MyApplication.mainActivity = null;
             // FileProvider keeps each authority's roots for the process; every test has new folders.
             Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

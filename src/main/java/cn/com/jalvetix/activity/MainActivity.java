@@ -19,20 +19,25 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.jalvetix.R;
-import cn.com.jalvetix.activity.mine.MyOrderActivity;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
 import cn.com.jalvetix.activity.mine.ClientManagerActivity;
+import cn.com.jalvetix.activity.mine.MyOrderActivity;
+import cn.com.jalvetix.activity.mine.MyProductActivity;
+import cn.com.jalvetix.activity.mine.MySampleReturnActivity;
+import cn.com.jalvetix.activity.mine.MySampleSendingActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
+import cn.com.jalvetix.activity.workbench.ApproveActivity;
+import cn.com.jalvetix.activity.workbench.ConferenceApplyListActivity;
 import cn.com.jalvetix.activity.workbench.ContractManageActivity;
 import cn.com.jalvetix.activity.workbench.InvoiceApplyListActivity;
+import cn.com.jalvetix.activity.workbench.MaterialsApplyListActivity;
+import cn.com.jalvetix.activity.workbench.RegionOrderActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
-import cn.com.jalvetix.fragment.SMMineFragment;
-import cn.com.jalvetix.activity.mine.MyProductActivity;
 import cn.com.jalvetix.fragment.DetectionJKFragment;
 import cn.com.jalvetix.fragment.DetectionLCYCFragment;
 import cn.com.jalvetix.fragment.DetectionLCZLFragment;
@@ -40,6 +45,7 @@ import cn.com.jalvetix.fragment.KnowledgeDiseaseFragment;
 import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
 import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
 import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
+import cn.com.jalvetix.fragment.SMMineFragment;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
@@ -111,16 +117,16 @@ public class MainActivity extends BaseActivity {
         // -- my orders entries (issue 7) --
         addEntry("我的订单", MyOrderActivity.class);
         // -- samples entries (issue 8) --
-        addEntry("我的样本", cn.com.jalvetix.activity.mine.MySampleSendingActivity.class);
-        addEntry("申请返样", cn.com.jalvetix.activity.mine.MySampleReturnActivity.class);
+        addEntry("我的样本", MySampleSendingActivity.class);
+        addEntry("申请返样", MySampleReturnActivity.class);
         // -- contracts entries (issue 9) --
         addEntry("合同管理", ContractManageActivity.class);
         addEntry("发票申请", InvoiceApplyListActivity.class);
         // -- approvals entries (issue 10) --
-        addEntry("审批处理", cn.com.jalvetix.activity.workbench.ApproveActivity.class);
-        addEntry("会议申请", cn.com.jalvetix.activity.workbench.ConferenceApplyListActivity.class);
-        addEntry("物料申请", cn.com.jalvetix.activity.workbench.MaterialsApplyListActivity.class);
-        addEntry("订单统计", cn.com.jalvetix.activity.workbench.RegionOrderActivity.class);
+        addEntry("审批处理", ApproveActivity.class);
+        addEntry("会议申请", ConferenceApplyListActivity.class);
+        addEntry("物料申请", MaterialsApplyListActivity.class);
+        addEntry("订单统计", RegionOrderActivity.class);
         // -- account entries (issue 4) --
         addEntry("客户管理", ClientManagerActivity.class);
         addEntry("账号管理", AccountManagerActivity.class);
