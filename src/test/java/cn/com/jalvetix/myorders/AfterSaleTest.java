@@ -99,17 +99,17 @@ public class AfterSaleTest {
         assertEquals("", amount.getText().toString());
         click(a, R.id.btn_commit);
         assertEquals("请输入减免金额后提交", toast());
-        amount.setText("200");
+        amount.setText("2.10");
         ((EditText) a.findViewById(R.id.tv_reduce_reason_content)).setText("老客户");
         click(a, R.id.btn_commit);
         waitFor("applied", a::isFinishing);
         JSONObject ap = apply(1);
-        assertEquals(20000, ap.getIntValue("applyAmount"));
+        assertEquals(210, ap.getIntValue("applyAmount"));
 
         ReduceListActivity list = start(ReduceListActivity.class, new Intent().putExtra("title", "减免申请记录").putExtra("requestType", 1).putExtra("order_type", 2));
         ListView lv = (ListView) list.findViewById(R.id.my_listview);
         waitFor("pending", () -> count(lv) == 1);
-        assertEquals("200.0元", ((TextView) row(lv, 0).findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("2.1元", ((TextView) row(lv, 0).findViewById(R.id.tv_money)).getText().toString());
         ap.put("chargerCheckStatus", 1);
         ap.put("managerCheckStatus", 1);
         ap.put("managerAmount", 15000);

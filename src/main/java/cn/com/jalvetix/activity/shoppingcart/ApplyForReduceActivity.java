@@ -69,7 +69,7 @@ public class ApplyForReduceActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Converts the typed amount to an int: "12.5" becomes 1250. An empty field counts
                 // as 0.
-                int reduceNum = (int) (Float.parseFloat(TextUtils.isEmpty(etReduceNum.getText().toString()) ? "0" : etReduceNum.getText().toString()) * 100);
+                int reduceNum = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceNum.getText().toString()) ? "0" : etReduceNum.getText().toString()) * 100);
                 if (reduceNum > totalPrice) {
                     UIUtils.showToast("减免金额不能大于订单金额！");
                     // Clearing the field runs this watcher again with empty text, which counts as
@@ -92,7 +92,7 @@ public class ApplyForReduceActivity extends BaseActivity {
                 } else {
                     // Same conversion as in the watcher, for example "3.5" becomes "350". It is
                     // sent as a string.
-                    reduceNum = (int) (Float.parseFloat(reduceNum) * 100) + "";
+                    reduceNum = Math.round(Float.parseFloat(reduceNum) * 100) + "";
                     approvalPresenter.reqPostOrderReduce(orderId, reduceNum, reduceReason);
                 }
                 break;

@@ -284,7 +284,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
             @Override
             public void afterTextChanged(Editable editable) {
                 String textValue = TextUtils.isEmpty(etJianmianPrice.getText().toString()) ? "0" : etJianmianPrice.getText().toString();
-                reducePrice = (int) (100 * Float.parseFloat(textValue));
+                reducePrice = Math.round(100 * Float.parseFloat(textValue));
                 // A reduction may not exceed the product total plus the family sample charge. All
                 // values are in cents, e.g. "12.5" becomes 1250.
                 if (reducePrice > totalPrice + samplePrice) {
@@ -323,7 +323,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 String textValue = TextUtils.isEmpty(etSamplingAmountNum.getText().toString()) ? "0" : etSamplingAmountNum.getText().toString();
                 // The sampling fee is kept in cents. The field is read as "0" when empty, so
                 // clearing it sets the fee to 0.
-                amountPrice = (int) (100 * Float.parseFloat(textValue));
+                amountPrice = Math.round(100 * Float.parseFloat(textValue));
                 int allPrice = totalPrice - reducePrice + samplePrice - couponPrice;
                 StringUtil.formatStringPrice(allPrice);
                 tvPrice.setText(StringUtil.formatStringPrice(allPrice) + "元");
@@ -637,7 +637,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
         // earlier value in the model.
         if (!TextUtils.isEmpty(etSamplingAmountNum.getText().toString())) {
             String textValue = TextUtils.isEmpty(etSamplingAmountNum.getText().toString()) ? "0" : etSamplingAmountNum.getText().toString();
-            submitOrderModel.samplingAmount = (int) (100 * Float.parseFloat(textValue));
+            submitOrderModel.samplingAmount = Math.round(100 * Float.parseFloat(textValue));
         }
         // A copied order takes its number from the editable or scanned field. An existing order
         // uses the shown number.
