@@ -212,6 +212,11 @@ final class OrderRoutes {
         } else if (!o.containsKey("testingStatus")) {
             o.put("testingStatus", -1);
         }
+        if (status == null || status != 0) {
+            // Ordered products leave the user's cart (a draft keeps them there).
+            b.table("cart").removeIf(c -> r.userId.equals(((JSONObject) c).getString("userId"))
+                    && products.stream().anyMatch(q -> ((JSONObject) q).getString("id").equals(((JSONObject) c).getString("productId"))));
+        }
         o.put("submitTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         JSONObject info = new JSONObject();
         info.put("orderId", o.getString("id"));

@@ -34,6 +34,10 @@ public class StepOneTest {
     @Test
     public void cartOrderSubmitsStepOneThenOpensPayment() {
         StubBackend b = as(false);
+        JSONObject inCart = new JSONObject();
+        inCart.put("userId", "u2");
+        inCart.put("productId", "p1");
+        b.table("cart").add(inCart);
         ConfirmOrderPartOneActivity a = stepOne(fromCart(product("p1", "全外显子组测序", 300000)));
         assertEquals("共1个产品", text(a, R.id.tv_product_num));
         click(a, R.id.tv_commit);
@@ -55,6 +59,7 @@ public class StepOneTest {
         assertEquals("u2", o.getString("ownerId"));
         assertEquals("王五", o.getJSONObject("examinee").getString("name"));
         assertEquals("123456789", o.getJSONArray("primarySamples").getJSONObject(0).getString("sampleCode"));
+        assertTrue("ordered product left the cart", b.where("cart", "productId", "p1").isEmpty());
     }
 
     @Test
