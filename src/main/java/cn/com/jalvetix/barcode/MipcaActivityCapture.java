@@ -1,34 +1,35 @@
 package cn.com.jalvetix.barcode;
 
+import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.utils.UIUtils;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.InputStream;
-import java.util.EnumMap;
-import java.util.Map;
-
 /**
- * Reads a bar or QR code from a picture (chosen from the gallery) or takes the code typed in,
- * and returns it as RESULT_OK with "result".
+ * 扫一扫: shows the camera's preview and decodes its frames with zxing until a bar or QR code is
+ * read, then returns it as RESULT_OK with "result". The camera permission is asked for first.
  */
-public class MipcaActivityCapture extends BaseActivity {
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-    private static final int REQUEST_PICTURE = 1;
-    private EditText mCodeEt;
+    private static final int REQUEST_CAMERA = 1;
+    private final MultiFormatReader reader = new MultiFormatReader();
+    private SurfaceHolder holder;
+    private boolean hasSurface;
+    private Camera camera;
 
     @Override
     protected int getRootView() {
@@ -38,70 +39,102 @@ public class MipcaActivityCapture extends BaseActivity {
     @Override
     protected void initView() {
         tvTitle.setText("扫一扫");
-        mCodeEt = (EditText) findViewById(R.id.capture_code);
-        findViewById(R.id.capture_confirm).setOnClickListener(this);
-        findViewById(R.id.capture_picture).setOnClickListener(this);
+        holder = ((SurfaceView) findViewById(R.id.capture_preview)).getHolder();
+        holder.addCallback(this);
     }
 
     @Override
     protected void initData() {
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        switch (v.getId()) {
-            case R.id.capture_confirm:
-                String code = mCodeEt.getText().toString().trim();
-                if (TextUtils.isEmpty(code)) {
-                    UIUtils.showToast("请输入条码");
-                } else {
-                    returnResult(code);
-                }
-                break;
-            case R.id.capture_picture:
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(intent, REQUEST_PICTURE);
-                break;
+        if (!cameraAllowed()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }
 
-    private void returnResult(String code) {
-        setResult(RESULT_OK, new Intent().putExtra("result", code));
-        finish();
+    private boolean cameraAllowed() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CAMERA) {
             return;
         }
-        String code = null;
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            code = decode(BitmapFactory.decodeStream(in));
-        } catch (Exception e) {
-            // an unreadable picture is told as not recognised
-        }
-        if (code == null) {
-            UIUtils.showToast("未识别到条码");
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
         } else {
-            returnResult(code);
+            UIUtils.showToast("请允许使用相机后扫码");
+            finish();
         }
     }
 
-    /** The code in the picture, or null. */
-    private static String decode(Bitmap bitmap) throws Exception {
-        if (bitmap == null) {
-            return null;
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        stopCamera();
+        super.onPause();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        hasSurface = true;
+        startCamera();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        hasSurface = false;
+        stopCamera();
+    }
+
+    /** Opens the camera once the surface is there and the permission given. */
+    private void startCamera() {
+        if (camera != null || !hasSurface || !cameraAllowed()) {
+            return;
         }
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints).getText();
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            stopCamera();
+            UIUtils.showToast("相机打开失败");
+        }
+    }
+
+    private void stopCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /** Each preview frame (NV21: its first width x height bytes are the luminance) is decoded. */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        try {
+            String text = reader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+                    data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
+            stopCamera();
+            setResult(RESULT_OK, new Intent().putExtra("result", text));
+            finish();
+        } catch (ReaderException e) {
+            // no code in this frame: the next one is tried
+        } finally {
+            reader.reset();
+        }
     }
 }
