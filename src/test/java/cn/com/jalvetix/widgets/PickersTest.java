@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import cn.com.jalvetix.view.pickview.PickerActivity1;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,27 @@ public class PickersTest {
         DistrictsTransferModel m = (DistrictsTransferModel) shadowOf(a).getResultIntent().getSerializableExtra("data");
         assertEquals("广东省,深圳市,南山区", m.pName + "," + m.cName + "," + m.dName);
         assertEquals("440000,440300,440305", m.pId + "," + m.cId + "," + m.dId);
+    }
+
+    @Test
+    public void listPickerReturnsTheChosenEntryByValueOrById() {
+        ArrayList<Item> list = new ArrayList<>();
+        list.add(new Item("全血", "1", null));
+        Item tissue = new Item("组织", "2", null);
+        tissue.setId("st2");
+        tissue.message = "冷藏";
+        list.add(tissue);
+        Activity dict = TestSupport.start(PickerActivity1.class, new Intent().putExtra("first_list", list));
+        wheel(dict, R.id.id_first).setCurrentItem(1);
+        TestSupport.click(dict, R.id.txt_finish);
+        assertEquals("组织/2", shadowOf(dict).getResultIntent().getStringExtra("name_1") + "/"
+                + shadowOf(dict).getResultIntent().getStringExtra("value_1"));
+        // Sample types are no dictionary: their id and storage message come back.
+        Activity types = TestSupport.start(PickerActivity1.class, new Intent().putExtra("first_list", list).putExtra("isDic", false));
+        wheel(types, R.id.id_first).setCurrentItem(1);
+        TestSupport.click(types, R.id.txt_finish);
+        Intent r = shadowOf(types).getResultIntent();
+        assertEquals("st2/冷藏", r.getStringExtra("value_1") + "/" + r.getStringExtra("message"));
     }
 
     @Test
