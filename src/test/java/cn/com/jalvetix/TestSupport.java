@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import cn.com.jalvetix.presenter.LoginPresenter;
+import cn.com.jalvetix.presenter.UserPresenter;
 import cn.com.jalvetix.utils.SPUtil;
 
 import de.greenrobot.event.EventBus;
@@ -90,12 +91,15 @@ public final class TestSupport {
         }
     }
 
-    /** Logs in through LoginPresenter (as the login screen does) and waits for the stored token. */
+    /** Logs in through LoginPresenter and fetches the user detail, as the login screen does. */
     public static void login(String phone) {
         final android.content.Context ctx = RuntimeEnvironment.getApplication();
         SPUtil.setSharedSettingMode(ctx, "X-JalveTix-Access-Token", "");
         new LoginPresenter(ctx).postLogin(phone, PASSWORD, "");
         waitFor("login", () -> !SPUtil.getSharedSettingMode(ctx, "X-JalveTix-Access-Token", "").isEmpty());
+        SPUtil.setSharedSettingMode(ctx, "userInfo", "");
+        new UserPresenter(ctx).getUserDetail(SPUtil.getSharedSettingMode(ctx, "userId", ""));
+        waitFor("user detail", () -> !SPUtil.getSharedSettingMode(ctx, "userInfo", "").isEmpty());
     }
 
     /** Starts a screen through its whole start-up (create, start, resume, visible). */

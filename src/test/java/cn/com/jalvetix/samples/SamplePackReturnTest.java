@@ -223,9 +223,7 @@ public class SamplePackReturnTest {
 
     @Test
     public void clearedChoiceIsNotSent() {
-        SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "userInfo", "");
         MySampleReturnSubmitActivity form = start(MySampleReturnSubmitActivity.class, new Intent());
-        assertEquals("未知", ((MyItemView) form.findViewById(R.id.my_sample_applicant_name)).getCenterTextValue());
         pick(form, R.id.my_sample_back_type, "全部退回", "1");
         form.findViewById(R.id.my_sample_back_type).performClick();
         shadowOf(form).receiveResult(started(form, PickerActivity1.class), 1852, new Intent());

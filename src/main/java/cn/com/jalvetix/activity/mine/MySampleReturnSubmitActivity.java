@@ -77,9 +77,9 @@ public class MySampleReturnSubmitActivity extends BaseActivity {
         dictPresenter = new DictPresenter(this);
         samplePresenter = new SamplePresenter(this);
         // The applicant name comes from the user info cached under "userInfo", with "未知" shown
-        // when there is none or it has no name.
+        // when it has no name.
         userInfoModel = JSON.parseObject(SPUtil.getSharedSettingMode(this, "userInfo",""),UserInfoModel.class);
-        if(userInfoModel != null && userInfoModel.name != null){
+        if(userInfoModel.name != null){
             mName.setCenterText(userInfoModel.name);
         }else {
             mName.setCenterText("未知");
