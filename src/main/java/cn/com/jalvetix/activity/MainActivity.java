@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
         groups.put(GROUP_MINE, new ArrayList<Tab>());
         groups.get(GROUP_WORKBENCH).add(new Tab(GROUP_WORKBENCH, GROUP_WORKBENCH, null));
 
-        // -- catalogue tabs (issue 5) --
+        // catalogue tabs
         addTab(GROUP_DETECTION, "临床遗传", new DetectionLCYCFragment());
         addTab(GROUP_DETECTION, "临床肿瘤", new DetectionLCZLFragment());
         addTab(GROUP_DETECTION, "健康筛查", new DetectionJKFragment());
@@ -109,25 +109,25 @@ public class MainActivity extends BaseActivity {
         addTab(GROUP_KNOWLEDGE, "基因", new KnowledgeGeneFragment());
         addTab(GROUP_KNOWLEDGE, "表型", new KnowledgePhenotypeFragment());
         addTab(GROUP_KNOWLEDGE, "文献", new KnowledgeLiteratureFragment());
-        // -- catalogue entries (issue 5) --
+        // catalogue entries
         addEntry("检测产品", MyProductActivity.class);
-        // -- account tabs (issue 4) --
+        // account tabs
         addTab(GROUP_MINE, "我的", new SMMineFragment());
 
-        // -- my orders entries (issue 7) --
+        // my orders entries
         addEntry("我的订单", MyOrderActivity.class);
-        // -- samples entries (issue 8) --
+        // samples entries
         addEntry("我的样本", MySampleSendingActivity.class);
         addEntry("申请返样", MySampleReturnActivity.class);
-        // -- contracts entries (issue 9) --
+        // contracts entries
         addEntry("合同管理", ContractManageActivity.class);
         addEntry("发票申请", InvoiceApplyListActivity.class);
-        // -- approvals entries (issue 10) --
+        // approvals entries
         addEntry("审批处理", ApproveActivity.class);
         addEntry("会议申请", ConferenceApplyListActivity.class);
         addEntry("物料申请", MaterialsApplyListActivity.class);
         addEntry("订单统计", RegionOrderActivity.class);
-        // -- account entries (issue 4) --
+        // account entries
         addEntry("客户管理", ClientManagerActivity.class);
         addEntry("账号管理", AccountManagerActivity.class);
         addEntry("收货地址", ReceivingAddressActivity.class);

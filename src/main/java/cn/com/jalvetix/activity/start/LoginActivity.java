@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
         etPassword = (EditText) findViewById(R.id.et_password);
         Button btnLogin = (Button) findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
-        // -- account links (issue 4) --
+        // account links
         View.OnClickListener link = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
