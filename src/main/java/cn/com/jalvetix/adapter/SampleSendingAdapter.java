@@ -330,9 +330,9 @@ public class SampleSendingAdapter extends BaseExpandableListAdapter {
                         //物流进度
                         if (status == -1) {
                             int isReturn = 0;
-                            // Logistics from list status 4 is flagged as a return (1); from status
-                            // 1 it is 0.
-                            if (mStatus != 1 && mStatus == 4) {
+                            // A returned sample's logistics (list status 4, or its own status 4 in
+                            // a status-6 list) is flagged as a return (1); else it is 0.
+                            if (mStatus == 4 || (mStatus == 6 && bean.packageStatus == 4)) {
                                 isReturn = 1;
                             }
                             EventBus.getDefault().post(new SampleEvent(bean.sampleId, isReturn));

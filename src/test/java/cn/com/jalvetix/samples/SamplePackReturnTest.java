@@ -20,9 +20,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -42,17 +44,18 @@ import cn.com.jalvetix.activity.mine.MySampleReturnRecordActivity;
 import cn.com.jalvetix.activity.mine.MySampleReturnSubmitActivity;
 import cn.com.jalvetix.activity.mine.MySampleSendingActivity;
 import cn.com.jalvetix.application.MyApplication;
-import cn.com.jalvetix.constants.Event;
-import cn.com.jalvetix.imagepick.model.ImageItem;
+import cn.com.jalvetix.imagepick.util.ImagePickUtils;
 import cn.com.jalvetix.imagepick.view.ImageZoomActivity;
 import cn.com.jalvetix.model.LogisticsTransferModel;
+import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.model.region.DistrictsTransferModel;
 import cn.com.jalvetix.utils.SPUtil;
 import cn.com.jalvetix.view.MyItemView;
 import cn.com.jalvetix.view.pickview.AddressPickerActivity;
 import cn.com.jalvetix.view.pickview.PickerActivity1;
+import cn.com.jalvetix.view.pickview.WheelView;
 
-import de.greenrobot.event.EventBus;
+import com.alibaba.fastjson.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,23 +63,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubbackend.StubBackend;
 
 /** Packing samples and their records; returning samples and the return records. */
 @RunWith(RobolectricTestRunner.class)
 public class SamplePackReturnTest {
 
+    private StubBackend backend;
+
     @Before
     public void setUp() {
-        TestSupport.reset();
+        backend = TestSupport.reset();
         login(STAFF_PHONE);
+        loadDict();
     }
 
-    /** Answers the picker the row opened, as PickerActivity1 does for a chosen item. */
-    private static void pick(Activity a, int row, String name, String value) {
+    /** Picks the named item in the dictionary picker the row opens and hands its answer back. */
+    private static void pick(Activity a, int row, String name) {
         a.findViewById(row).performClick();
-        Intent picker = started(a, PickerActivity1.class);
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name_1", name).putExtra("value_1", value));
+        Intent it = started(a, PickerActivity1.class);
+        List<?> items = (List<?>) it.getSerializableExtra("first_list");
+        int i = 0;
+        while (!name.equals(((Item) items.get(i)).getName())) {
+            i++;
+        }
+        PickerActivity1 p = start(PickerActivity1.class, it);
+        ((WheelView) p.findViewById(R.id.id_first)).setCurrentItem(i);
+        p.findViewById(R.id.txt_finish).performClick();
+        shadowOf(a).receiveResult(it, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
     private static void set(Activity a, int id, String text) {
@@ -108,10 +126,10 @@ public class SamplePackReturnTest {
     }
 
     @Test
-    public void packsSamplesForACourier() {
+    public void packsSamplesForACourier() throws Exception {
         MySamplePackSubmitActivity form = packFirstSample();
         submit(form, R.id.sample_submit_btn, "运输方式不能为空");
-        pick(form, R.id.sample_submit_type, "快递", "1");
+        pick(form, R.id.sample_submit_type, "快递");
         assertEquals(View.VISIBLE, form.findViewById(R.id.sample_submit_no_ll).getVisibility());
         submit(form, R.id.sample_submit_btn, "快递单号不能为空");
         set(form, R.id.sample_submit_no_et, "SF2000000001");
@@ -120,16 +138,18 @@ public class SamplePackReturnTest {
         pickToday();
         submit(form, R.id.sample_submit_btn, "请选择图片");
 
-        // A picked photo, already uploaded (the picture upload itself is the image picker's job).
-        ImageItem item = new ImageItem();
-        item.sourcePath = "/sdcard/express.jpg";
-        item.key = "media/express.jpg";
-        item.isUploadFinish = true;
-        MyApplication.mDataList = new ArrayList<>();
-        MyApplication.mDataList.add(item);
-        EventBus.getDefault().post(Event.NET_SAMPLE_SUBMIT_PHOTO);
+        // A photo taken with the camera, uploaded to the stand-in.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((AdapterView<?>) form.findViewById(R.id.sample_submit_photo_select)).performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Files.write(new File(ImagePickUtils.getImagePath()).toPath(), "photo".getBytes());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        toastIs("图片上传成功");
         submit(form, R.id.sample_submit_btn, "提交成功");
         started(form, MySamplePackRecordActivity.class);
+        JSONArray pics = backend.find("samplePackages", "expressNo", "SF2000000001").getJSONArray("expressPicture");
+        assertTrue(pics.getString(0), pics.getString(0).matches("media/\\d+\\.jpg"));
 
         ListView lv = records();
         assertEquals("快递单号：SF2000000001", text(lv.getAdapter().getView(0, null, lv), R.id.item_pack_record_name));
@@ -139,7 +159,7 @@ public class SamplePackReturnTest {
     @Test
     public void packsSamplesCarriedByHand() {
         MySamplePackSubmitActivity form = packFirstSample();
-        pick(form, R.id.sample_submit_type, "专人送样", "0");
+        pick(form, R.id.sample_submit_type, "专人送样");
         assertEquals(View.GONE, form.findViewById(R.id.sample_submit_no_ll).getVisibility());
         submit(form, R.id.sample_submit_btn, "运输人姓名不能为空");
         set(form, R.id.sample_submit_name_et, "陈师傅");
@@ -154,7 +174,6 @@ public class SamplePackReturnTest {
 
     @Test
     public void showsAPackageItsSamplesLogisticsAndPhotos() {
-        loadDict();
         ListView lv = records();
         Activity recordScreen = (Activity) lv.getContext();
         lv.performItemClick(null, 1, 0);
@@ -198,9 +217,9 @@ public class SamplePackReturnTest {
         assertEquals("王销售", ((MyItemView) form.findViewById(R.id.my_sample_applicant_name)).getCenterTextValue());
 
         submit(form, R.id.my_sample_back_submit, "返样形式不能为空");
-        pick(form, R.id.my_sample_back_type, "全部退回", "1");
+        pick(form, R.id.my_sample_back_type, "全部退回");
         submit(form, R.id.my_sample_back_submit, "返样途径不能为空");
-        pick(form, R.id.my_sample_back_channel, "快递", "1");
+        pick(form, R.id.my_sample_back_channel, "快递");
         submit(form, R.id.my_sample_back_submit, "接收人不能为空");
         set(form, R.id.my_sample_back_name_et, "李四");
         submit(form, R.id.my_sample_back_submit, "接收人电话不能为空");
@@ -224,7 +243,7 @@ public class SamplePackReturnTest {
     @Test
     public void clearedChoiceIsNotSent() {
         MySampleReturnSubmitActivity form = start(MySampleReturnSubmitActivity.class, new Intent());
-        pick(form, R.id.my_sample_back_type, "全部退回", "1");
+        pick(form, R.id.my_sample_back_type, "全部退回");
         form.findViewById(R.id.my_sample_back_type).performClick();
         shadowOf(form).receiveResult(started(form, PickerActivity1.class), 1852, new Intent());
         submit(form, R.id.my_sample_back_submit, "返样形式不能为空");
@@ -232,7 +251,6 @@ public class SamplePackReturnTest {
 
     @Test
     public void showsReturnRecordsDetailSamplesLogisticsAndOpinion() {
-        loadDict();
         MySampleReturnRecordActivity records = start(MySampleReturnRecordActivity.class, new Intent());
         ListView lv = (ListView) records.findViewById(R.id.sample_return_record_list_view);
         waitFor("records", () -> rows(lv) == 1);

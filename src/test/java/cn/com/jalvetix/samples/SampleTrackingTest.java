@@ -113,6 +113,13 @@ public class SampleTrackingTest {
         LogisticsTransferModel m = (LogisticsTransferModel) started(hub, LogisticsActivity.class).getExtras().get("data");
         assertEquals(1, m.transferType);
         assertEquals("SF1000000001", m.transferNo);
+        // Found by its code, a returned sample shows its way back.
+        ((EditText) hub.findViewById(R.id.sample_sending_search_et)).setText("100000007");
+        hub.findViewById(R.id.sample_sending_search).performClick();
+        waitFor("found", () -> codes(list).equals("100000007"));
+        clickIn(list, 0, 0, R.id.item_sample_child_right);
+        m = (LogisticsTransferModel) started(hub, LogisticsActivity.class).getExtras().get("data");
+        assertEquals("YT2000000002", m.transferNo);
     }
 
     @Test
