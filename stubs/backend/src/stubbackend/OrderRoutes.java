@@ -125,9 +125,14 @@ final class OrderRoutes {
         // Customers a salesman may order for (the account area's "customers" he owns), by name or phone.
         b.on("GET", a, "/api/userInfo/getMyUsersOrderByKey", r -> {
             String key = r.param("key", "");
+            // With a contract: only customers of its party A (the contracting institution).
+            JSONObject kc = b.find("contracts", "id", r.param("contractId", ""));
+            String partyA = kc == null || kc.getJSONObject("contractPartyAModel") == null ? null
+                    : kc.getJSONObject("contractPartyAModel").getString("companyName");
             List<Object> rows = new ArrayList<>();
             for (JSONObject c : b.where("customers", "ownerId", r.userId)) {
                 if ("active".equals(c.getString("status")) && !"1".equals(c.getString("disableStatus"))
+                        && (kc == null || c.getString("institutionName").equals(partyA))
                         && (c.getString("name").contains(key) || c.getString("phoneNum").contains(key))) {
                     JSONObject u = new JSONObject();
                     for (String k : new String[]{"userId", "name", "phoneNum", "institutionName"}) {

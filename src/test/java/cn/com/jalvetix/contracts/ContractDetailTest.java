@@ -8,16 +8,20 @@ import static cn.com.jalvetix.contracts.Flow.rows;
 import static cn.com.jalvetix.contracts.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.common.ViewReportActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderCustomerNameActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartOneActivity;
 import cn.com.jalvetix.activity.shoppingcart.ContractDetailActivity;
 import cn.com.jalvetix.activity.shoppingcart.ContractOrderListActivity;
@@ -59,7 +63,6 @@ public class ContractDetailTest {
 
     @Test
     public void viewedContractShowsItsTermsFileFormAndOrders() {
-        b.find("orders", "id", "o2").put("contractId", "k1");
         ContractDetailActivity d = detail(2);
         View root = d.getWindow().getDecorView();
         assertEquals("结算方式：月结", text(root, R.id.tv_pay_method));
@@ -69,7 +72,9 @@ public class ContractDetailTest {
         ListView products = (ListView) d.findViewById(R.id.lv_product_list);
         assertEquals("2500.00元", rowText(products, 0, R.id.item_shopping_cart_price));
         click(d, R.id.tv_contract_file);
-        assertEquals("ht2026001", nextStarted(d).getStringExtra("originalNo"));
+        ViewReportActivity file = Flow.follow(d, ViewReportActivity.class);
+        WebView web = (WebView) file.findViewById(R.id.wb_view_report);
+        waitFor("original", () -> "https://reports.example/report/content/ht2026001".equals(shadowOf(web).getLastLoadedUrl()));
         click(d, R.id.ll_contract);
         Intent form = nextStarted(d);
         assertEquals(AddContractActivity.class.getName(), form.getComponent().getClassName());
@@ -78,8 +83,8 @@ public class ContractDetailTest {
         ContractOrderListActivity orders = Flow.follow(d, ContractOrderListActivity.class);
         ListView lv = (ListView) orders.findViewById(R.id.knowledge_list_view);
         waitFor("orders", () -> rows(lv) == 1);
-        assertEquals("订单编号：20200101002", rowText(lv, 0, R.id.tv_order_code));
-        assertEquals("3000.00元", rowText(lv, 0, R.id.tv_price));
+        assertEquals("订单编号：20261101005", rowText(lv, 0, R.id.tv_order_code));
+        assertEquals("2500.00元", rowText(lv, 0, R.id.tv_price));
     }
 
     @Test
@@ -95,6 +100,11 @@ public class ContractDetailTest {
         Flow.tapRow(lv, 0);
         ContractDetailActivity d = Flow.follow(list, ContractDetailActivity.class);
         waitFor("detail", () -> rows((ListView) d.findViewById(R.id.lv_product_list)) == 1);
+        click(d, R.id.btn_right);
+        ConfirmOrderCustomerNameActivity customers = Flow.follow(d, ConfirmOrderCustomerNameActivity.class);
+        ListView cl = (ListView) customers.findViewById(R.id.lv_customer);
+        waitFor("the contract's customers", () -> rows(cl) == 1);
+        assertEquals("张主任", ((cn.com.jalvetix.model.BookingSMUserModel) cl.getAdapter().getItem(0)).name);
         click(d, R.id.tv_commit);
         assertEquals("请勾选产品后下单", TestSupport.toast());
         assertNull(nextStarted(d));

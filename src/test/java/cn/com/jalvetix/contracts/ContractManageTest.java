@@ -29,6 +29,7 @@ import cn.com.jalvetix.activity.shoppingcart.ContractDetailActivity;
 import cn.com.jalvetix.activity.workbench.AddContractActivity;
 import cn.com.jalvetix.activity.workbench.ContractEditProductActivity;
 import cn.com.jalvetix.activity.workbench.ContractManageActivity;
+import cn.com.jalvetix.interf.ILoadingMore;
 import cn.com.jalvetix.model.ShoppingCartModel;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.view.MyItemView;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -76,12 +78,21 @@ public class ContractManageTest {
         ContractManageActivity m = manage();
         ListView lv = list(m);
         assertEquals("合同编号：- -", rowText(lv, 0, R.id.item_contract_no));
+        for (int i = 0; i < 10; i++) {
+            JSONObject more = (JSONObject) b.find("contracts", "id", "k3").clone();
+            more.put("id", "k3" + i);
+            more.put("effectiveEnd", "2099-1-1");
+            b.table("contracts").add(more);
+        }
         ((RadioButton) m.findViewById(R.id.rbtn_third)).setChecked(true);
-        waitFor("confirmed", () -> rows(lv) == 1 && rowText(lv, 0, R.id.item_contract_no).endsWith("HT2026001"));
-        Flow.tapRow(lv, 0);
+        waitFor("first page", () -> rows(lv) == 10 && rowText(lv, 9, R.id.item_contract_no).endsWith("HT2025007"));
+        ((ILoadingMore) ReflectionHelpers.getField(lv, "loadingMore")).onLoad();
+        waitFor("next page", () -> rows(lv) == 11 && rowText(lv, 10, R.id.item_contract_no).endsWith("HT2026001"));
+        Flow.tapRow(lv, 10);
         Intent detail = nextStarted(m);
         assertEquals(ContractDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("source", -1));
+        assertEquals("k1", detail.getStringExtra("contractId"));
         ((RadioButton) m.findViewById(R.id.rbtn_forth)).setChecked(true);
         waitFor("expired", () -> rows(lv) == 1 && rowText(lv, 0, R.id.item_contract_no).endsWith("HT2025007"));
         ((RadioButton) m.findViewById(R.id.rbtn_second)).setChecked(true);

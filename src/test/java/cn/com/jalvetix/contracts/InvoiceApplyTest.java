@@ -51,14 +51,6 @@ public class InvoiceApplyTest {
         TestSupport.login(TestSupport.STAFF_PHONE);
     }
 
-    /** An order submitted for testing for customer c1 (張主任), optionally on a contract. */
-    private void submitted(String orderId, String contractId) {
-        JSONObject o = b.find("orders", "id", orderId);
-        o.put("ownerId", "c1");
-        o.put("testingStatus", 1);
-        o.put("contractId", contractId);
-    }
-
     private static void fillTitle(Activity e) {
         type(e, R.id.et_content, "技术服务费");
         type(e, R.id.et_title, "北京协和医院");
@@ -68,7 +60,6 @@ public class InvoiceApplyTest {
 
     @Test
     public void perOrderApplicationInvoicesTheTickedOrders() {
-        submitted("o1", null);
         InvoiceApplyListActivity list = Flow.entry("发票申请", InvoiceApplyListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.knowledge_list_view);
         waitFor("applications", () -> rows(lv) == 2);
@@ -91,25 +82,24 @@ public class InvoiceApplyTest {
         ListView ol = (ListView) orders.findViewById(R.id.lv_order);
         waitFor("orders", () -> rows(ol) == 1);
         click(orders, R.id.cbox_check_all);
-        assertEquals("3000.00元", text(orders.getWindow().getDecorView(), R.id.tv_all_price_content));
+        assertEquals("1200.00元", text(orders.getWindow().getDecorView(), R.id.tv_all_price_content));
         click(orders, R.id.btn_right);
         Flow.deliver(e, req, orders);
-        assertEquals("3000.00", text(e.getWindow().getDecorView(), R.id.et_money));
+        assertEquals("1200.00", text(e.getWindow().getDecorView(), R.id.et_money));
         fillTitle(e);
         click(e, R.id.btn_right);
         Flow.confirm();
         waitFor("applied", e::isFinishing);
         JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
-        assertEquals(300000, ap.getIntValue("invoiceAmount"));
+        assertEquals(120000, ap.getIntValue("invoiceAmount"));
         assertEquals("张主任", ap.getString("customerName"));
-        assertEquals(ap.getString("id"), b.find("orders", "id", "o1").getString("invoiceApplyId"));
+        assertEquals(ap.getString("id"), b.find("orders", "id", "o4").getString("invoiceApplyId"));
         waitFor("list reloaded", () -> rows(lv) == 3);
         assertEquals("（含1个订单）", rowText(lv, 0, R.id.tv_order_num));
     }
 
     @Test
     public void contractApplicationTakesTheTypedAmountButNotZero() {
-        submitted("o2", "k1");
         InvoiceApplyEditActivity e = TestSupport.start(InvoiceApplyEditActivity.class,
                 new Intent().putExtra("pageType", 1).putExtra("invoiceMethod", "1"));
         click(e, R.id.rl_contract_no);
@@ -138,7 +128,7 @@ public class InvoiceApplyTest {
         JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
         assertEquals(210, ap.getIntValue("invoiceAmount"));
         assertEquals("HT2026001", ap.getString("contractNo"));
-        assertEquals(ap.getString("id"), b.find("orders", "id", "o2").getString("invoiceApplyId"));
+        assertEquals(ap.getString("id"), b.find("orders", "id", "o5").getString("invoiceApplyId"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ResearchOrderTest {
         waitFor("submitted", kj::isFinishing);
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(4, list.getIntExtra("orderTab", 0));
-        JSONObject o = order(b, "contractId", "k1");
+        JSONObject o = b.table("orders").getJSONObject(b.table("orders").size() - 1);
         assertEquals(1, o.getIntValue("testingStatus"));
         assertEquals("k1", o.getString("contractId"));
         JSONObject sample = o.getJSONArray("samples").getJSONObject(0);
