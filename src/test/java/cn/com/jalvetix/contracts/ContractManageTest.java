@@ -25,12 +25,12 @@ import android.widget.RadioButton;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmAddProductActivity;
 import cn.com.jalvetix.activity.shoppingcart.ContractDetailActivity;
 import cn.com.jalvetix.activity.workbench.AddContractActivity;
 import cn.com.jalvetix.activity.workbench.ContractEditProductActivity;
 import cn.com.jalvetix.activity.workbench.ContractManageActivity;
 import cn.com.jalvetix.interf.ILoadingMore;
-import cn.com.jalvetix.model.ShoppingCartModel;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.view.MyItemView;
 
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubbackend.StubBackend;
@@ -149,10 +148,16 @@ public class ContractManageTest {
         answer(a, Activity.RESULT_OK, new Intent().putExtra("name_1", "月结").putExtra("value_1", "2"));
         type(a, R.id.add_contract_settlement_remark, "次月结清");
         click(a, R.id.add_contract_add_product);
-        ShoppingCartModel p = new ShoppingCartModel();
-        p.setProductId("p3");
-        p.setProductName("遗传性心血管病基因检测");
-        answer(a, Activity.RESULT_OK, new Intent().putExtra("addProductList", (Serializable) new ArrayList<>(Arrays.asList(p))));
+        ShadowActivity.IntentForResult req = Flow.request(a);
+        ConfirmAddProductActivity pick = TestSupport.start(ConfirmAddProductActivity.class, req.intent);
+        type(pick, R.id.et_search, "心血管");
+        click(pick, R.id.tv_search);
+        ListView products = (ListView) pick.findViewById(R.id.lv_product);
+        waitFor("product found", () -> products.getCount() == 1);
+        products.getAdapter().getView(0, null, products).findViewById(R.id.item_shopping_cart_check).performClick();
+        click(pick, R.id.btn_right);
+        Flow.deliver(a, req, pick);
+        assertEquals("遗传性心血管病基因检测", Flow.rowText(list(a, R.id.add_contract_product_list_view), 0, R.id.item_add_contract_name));
         return a;
     }
 

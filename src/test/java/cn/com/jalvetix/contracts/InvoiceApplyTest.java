@@ -76,6 +76,7 @@ public class InvoiceApplyTest {
         c1.name = "张主任";
         c1.phoneNum = "13900000001";
         answer(e, Activity.RESULT_OK, new Intent().putExtra("data", c1));
+        waitFor("customer's default address", () -> text(e.getWindow().getDecorView(), R.id.et_area_detail_gloable).equals("帅府园1号"));
         click(e, R.id.rl_open_order);
         ShadowActivity.IntentForResult req = Flow.request(e);
         InvoiceApplyOrderActivity orders = TestSupport.start(InvoiceApplyOrderActivity.class, req.intent);
@@ -159,12 +160,18 @@ public class InvoiceApplyTest {
 
     @Test
     public void sentApplicationIsReadOnlyAndShowsItsCourier() {
-        InvoiceApplyEditActivity e = TestSupport.start(InvoiceApplyEditActivity.class,
-                new Intent().putExtra("pageType", 2).putExtra("applyId", "f1").putExtra("status", 4));
+        InvoiceApplyListActivity list = Flow.entry("发票申请", InvoiceApplyListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.knowledge_list_view);
+        waitFor("applications", () -> rows(lv) == 2);
+        Flow.tapRow(lv, 1);
+        InvoiceApplyEditActivity e = Flow.follow(list, InvoiceApplyEditActivity.class);
         waitFor("detail", () -> text(e.getWindow().getDecorView(), R.id.et_title).equals("北京协和医院"));
         assertEquals("0", text(e.getWindow().getDecorView(), R.id.tv_order_num));
         assertFalse(e.findViewById(R.id.et_title).isEnabled());
         assertEquals("张主任", text(e.getWindow().getDecorView(), R.id.tv_invoice_get_mam));
+        while (shadowOf(e).getNextStartedActivityForResult() != null) {
+            // the list's start of this screen is left out
+        }
         click(e, R.id.ll_item_right);
         assertEquals(null, shadowOf(e).getNextStartedActivityForResult());
         click(e, R.id.btn_right);
