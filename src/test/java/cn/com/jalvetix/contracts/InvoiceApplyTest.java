@@ -166,7 +166,8 @@ public class InvoiceApplyTest {
         Flow.tapRow(lv, 1);
         InvoiceApplyEditActivity e = Flow.follow(list, InvoiceApplyEditActivity.class);
         waitFor("detail", () -> text(e.getWindow().getDecorView(), R.id.et_title).equals("北京协和医院"));
-        assertEquals("0", text(e.getWindow().getDecorView(), R.id.tv_order_num));
+        assertEquals("1", text(e.getWindow().getDecorView(), R.id.tv_order_num));
+        assertEquals("3000.00", text(e.getWindow().getDecorView(), R.id.et_money));
         assertFalse(e.findViewById(R.id.et_title).isEnabled());
         assertEquals("张主任", text(e.getWindow().getDecorView(), R.id.tv_invoice_get_mam));
         while (shadowOf(e).getNextStartedActivityForResult() != null) {
