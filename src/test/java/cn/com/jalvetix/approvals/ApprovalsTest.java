@@ -49,7 +49,7 @@ public class ApprovalsTest {
 
     @Test
     public void hubCountsFromWorkbenchAndOpensList() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         MainActivity main = TestSupport.start(MainActivity.class,
                 new Intent().putExtra(MainActivity.EXTRA_GROUP, MainActivity.GROUP_WORKBENCH));
         ListView entries = (ListView) main.findViewById(R.id.main_workbench);
@@ -91,14 +91,14 @@ public class ApprovalsTest {
 
     @Test
     public void doctorSeesNoToMeSection() {
-        Fixture.login(TestSupport.USER_PHONE, "李医生", "1");
+        Fixture.login(TestSupport.USER_PHONE);
         ApproveActivity hub = TestSupport.start(ApproveActivity.class, null);
         assertEquals(View.GONE, hub.findViewById(R.id.ll_to_me).getVisibility());
     }
 
     @Test
     public void reductionPassesBothLevelsInCentsAndReducesTheOrder() {
-        Fixture.login(Fixture.HEAD_PHONE, "周主管", "3");
+        Fixture.login(Fixture.HEAD_PHONE);
         ApprovalReduceDetailActivity d = TestSupport.start(ApprovalReduceDetailActivity.class, detail(ApprovalReduceDetailActivity.class, "ap1"));
         TestSupport.waitFor("detail", () -> !center(d, R.id.itemview_approval_detail_ordernum).isEmpty());
         assertEquals("3000.00元", center(d, R.id.itemview_approval_detail_money_act));
@@ -116,7 +116,7 @@ public class ApprovalsTest {
         assertEquals(1, apply("ap1").getIntValue("chargerCheckStatus"));
         assertNull(order("o1").get("reduceAmount"));
 
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         ApprovalReduceDetailActivity m = TestSupport.start(ApprovalReduceDetailActivity.class, detail(ApprovalReduceDetailActivity.class, "ap1"));
         TestSupport.waitFor("detail", () -> "通过".equals(Fixture.text(m, R.id.tv_approval_status)));
         assertFalse(m.findViewById(R.id.et_approval_detail_reduce_fact).isEnabled());
@@ -129,7 +129,7 @@ public class ApprovalsTest {
 
     @Test
     public void managerCannotDecideBeforeTheFirstLevel() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         ApprovalReduceDetailActivity m = TestSupport.start(ApprovalReduceDetailActivity.class, detail(ApprovalReduceDetailActivity.class, "ap1"));
         TestSupport.waitFor("detail", () -> !center(m, R.id.itemview_approval_detail_ordernum).isEmpty());
         TestSupport.click(m, R.id.tv_recept);
@@ -141,7 +141,7 @@ public class ApprovalsTest {
 
     @Test
     public void refundPerProductWithinRefundableAmount() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         ApprovalRefundDetailActivity d = TestSupport.start(ApprovalRefundDetailActivity.class, detail(ApprovalRefundDetailActivity.class, "ap2"));
         TestSupport.waitFor("detail", () -> "3000.00".equals(Fixture.text(d, R.id.et_approval_detail_reduce_fact1)));
         assertEquals(View.VISIBLE, d.findViewById(R.id.itemview_approval_detail_refund_num).getVisibility());
@@ -168,7 +168,7 @@ public class ApprovalsTest {
 
     @Test
     public void delayRejectedByManager() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         ApprovalDelayDetailActivity d = TestSupport.start(ApprovalDelayDetailActivity.class, detail(ApprovalDelayDetailActivity.class, "ap3"));
         TestSupport.waitFor("detail", () -> "2027-01-15".equals(center(d, R.id.itemview_approval_detail_delay_time)));
         assertEquals(View.VISIBLE, d.findViewById(R.id.rl_bottom).getVisibility());
@@ -184,7 +184,7 @@ public class ApprovalsTest {
 
     @Test
     public void conferenceApprovedMovesToDoneList() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         ApprovalConferenceDetailActivity d = TestSupport.start(ApprovalConferenceDetailActivity.class,
                 detail(ApprovalConferenceDetailActivity.class, "ap4").putExtra("pageType", 2));
         TestSupport.waitFor("detail", () -> "学术会议".equals(center(d, R.id.itemview_confer_type)));

@@ -56,7 +56,7 @@ public class ConferenceTest {
 
     @Test
     public void doctorAppliesForConferenceThenSeesIt() {
-        Fixture.login(TestSupport.USER_PHONE, "李医生", "1");
+        Fixture.login(TestSupport.USER_PHONE);
         ConferenceApplyListActivity listScreen = TestSupport.start(ConferenceApplyListActivity.class, null);
         TestSupport.waitFor("list", () -> Fixture.rows(list(listScreen, R.id.lv_apply)) == 1);
         TestSupport.click(listScreen, R.id.btn_right);
@@ -105,7 +105,7 @@ public class ConferenceTest {
     @Test
     public void doctorGivesFeedbackOnPassedConference() {
         apply("ap4").put("managerCheckStatus", 1);
-        Fixture.login(TestSupport.USER_PHONE, "李医生", "1");
+        Fixture.login(TestSupport.USER_PHONE);
         ConferenceApplyListActivity listScreen = TestSupport.start(ConferenceApplyListActivity.class, null);
         ListView lv = list(listScreen, R.id.lv_apply);
         TestSupport.waitFor("list", () -> Fixture.rows(lv) == 1);

@@ -28,8 +28,7 @@ import stubbackend.StubBackend;
 
 /**
  * Shared set-up of the approvals tests: the stand-in's seed plus a login for the department head
- * u4 (the seed's users belong to the account area); a login stores what the user-detail call
- * would (userInfo with the role).
+ * u4 (the seed's users belong to the account area).
  */
 final class Fixture {
 
@@ -42,19 +41,14 @@ final class Fixture {
     static void reset() {
         b = TestSupport.reset();
         JSONObject head = JSONObject.parseObject("{\"userId\":\"u4\",\"phoneNum\":\"" + HEAD_PHONE
-                + "\",\"password\":\"MTIzNDU2\",\"role\":2,\"name\":\"周主管\",\"status\":\"active\"}");
+                + "\",\"password\":\"MTIzNDU2\",\"role\":2,\"roleTypeCode\":\"3\",\"name\":\"周主管\",\"status\":\"active\"}");
         b.table("users").add(head);
     }
 
-    /** Logs in and stores the profile with its role code, then loads the dictionary and regions. */
-    static void login(String phone, String name, String roleTypeCode) {
+    /** Logs in as the login screen does (profile with its role code), then loads the dictionary and regions. */
+    static void login(String phone) {
         Context ctx = RuntimeEnvironment.getApplication();
         TestSupport.login(phone);
-        JSONObject info = new JSONObject();
-        info.put("name", name);
-        info.put("phoneNum", phone);
-        info.put("roleTypeCode", roleTypeCode);
-        SPUtil.setSharedSettingMode(ctx, "userInfo", info.toJSONString());
         SPUtil.setSharedSettingMode(ctx, "dict_root", "");
         SPUtil.setSharedSettingMode(ctx, "region_root", "");
         new GlobalPresenter(ctx).reqGetDict();

@@ -42,7 +42,7 @@ public class MaterialsTest {
 
     @Test
     public void materialsApplicationWithTwoLevelRows() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         MaterialsApplyListActivity listScreen = TestSupport.start(MaterialsApplyListActivity.class, null);
         ListView lv = list(listScreen, R.id.lv_apply);
         TestSupport.waitFor("list", () -> Fixture.rows(lv) == 1);
@@ -103,7 +103,7 @@ public class MaterialsTest {
 
     @Test
     public void shipmentsOfAnApplication() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         MaterialsApplyListActivity listScreen = TestSupport.start(MaterialsApplyListActivity.class, null);
         ListView lv = list(listScreen, R.id.lv_apply);
         TestSupport.waitFor("list", () -> Fixture.rows(lv) == 1);

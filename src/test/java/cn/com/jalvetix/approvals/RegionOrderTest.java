@@ -49,24 +49,15 @@ public class RegionOrderTest {
 
     @Test
     public void teamCountsAndDrillDownToAPersonsOrders() {
-        Fixture.login(TestSupport.STAFF_PHONE, "王销售", "2");
+        Fixture.login(TestSupport.STAFF_PHONE);
         RegionOrderActivity root = TestSupport.start(RegionOrderActivity.class, null);
         ListView rows = (ListView) root.findViewById(R.id.region_order_list_view);
         TestSupport.waitFor("team", () -> Fixture.rows(rows) == 2);
+        assertEquals("部门主管订单统计", text(root, R.id.tv_title));
         // u1 leads u4, who leads the representative u5, who serves the doctor u2.
         assertEquals(count("u1", "u4", "u5", "u2") + "单", text(rows.getChildAt(0), R.id.item_region_order_num));
         assertEquals(count("u4") + "", center(rows.getChildAt(1), R.id.item_region_order_individual));
         assertEquals(count("u5", "u2") + "", center(rows.getChildAt(1), R.id.item_region_order_subordinate));
-
-        // The manager's own orders (the order-entry seed has some); a row opens the order.
-        rows.getChildAt(0).findViewById(R.id.item_region_order_individual).performClick();
-        RegionOrderListActivity own = TestSupport.start(RegionOrderListActivity.class, TestSupport.nextStarted(root));
-        ListView ownLv = (ListView) own.findViewById(R.id.region_order_list_listV);
-        TestSupport.waitFor("own orders", () -> Fixture.rows(ownLv) == count("u1") && Fixture.rows(ownLv) > 0);
-        ownLv.performItemClick(null, 0, 0);
-        TestSupport.waitFor("order opened", () -> shadowOf(own).peekNextStartedActivity() != null);
-        Intent opened = TestSupport.nextStarted(own);
-        assertEquals(((cn.com.jalvetix.model.RegionOrderListModel) ownLv.getAdapter().getItem(0)).id, opened.getStringExtra("id"));
 
         rows.getChildAt(1).findViewById(R.id.item_region_order_subordinate).performClick();
         Intent sub = TestSupport.nextStarted(root);
@@ -92,11 +83,15 @@ public class RegionOrderTest {
         TestSupport.waitFor("testing this month", () -> Fixture.rows(lv) == 1);
         assertEquals("检测中订单", text(orders, R.id.tv_title));
         assertEquals("订单编号：DD3", text(lv.getChildAt(0), R.id.tv_order_code));
+        // A team member's order opens for the manager.
+        lv.performItemClick(null, 0, 0);
+        TestSupport.waitFor("order opened", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals("o-DD3", TestSupport.nextStarted(orders).getStringExtra("id"));
     }
 
     @Test
     public void foreignTeamIsRefused() {
-        Fixture.login(Fixture.HEAD_PHONE, "周主管", "3");
+        Fixture.login(Fixture.HEAD_PHONE);
         RegionOrderActivity other = TestSupport.start(RegionOrderActivity.class,
                 new Intent().putExtra("userId", "u1").putExtra("roleTypeCode", "2"));
         TestSupport.waitFor("refusal", () -> "无权查看该团队".equals(TestSupport.toast()));
