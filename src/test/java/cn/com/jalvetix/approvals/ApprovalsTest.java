@@ -65,10 +65,10 @@ public class ApprovalsTest {
 
         ApproveActivity hub = TestSupport.start(ApproveActivity.class, open);
         TestSupport.waitFor("counts", () -> !center(hub, R.id.itemview_approval_pre).isEmpty());
-        // u1 decides the second level of ap2, ap3, ap4 (first level passed); its own ap5, ap6 passed.
+        // u1 decides the second level of ap2, ap3, ap4 (first level passed); its own ap5, ap6 passed, ap7 waits for u0.
         assertEquals("3", center(hub, R.id.itemview_approval_pre));
         assertEquals("0", center(hub, R.id.itemview_approval_done));
-        assertEquals("0", center(hub, R.id.itemview_approval_ing));
+        assertEquals("1", center(hub, R.id.itemview_approval_ing));
         assertEquals("2", center(hub, R.id.itemview_approval_passed));
 
         TestSupport.click(hub, R.id.itemview_approval_pre);
