@@ -17,6 +17,7 @@ import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.activity.mine.MyOrderActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartOneActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
 import cn.com.jalvetix.activity.shoppingcart.ModifyOrderActivity;
 import cn.com.jalvetix.activity.mine.OrderListActivity;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My orders: the workbench entry, the tabs, a row's pay button. */
+/** My orders: the workbench entry, the tabs, a row's pay button, deleting a draft, modifying. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderListTest {
 
@@ -44,9 +45,12 @@ public class MyOrderListTest {
             }
         }
         MyOrderActivity a = start(MyOrderActivity.class, nextStarted(main));
-        waitFor("empty 临床肿瘤 tab", () -> "暂无数据".equals(toast()));
-        TestSupport.click(a, R.id.rbtn_second);
         ListView lv = (ListView) a.findViewById(R.id.my_order_list_view);
+        waitFor("临床肿瘤 orders (seed: one unpaid, one in the lab)", () -> count(lv) == 2);
+        int paid = row(lv, 0).findViewById(R.id.bt_go_to_pay).getVisibility() == View.GONE ? 0 : 1;
+        assertEquals("付款状态：已付款", ((android.widget.TextView) row(lv, paid).findViewById(R.id.tv_check_state)).getText().toString());
+        assertEquals(View.VISIBLE, row(lv, 1 - paid).findViewById(R.id.bt_go_to_pay).getVisibility());
+        TestSupport.click(a, R.id.rbtn_second);
         waitFor("临床遗传 orders", () -> count(lv) == 3);
         View row = row(lv, 0);
         assertEquals("订单编号：NOt1", ((android.widget.TextView) row.findViewById(R.id.tv_order_code)).getText().toString());
@@ -66,6 +70,26 @@ public class MyOrderListTest {
         Intent records = nextStarted(a);
         assertEquals(cn.com.jalvetix.activity.mine.MyOrderRefundActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(1, records.getIntExtra("requestType", 0));
+    }
+
+    @Test
+    public void draftOpenedFromTheListIsDeleted() {
+        asUser();
+        dict();
+        org.robolectric.android.controller.ActivityController<MyOrderActivity> c = org.robolectric.Robolectric
+                .buildActivity(MyOrderActivity.class, new Intent().putExtra("orderTab", 1)).setup();
+        ListView lv = (ListView) c.get().findViewById(R.id.my_order_list_view);
+        waitFor("临床遗传 orders", () -> count(lv) == 2);
+        int draft = "订单编号：20200101001".equals(((android.widget.TextView) row(lv, 0).findViewById(R.id.tv_order_code)).getText().toString()) ? 0 : 1;
+        shadowOf(lv).performItemClick(draft);
+        ConfirmOrderPartOneActivity one = start(ConfirmOrderPartOneActivity.class, nextStarted(c.get()));
+        waitFor("draft", () -> text(one, R.id.et_order_num).equals("20200101001"));
+        TestSupport.click(one, R.id.tv_cancel);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm));
+        waitFor("deleted", one::isFinishing);
+        c.pause().resume();
+        waitFor("list without the draft", () -> count(lv) == 1);
+        assertEquals(null, b.find("orders", "id", "o1"));
     }
 
     @Test

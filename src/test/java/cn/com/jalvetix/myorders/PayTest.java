@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +24,10 @@ import java.nio.file.Files;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderBarCodeActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderSubmitActivity;
+import cn.com.jalvetix.activity.mine.VoucherActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderDetailTwoActivity;
 import cn.com.jalvetix.activity.shoppingcart.PosPayActivity;
+import cn.com.jalvetix.activity.shoppingcart.TransferPayActivity;
 import cn.com.jalvetix.imagepick.util.ImagePickUtils;
 import cn.com.jalvetix.model.UserVoucherModel;
 
@@ -91,10 +95,14 @@ public class PayTest {
         waitFor("vouchers", () -> text(a, R.id.order_submit_voucher_number).equals("1张可用"));
         click(a, R.id.order_submit_voucher_rl);
         Intent pick = nextStarted(a);
-        UserVoucherModel v = new UserVoucherModel();
-        v.couponId = "cp4";
-        v.amount = "3000";
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("item", v));
+        VoucherActivity choose = start(VoucherActivity.class, pick);
+        ListView vouchers = (ListView) choose.findViewById(R.id.voucher_list_view);
+        waitFor("usable vouchers", () -> count(vouchers) == 1);
+        shadowOf(vouchers).performItemClick(0);
+        Intent chosen = shadowOf(choose).getResultIntent();
+        UserVoucherModel v = (UserVoucherModel) chosen.getSerializableExtra("item");
+        assertEquals("cp4", v.couponId);
+        shadowOf(a).receiveResult(pick, shadowOf(choose).getResultCode(), chosen);
         assertEquals(View.GONE, a.findViewById(R.id.ll_pay).getVisibility());
         click(a, R.id.order_submit_voucher_rl);
         shadowOf(a).receiveResult(nextStarted(a), 1852, null);
@@ -136,6 +144,36 @@ public class PayTest {
         assertEquals("3", record.getString("payType"));
         assertEquals("REF-9", record.getString("referNo"));
         assertEquals(120000, record.getIntValue("payAmount"));
+    }
+
+    @Test
+    public void transferRecordWithItsReceiptShowsOnTheOrderDetail() throws Exception {
+        asUser();
+        JSONObject o = b.find("orders", "id", "o4");
+        ConfirmOrderSubmitActivity a = payScreen(o);
+        click(a, R.id.order_submit_transfer);
+        TransferPayActivity t = start(TransferPayActivity.class, nextStarted(a));
+        ((EditText) t.findViewById(R.id.et_first)).setText("TR-77");
+        click(t, R.id.btn_commit);
+        assertEquals("请上传银行转账凭条", toast());
+        click(t, R.id.iv_receipt);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+        shadowOf(t).receiveResult(nextStarted(t), Activity.RESULT_OK, null);
+        Files.write(new File(ImagePickUtils.getImagePath()).toPath(), "slip".getBytes());
+        waitFor("receipt uploaded", () -> "图片上传成功".equals(toast()));
+        click(t, R.id.btn_commit);
+        waitFor("recorded", t::isFinishing);
+        JSONObject record = o.getJSONArray("orderPaymentRecord").getJSONObject(0);
+        assertEquals("4", record.getString("payType"));
+        assertTrue(record.getString("picture").length() > 0);
+        ConfirmOrderDetailTwoActivity d = start(ConfirmOrderDetailTwoActivity.class, new Intent().putExtra("id", "o4")
+                .putExtra("testingType", "2").putExtra("testingStatus", 1));
+        ListView records = (ListView) d.findViewById(R.id.lv_order_pay_record);
+        waitFor("payment records", () -> records.getAdapter().getCount() == 1);
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("转账号：TR-77", ((android.widget.TextView) row.findViewById(R.id.payNum)).getText().toString());
+        assertEquals("支付方式：转账", ((android.widget.TextView) row.findViewById(R.id.payType)).getText().toString());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_pay_record).getVisibility());
     }
 
     @Test

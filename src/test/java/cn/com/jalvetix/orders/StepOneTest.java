@@ -7,7 +7,6 @@ import static cn.com.jalvetix.TestSupport.waitFor;
 import static cn.com.jalvetix.orders.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubbackend.StubBackend;
 
-/** Step one of an order: from the cart, checks, draft, submit, reopen, cancel. */
+/** Step one of an order: from the cart, checks, draft, submit, reopen (deleting a draft: MyOrderListTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StepOneTest {
 
@@ -91,20 +90,6 @@ public class StepOneTest {
         assertEquals("赵六", text(again, R.id.et_shoujianren_name));
         assertEquals("共1个产品", text(again, R.id.tv_product_num));
         assertTrue(again.findViewById(R.id.tv_cancel).isShown());
-    }
-
-    @Test
-    public void cancellingASavedOrderRemovesIt() {
-        StubBackend b = as(false);
-        Intent open = new Intent().putExtra("id", "o1").putExtra("testingType", "1").putExtra("testingStatus", 0);
-        ConfirmOrderPartOneActivity a = stepOne(open);
-        waitFor("detail", () -> text(a, R.id.et_order_num).equals("20200101001"));
-        click(a, R.id.tv_cancel);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        d.findViewById(R.id.dialog_btn_confirm).performClick();
-        waitFor("closed", a::isFinishing);
-        assertEquals(null, order(b, "id", "o1"));
     }
 
     @Test

@@ -90,6 +90,16 @@ public class StepTwoTest {
         date(1990, 5, 20);
         click(ex, R.id.examinee_case_nation);
         picked(ex, "汉族", "1");
+        click(ex, R.id.examinee_case_address);
+        org.robolectric.shadows.ShadowActivity.IntentForResult region = org.robolectric.Shadows.shadowOf(ex).getNextStartedActivityForResult();
+        cn.com.jalvetix.model.region.DistrictsTransferModel d = new cn.com.jalvetix.model.region.DistrictsTransferModel();
+        d.pId = "110000";
+        d.cId = "110100";
+        d.dId = "110108";
+        d.pName = "北京市";
+        d.cName = "北京市";
+        d.dName = "海淀区";
+        org.robolectric.Shadows.shadowOf(ex).receiveResult(region.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("data", d));
         type(ex, R.id.examinee_case_tell_et, "1380000");
         click(ex, R.id.examinee_case_submit);
         assertEquals("请输入正确的联系电话", toast());
@@ -107,7 +117,12 @@ public class StepTwoTest {
         ConfirmOrderAddExamineeSample s = child(a, ConfirmOrderAddExamineeSample.class);
         assertEquals("100000002", text(s, R.id.add_examinee_sample_no_et));
         click(s, R.id.rl_sample_type);
+        click(s, R.id.add_examinee_sample_check);
+        assertEquals("请选择样本类型后再查看样本保存方式", toast());
         picked(s, "外周血", "st1");
+        click(s, R.id.add_examinee_sample_check);
+        assertEquals("4℃保存", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_txt)).getText().toString());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         click(s, R.id.add_examinee_sample_date_et);
         date(2020, 6, 1);
         type(s, R.id.add_examinee_sample_number_et, "2");
@@ -137,6 +152,7 @@ public class StepTwoTest {
         JSONObject e = o.getJSONObject("examinee");
         assertEquals("1", e.getString("sex"));
         assertEquals("1990-5-20", e.getString("birthDay"));
+        assertEquals("[\"110000\",\"110100\",\"110108\"]", e.getJSONArray("origin").toJSONString());
         assertEquals("dz3", e.getJSONArray("diagnosis").getJSONObject(0).getString("id"));
         JSONObject sample = o.getJSONArray("primarySamples").getJSONObject(0);
         assertEquals("st1", sample.getString("sampleTypeId"));
@@ -163,15 +179,29 @@ public class StepTwoTest {
     }
 
     @Test
-    public void savingStepTwoKeepsItOpen() {
+    public void savingStepTwoKeepsItOpenWithItsConsentImage() throws Exception {
         StubBackend b = as(false);
         ConfirmOrderPartTwoActivity a = open("o2");
         type(a, R.id.et_hospitalNo, "ZY2020");
+        android.widget.AdapterView<?> images = (android.widget.AdapterView<?>) a.findViewById(R.id.hlistview);
+        images.performItemClick(null, 0, 0);
+        tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btn_take_photo));
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+            camera = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        }
+        org.robolectric.Shadows.shadowOf(a).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        java.nio.file.Files.write(new java.io.File(cn.com.jalvetix.imagepick.util.ImagePickUtils.getImagePath()).toPath(), "form".getBytes());
+        waitFor("consent image uploaded", () -> ConfirmOrderPartTwoActivity.mDataList.get(0).isUploadFinish);
         click(a, R.id.tv_save);
         waitFor("saved", a::isFinishing);
         JSONObject o = order(b, "id", "o2");
         assertEquals("ZY2020", o.getString("hospitalNo"));
         assertEquals(-1, o.getIntValue("testingStatus"));
         assertTrue(o.getJSONArray("subsidiarySamples").size() == 1);
+        String key = o.getJSONObject("examinee").getJSONArray("consentFigures").getString(0);
+        assertEquals(ConfirmOrderPartTwoActivity.mDataList.get(0).key, key);
+        assertTrue(key.length() > 0);
     }
 }
