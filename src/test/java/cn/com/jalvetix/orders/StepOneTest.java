@@ -67,7 +67,10 @@ public class StepOneTest {
         ConfirmOrderPartOneActivity a = stepOne(fromCart(product("p1", "全外显子组测序", 300000)));
         click(a, R.id.tv_save);
         assertEquals("请输入订单编号后暂存,谢谢~", toast());
-        type(a, R.id.et_order_num, "20201010002");
+        click(a, R.id.tv_order_num_scan); // the scanner hands back the code it read
+        Intent scan = nextStarted(a);
+        assertEquals(cn.com.jalvetix.barcode.MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+        shadowOf(a).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "20201010002"));
         type(a, R.id.et_shoujianren_name, "赵六");
         type(a, R.id.et_special_remark, "加急");
         click(a, R.id.tv_save);
