@@ -94,7 +94,7 @@ public class InvoiceApplyTest {
         JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
         assertEquals(120000, ap.getIntValue("invoiceAmount"));
         assertEquals("张主任", ap.getString("customerName"));
-        assertEquals(ap.getString("id"), b.find("orders", "id", "o4").getString("invoiceApplyId"));
+        assertEquals(ap.getString("id"), b.find("orders", "id", "o7").getString("invoiceApplyId"));
         waitFor("list reloaded", () -> rows(lv) == 3);
         assertEquals("（含1个订单）", rowText(lv, 0, R.id.tv_order_num));
     }
@@ -129,7 +129,7 @@ public class InvoiceApplyTest {
         JSONObject ap = b.table("invoiceApplies").getJSONObject(2);
         assertEquals(210, ap.getIntValue("invoiceAmount"));
         assertEquals("HT2026001", ap.getString("contractNo"));
-        assertEquals(ap.getString("id"), b.find("orders", "id", "o5").getString("invoiceApplyId"));
+        assertEquals(ap.getString("id"), b.find("orders", "id", "o8").getString("invoiceApplyId"));
     }
 
     @Test
