@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.activity.common.LogisticsActivity;
 import cn.com.jalvetix.activity.common.ProductSearchActivity;
 import cn.com.jalvetix.activity.common.ViewReportActivity;
@@ -58,9 +60,21 @@ public class MyProductTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** The overview, opened from the main screen's workbench as the user does. */
+    private static MyProductActivity fromWorkbench() {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_GROUP, MainActivity.GROUP_WORKBENCH));
+        ListView entries = (ListView) main.findViewById(R.id.main_workbench);
+        @SuppressWarnings("unchecked") int i = ((ArrayAdapter<String>) entries.getAdapter()).getPosition("检测产品");
+        Screens.tapRow(entries, i);
+        return follow(main, MyProductActivity.class);
+    }
+
     /** The list of a status (1..8) of a testing type, reached through the overview. */
     private MyProductListActivity list(int tab, int status) {
-        MyProductActivity overview = start(MyProductActivity.class, new Intent());
+        return list(start(MyProductActivity.class, new Intent()), tab, status);
+    }
+
+    private MyProductListActivity list(MyProductActivity overview, int tab, int status) {
         ListView lv = (ListView) overview.findViewById(R.id.lv);
         waitFor("overview", () -> rows(lv) == 8);
         click(overview, tab);
@@ -78,7 +92,7 @@ public class MyProductTest {
 
     @Test
     public void countsListAndCourierTracking() {
-        MyProductListActivity l = list(R.id.rbtn_second, 7);
+        MyProductListActivity l = list(fromWorkbench(), R.id.rbtn_second, 7);
         assertEquals("已完成产品", text(l, R.id.tv_title));
         ListView lv = (ListView) l.findViewById(R.id.lv);
         assertEquals("20200101001", text(lv.getAdapter().getView(0, null, lv), R.id.tv_order_num));
@@ -100,7 +114,12 @@ public class MyProductTest {
     }
 
     @Test
-    public void pdfReportShowsInWebView() {
+    public void pdfReportShowsInWebViewAndOldReportsAreCleared() throws Exception {
+        File old = report("old.pdf");
+        File recent = report("recent.pdf");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile() && recent.createNewFile());
+        old.setLastModified(System.currentTimeMillis() - 10 * 24 * 3600 * 1000L);
         MyProductListActivity l = list(R.id.rbtn_second, 7);
         productRow(l).findViewById(R.id.tv_report).performClick();
         Screens.pickFromDialog();
@@ -109,6 +128,8 @@ public class MyProductTest {
         WebView web = (WebView) report.findViewById(R.id.wb_view_report);
         waitFor("report page", () -> "https://reports.example/report/content/r1001".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
     }
 
     @Test
@@ -133,7 +154,9 @@ public class MyProductTest {
 
     @Test
     public void searchShowsStatusAndOnlyTheActionsItAllows() {
-        ProductSearchActivity s = start(ProductSearchActivity.class, new Intent());
+        MyProductActivity overview = start(MyProductActivity.class, new Intent());
+        click(overview, R.id.btn_right_point);
+        ProductSearchActivity s = follow(overview, ProductSearchActivity.class);
         ((EditText) s.findViewById(R.id.et_search)).setText("王五");
         click(s, R.id.iv_search);
         ListView lv = (ListView) s.findViewById(R.id.lv);

@@ -289,7 +289,7 @@ public class ViewReportActivity extends BaseActivity {
         FileUtils.delete(Environment.getExternalStorageDirectory().getAbsolutePath() + "/jalvetix_android/file/", new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                long timeStamp = dir.lastModified();
+                long timeStamp = new File(dir, filename).lastModified();
                 String dateTemp = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timeStamp));
                 String dateNew = FileUtils.getOtherDay(days < 0 ? days : days *-1);
                 // Plain string comparison is valid because "yyyy-MM-dd" is fixed-width and
