@@ -12,15 +12,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.com.jalvetix.R;
@@ -94,6 +96,11 @@ public class ProductCartTest {
         Intent detail = nextStarted(main);
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p2", detail.getStringExtra("productId"));
+
+        tabs.get(0).getView().findViewById(R.id.rl_shopping_cart).performClick();
+        Intent cart = nextStarted(main);
+        assertEquals(ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("1", cart.getStringExtra("testingType"));
     }
 
     @Test
@@ -123,7 +130,7 @@ public class ProductCartTest {
     }
 
     @Test
-    public void cartSelectsTotalsDeletesClearsAndChecksOut() throws Exception {
+    public void cartSelectsTotalsDeletesClearsAndChecksOut() {
         JSONObject p1 = new JSONObject();
         p1.put("userId", "u2");
         p1.put("testingType", "1");
@@ -145,9 +152,17 @@ public class ProductCartTest {
         assertEquals("1", order.getStringExtra("testingType"));
         assertEquals(2, ((MyMap) order.getSerializableExtra("productList")).getMap().size());
 
-        Field f = ShoppingCartActivity.class.getDeclaredField("mMenuItemClicker");
-        f.setAccessible(true);
-        ((SwipeMenuListView.OnMenuItemClickListener) f.get(c)).onMenuItemClick(1, null, 0);
+        // Swipe the second row left, then tap its 删除 button.
+        waitFor("rows laid out", () -> lv.getChildCount() >= 2);
+        ViewGroup row = (ViewGroup) lv.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, step[0], step[1], y, 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertEquals("删除", ((TextView) row.getChildAt(1)).getText().toString());
+        row.getChildAt(1).performClick();
         waitFor("row deleted", () -> rows(lv) == 1);
         assertEquals("1200.00元", text(c, R.id.shopping_cart_foot_price));
         assertEquals(1, cartRows());
