@@ -64,14 +64,20 @@ public class KnowledgeTest {
         return v;
     }
 
-    /** Types a keyword (letting its suggestions arrive first, as for a user), then searches. */
-    private static void search(View tab, String text, int rows) {
+    /** Types a keyword (letting its suggestions arrive first, as for a user), searches, opens the one row found. */
+    private Intent search(View tab, String text) {
         type(tab, text);
         tab.findViewById(R.id.iv_search).performClick();
+        return openFound(tab, text);
+    }
+
+    private Intent openFound(View tab, String text) {
         ListView lv = (ListView) tab.findViewById(R.id.gene_list_view);
-        waitFor("search " + text, () -> lv.isShown() && rows(lv) == rows);
+        waitFor("search " + text, () -> lv.isShown() && rows(lv) == 1);
+        tapRow(lv, 0);
         ((EditText) tab.findViewById(R.id.et_search)).setText("");
         TestSupport.settle(200);
+        return nextStarted(main);
     }
 
     private static void type(View tab, String text) {
@@ -101,19 +107,16 @@ public class KnowledgeTest {
 
     @Test
     public void genePhenotypeAndLiteratureSearches() {
-        search(tab(1), "GJB", 1);
+        Intent gene = search(tab(1), "GJB");
+        assertEquals(KnowledgeGeneDetailActivity.class.getName(), gene.getComponent().getClassName());
+        assertEquals("g3", gene.getStringExtra("geneId"));
         View phenotypes = tab(2);
-        EditText et = (EditText) phenotypes.findViewById(R.id.et_search);
         type(phenotypes, "听力");
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView lv = (ListView) phenotypes.findViewById(R.id.gene_list_view);
-        waitFor("keyboard search", () -> lv.isShown() && rows(lv) == 1);
-        et.setText("");
-        TestSupport.settle(200);
-        View literature = tab(3);
-        search(literature, "BRCA1", 1);
-        tapRow((ListView) literature.findViewById(R.id.gene_list_view), 0);
-        assertEquals("doc1", nextStarted(main).getStringExtra("documentId"));
+        ((EditText) phenotypes.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent phenotype = openFound(phenotypes, "听力 (keyboard)");
+        assertEquals(KnowledgePhenotypeDetailActivity.class.getName(), phenotype.getComponent().getClassName());
+        assertEquals("ph2", phenotype.getStringExtra("phenotypeId"));
+        assertEquals("doc1", search(tab(3), "BRCA1").getStringExtra("documentId"));
     }
 
     @Test
