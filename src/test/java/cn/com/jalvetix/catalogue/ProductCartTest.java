@@ -130,7 +130,7 @@ public class ProductCartTest {
     }
 
     @Test
-    public void cartSelectsTotalsDeletesClearsAndChecksOut() {
+    public void cartSelectsTotalsDeletesAndClears() {
         JSONObject p1 = new JSONObject();
         p1.put("userId", "u2");
         p1.put("testingType", "1");
@@ -145,12 +145,6 @@ public class ProductCartTest {
         assertEquals("1200.00元", text(c, R.id.shopping_cart_foot_price));
         click(c, R.id.shopping_cart_foot_check);
         assertEquals("4200.00元", text(c, R.id.shopping_cart_foot_price));
-
-        click(c, R.id.shopping_cart_foot_commit);
-        Intent order = nextStarted(c);
-        assertEquals(ConfirmOrderPartOneActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("1", order.getStringExtra("testingType"));
-        assertEquals(2, ((MyMap) order.getSerializableExtra("productList")).getMap().size());
 
         // Swipe the second row left, then tap its 删除 button.
         waitFor("rows laid out", () -> lv.getChildCount() >= 2);
@@ -177,6 +171,25 @@ public class ProductCartTest {
         waitFor("cart cleared", () -> rows(lv) == 0);
         assertEquals("0.00元", text(c, R.id.shopping_cart_foot_price));
         assertFalse(((CheckBox) c.findViewById(R.id.shopping_cart_foot_check)).isChecked());
+        assertEquals(0, cartRows());
+    }
+
+    @Test
+    public void checkoutHandsSelectionToOrderFormAndOrderedProductLeavesCart() {
+        ShoppingCartActivity c = start(ShoppingCartActivity.class, new Intent().putExtra("testingType", "1"));
+        ListView lv = (ListView) c.findViewById(R.id.shopping_cart_list_view);
+        waitFor("cart", () -> rows(lv) == 1);
+        click(c, R.id.shopping_cart_foot_check);
+        click(c, R.id.shopping_cart_foot_commit);
+        ConfirmOrderPartOneActivity order = Screens.follow(c, ConfirmOrderPartOneActivity.class);
+        assertEquals("共1个产品", text(order, R.id.tv_product_num));
+        ((EditText) order.findViewById(R.id.et_order_num)).setText("20201010002");
+        ((EditText) order.findViewById(R.id.et_shoujianren_name)).setText("王五");
+        ((EditText) order.findViewById(R.id.et_shoujianren_sample)).setText("123456789");
+        click(order, R.id.tv_commit);
+        waitFor("order submitted", order::isFinishing);
+        waitFor("cart reloaded", () -> rows(lv) == 0);
+        assertEquals("0.00元", text(c, R.id.shopping_cart_foot_price));
         assertEquals(0, cartRows());
     }
 

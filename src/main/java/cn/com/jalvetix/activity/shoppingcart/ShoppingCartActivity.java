@@ -289,6 +289,7 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
             // After an order is submitted or saved as a draft, the selection and total are reset
             // and the cart is fetched again. With isDown set, that fetch replaces the old rows.
             case NET_ORDER_SUBMIT_SUCCESS: //正式下单
+            case NET_ORDER_POST_ONE_SUCCESS:
             case NET_ORDER_DRAFT_SUCCESS: //存为草稿
                 isDown=true;
                 productCartList.clear();
