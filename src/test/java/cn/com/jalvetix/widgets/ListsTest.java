@@ -6,28 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.workbench.ContractManageActivity;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.dialog.MyDialogUtils;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.view.PopWindowsManager;
-import cn.com.jalvetix.view.SwipeMenuListView.SwipeMenuItem;
 import cn.com.jalvetix.view.SwipeMenuListView.SwipeMenuListView;
 import cn.com.jalvetix.view.optionmenu.OrderMenu;
 import cn.com.jalvetix.view.optionmenu.OrderMenuItem;
+
+import com.alibaba.fastjson.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -45,7 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Swipe menus, drop-down menus and list dialogs, driven as a user would. */
+import stubbackend.StubBackend;
+
+/** Load more on scroll, drop-down menus and list dialogs, driven as a user would (swipe-delete: ContractManageTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsTest {
@@ -76,34 +79,40 @@ public class ListsTest {
         e.recycle();
     }
 
+    /** Drags the list upwards by dy pixels and lets go slowly (no fling). */
+    private static void dragUp(ListView lv, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f, y = lv.getHeight() * 0.9f;
+        float[][] steps = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, dy / 2f, 100}, {MotionEvent.ACTION_MOVE, dy, 200},
+                {MotionEvent.ACTION_UP, dy, 2000}};
+        for (float[] s : steps) {
+            MotionEvent e = MotionEvent.obtain(t, t + (long) s[2], (int) s[0], x, y - s[1], 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     @Test
-    public void swipingARowShowsItsMenuAndATapReportsRowAndButton() {
-        SwipeMenuListView list = new SwipeMenuListView(activity);
-        ((ViewGroup) activity.findViewById(R.id.multi_choice_list).getParent()).addView(list, new LinearLayout.LayoutParams(-1, -1));
-        activity.findViewById(R.id.multi_choice_list).setVisibility(View.GONE);
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("A", "B", "C")));
-        list.setMenuCreator(menu -> {
-            SwipeMenuItem delete = new SwipeMenuItem(activity);
-            delete.setBackground(new ColorDrawable(0xFFFF0000));
-            delete.setWidth(102);
-            delete.setTitle("删除");
-            delete.setTitleSize(15);
-            delete.setTitleColor(0xFFFFFFFF);
-            menu.addMenuItem(delete);
-        });
-        list.setOnMenuItemClickListener((position, menu, index) -> got.add(position + ":" + menu.getMenuItem(index).getTitle()));
-        TestSupport.waitFor("rows", () -> list.getChildCount() >= 3);
-        ViewGroup row = (ViewGroup) list.getChildAt(1);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, 300, y);
-        touch(list, MotionEvent.ACTION_MOVE, 250, y);
-        touch(list, MotionEvent.ACTION_MOVE, 100, y);
-        touch(list, MotionEvent.ACTION_UP, 100, y);
-        assertEquals(102, row.getScrollX());
-        assertEquals(0, list.getChildAt(0).getScrollX());
-        row.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("1:删除"), got);
-        assertEquals(0, row.getScrollX());
+    public void scrollingAListScreenToItsEndLoadsTheNextPage() {
+        StubBackend b = TestSupport.reset();
+        TestSupport.login(TestSupport.STAFF_PHONE);
+        for (int i = 0; i < 11; i++) {
+            JSONObject k = (JSONObject) b.find("contracts", "id", "k2").clone();
+            k.put("id", "kd" + i);
+            b.table("contracts").add(k);
+        }
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent());
+        ListView entries = (ListView) main.findViewById(R.id.main_workbench);
+        @SuppressWarnings("unchecked") int i = ((ArrayAdapter<String>) entries.getAdapter()).getPosition("合同管理");
+        entries.performItemClick(null, i, i);
+        Activity m = TestSupport.start(ContractManageActivity.class, TestSupport.nextStarted(main));
+        SwipeMenuListView lv = (SwipeMenuListView) m.findViewById(R.id.contract_manage_list_view);
+        TestSupport.waitFor("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - 1 == 10 && lv.getChildCount() > 0);
+        for (int n = 0; n < 10 && lv.getAdapter().getCount() - 1 == 10; n++) {
+            dragUp(lv, lv.getHeight() / 2);
+            TestSupport.settle(100);
+        }
+        TestSupport.waitFor("second page", () -> lv.getAdapter().getCount() - 1 == 12);
     }
 
     @Test
