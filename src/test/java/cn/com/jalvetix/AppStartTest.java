@@ -61,6 +61,10 @@ public class AppStartTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_groups).getVisibility());
+        // A cold start (the process gone, a screen restored without the login) keeps the role.
+        MyApplication.userMode = 0;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(2, MyApplication.userMode);
     }
 
     @Test
