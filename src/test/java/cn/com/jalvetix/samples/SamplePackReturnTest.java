@@ -168,8 +168,11 @@ public class SamplePackReturnTest {
         LogisticsTransferModel m = (LogisticsTransferModel) started(detail, LogisticsActivity.class).getExtras().get("data");
         assertEquals("SF1000000001", m.transferNo);
         ((android.widget.AdapterView<?>) detail.findViewById(R.id.sample_pack_detail_select)).performItemClick(null, 0, 0);
-        assertEquals(0, started(detail, ImageZoomActivity.class).getIntExtra("current_img_position", -1));
+        ImageZoomActivity zoom = start(ImageZoomActivity.class, started(detail, ImageZoomActivity.class));
         assertEquals("pic-p1-a", MyApplication.currentDataList.get(0).key);
+        // the package's photos, view only
+        assertEquals("1/" + MyApplication.currentDataList.size() + "/", text(zoom.getWindow().getDecorView(), R.id.tv_title) + "/"
+                + text(zoom.getWindow().getDecorView(), R.id.btn_right));
 
         detail.findViewById(R.id.sample_pack_detail_rl).performClick();
         MySamplePackSampleListActivity samples = start(MySamplePackSampleListActivity.class,
