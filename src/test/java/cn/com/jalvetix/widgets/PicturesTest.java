@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.mine.MySamplePackSubmitActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.imagepick.adapter.ImagePublishAdapter;
@@ -30,13 +32,8 @@ import cn.com.jalvetix.imagepick.util.ImagePickUtils;
 import cn.com.jalvetix.imagepick.view.ImageBucketChooseActivity;
 import cn.com.jalvetix.imagepick.view.ImageChooseActivity;
 import cn.com.jalvetix.imagepick.view.ImageZoomActivity;
-import cn.com.jalvetix.net.QiniuManager;
-import cn.com.jalvetix.presenter.MediaPresenter;
 import cn.com.jalvetix.utils.SPUtil;
 import cn.com.jalvetix.view.HorizontalListView;
-
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,29 +51,25 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubbackend.StubBackend;
 
-/** Photo slots: camera, album, full-screen view with delete, and the upload to the stand-in. */
+/** Photo slots: camera, album, upload to the stand-in, full-screen view with delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
 
     private StubBackend backend;
     private Activity caller;
-    private final List<Event> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(Event event) {
-        events.add(event);
-    }
 
     @Before
     public void setUp() {
         backend = TestSupport.reset();
-        EventBus.getDefault().register(this);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The device's pictures: two in "Camera", one in "Download". */
+    /** The device's pictures: two in "Camera", one in "Download", all in this folder. */
     public static class Media extends ContentProvider {
+        static String dir = "/sdcard";
+
+
         @Override
         public boolean onCreate() {
             return true;
@@ -85,7 +78,7 @@ public class PicturesTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
-            String[][] rows = {{"1", "/sdcard/DCIM/a.jpg", "Camera"}, {"2", "/sdcard/DCIM/b.jpg", "Camera"}, {"3", "/sdcard/d.png", "Download"}};
+            String[][] rows = {{"1", dir + "/a.jpg", "Camera"}, {"2", dir + "/b.jpg", "Camera"}, {"3", dir + "/d.png", "Download"}};
             for (String[] r : rows) {
                 c.addRow(r);
             }
@@ -151,14 +144,20 @@ public class PicturesTest {
     }
 
     @Test
-    public void albumPicksReachTheCallerWithItsEvent() {
+    public void albumPhotosOfAFormUploadAndOneIsViewedAndDeleted() throws Exception {
+        TestSupport.login(TestSupport.STAFF_PHONE);
+        Media.dir = caller.getFilesDir().getAbsolutePath();
+        for (String f : new String[]{"a.jpg", "b.jpg"}) {
+            Files.write(new File(Media.dir, f).toPath(), ("photo " + f).getBytes());
+        }
         Robolectric.setupContentProvider(Media.class, "media");
-        List<ImageItem> list = new ArrayList<>();
-        list.add(new ImageItem());
-        ImagePickUtils.promptSelectImgDialog(Event.UPDATE_SELECT_PIC_AGREEMENT, 1, caller, list, 100, 5);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MySamplePackSubmitActivity form = TestSupport.start(MySamplePackSubmitActivity.class, new Intent());
+        HorizontalListView row = (HorizontalListView) form.findViewById(R.id.sample_submit_photo_select);
+        row.performItemClick(null, 0, 0);
         popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        Intent toBuckets = TestSupport.nextStarted(caller);
-        assertEquals(4, toBuckets.getIntExtra("can_add_image_size", 0));
+        Intent toBuckets = TestSupport.nextStarted(form);
+        assertEquals(5, toBuckets.getIntExtra("can_add_image_size", 0));
         Activity buckets = TestSupport.start(ImageBucketChooseActivity.class, toBuckets);
         ListView lv = (ListView) buckets.findViewById(R.id.bucket_list);
         assertEquals("Camera(2)", lv.getAdapter().getItem(0));
@@ -168,38 +167,21 @@ public class PicturesTest {
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         TestSupport.click(choose, R.id.finish_btn);
-        assertEquals(List.of(Event.UPDATE_SELECT_PIC_AGREEMENT), events);
-        assertEquals(2, MyApplication.mDataList.size());
         assertTrue(buckets.isFinishing() && choose.isFinishing());
-    }
+        List<ImageItem> photos = MyApplication.currentDataList;
+        TestSupport.waitFor("uploads", () -> photos.size() == 2 && photos.get(0).isUploadFinish && photos.get(1).isUploadFinish);
+        assertEquals("图片上传成功", TestSupport.toast());
+        assertNotNull(backend.find("media", "key", photos.get(1).key));
+        assertTrue(SPUtil.getSharedSettingMode(form, "picture_path", "").startsWith("media/"));
+        assertEquals(3, row.getAdapter().getCount());
 
-    @Test
-    public void zoomedPictureCanBeDeleted() {
-        List<ImageItem> list = new ArrayList<>(List.of(new ImageItem(), new ImageItem()));
-        ImagePickUtils.promptSelectImgDialog(Event.UPDATE_SELECT_PIC_AGREEMENT, 1, caller, list, 100, 5);
-        MyApplication.currentDataList = list;
-        Intent toZoom = TestSupport.nextStarted(caller);
-        assertEquals(ImageZoomActivity.class.getName(), toZoom.getComponent().getClassName());
-        ImageZoomActivity zoom = TestSupport.start(ImageZoomActivity.class, toZoom);
+        row.performItemClick(null, 1, 1);
+        ImageZoomActivity zoom = TestSupport.start(ImageZoomActivity.class, TestSupport.nextStarted(form));
         assertEquals("2/2", ((android.widget.TextView) zoom.findViewById(R.id.tv_title)).getText().toString());
+        String kept = photos.get(0).key;
         TestSupport.click(zoom, R.id.btn_right);
-        assertEquals(1, list.size());
-        assertEquals(List.of(Event.DELETE_IMAGE_SUCCESS), events);
-    }
-
-    @Test
-    public void photoUploadsThroughMediaPresenterToTheStandIn() throws Exception {
-        TestSupport.login(TestSupport.STAFF_PHONE);
-        File photo = new File(caller.getFilesDir(), "consent.jpg");
-        Files.write(photo.toPath(), "photo bytes".getBytes());
-        ImageItem item = new ImageItem();
-        item.sourcePath = photo.getAbsolutePath();
-        item.qiniuManager = new QiniuManager();
-        new MediaPresenter(caller).reqGetMediaToken(item, "picture_path", Event.UPLOAD_PICTURE_SUCCESS);
-        TestSupport.waitFor("upload", () -> item.isUploadFinish);
-        assertTrue(item.key, item.key.matches("media/\\d+\\.jpg"));
-        assertEquals(item.key, SPUtil.getSharedSettingMode(caller, "picture_path", ""));
-        assertNotNull(backend.find("media", "key", item.key));
-        assertEquals(Event.UPLOAD_PICTURE_SUCCESS, events.get(events.size() - 1));
+        TestSupport.waitFor("deleted", () -> "图片删除成功".equals(TestSupport.toast()));
+        assertEquals(kept, photos.get(0).key);
+        assertEquals(2, row.getAdapter().getCount());
     }
 }
