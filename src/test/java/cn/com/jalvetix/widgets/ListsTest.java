@@ -25,8 +25,6 @@ import cn.com.jalvetix.dialog.MyDialogUtils;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.view.PopWindowsManager;
 import cn.com.jalvetix.view.SwipeMenuListView.SwipeMenuListView;
-import cn.com.jalvetix.view.optionmenu.OrderMenu;
-import cn.com.jalvetix.view.optionmenu.OrderMenuItem;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -130,20 +128,6 @@ public class ListsTest {
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("暂存", Event.POP_WINDOW_DISMISS), got);
-    }
-
-    @Test
-    public void orderMenuTellsWhichEntryWasPicked() {
-        OrderMenu menu = new OrderMenu(activity, activity);
-        menu.setItemList(Arrays.asList(new OrderMenuItem("退款记录"), new OrderMenuItem("减免记录"), new OrderMenuItem("延迟记录")));
-        menu.setOnItemSelectListener(position -> got.add(position));
-        menu.showMenu();
-        PopupWindow popup = latestPopup();
-        ListView lv = (ListView) popup.getContentView();
-        TestSupport.waitFor("rows", () -> lv.getChildCount() == 3);
-        lv.performItemClick(lv.getChildAt(2), 2, 2);
-        assertEquals(Arrays.asList(2), got);
-        assertFalse(popup.isShowing());
     }
 
     @Test

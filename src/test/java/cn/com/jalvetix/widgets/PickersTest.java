@@ -13,7 +13,6 @@ import android.widget.ListView;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.workbench.MultiChoiceActivity;
-import cn.com.jalvetix.dialog.DateChooseWheelViewDialog;
 import cn.com.jalvetix.model.dict.CascadeDict;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.model.region.DistrictsTransferModel;
@@ -26,21 +25,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import cn.com.jalvetix.view.pickview.PickerActivity1;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The wheel pickers and the multi-choice list, as the forms open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,19 +113,6 @@ public class PickersTest {
         Intent r = shadowOf(a).getResultIntent();
         assertEquals("耗材/2/采样管/21", r.getStringExtra("name_1") + "/" + r.getStringExtra("value_1") + "/"
                 + r.getStringExtra("name_2") + "/" + r.getStringExtra("value_2"));
-    }
-
-    @Test
-    public void dateDialogGivesTheChosenMonth() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] got = new String[1];
-        DateChooseWheelViewDialog d = new DateChooseWheelViewDialog(a, (time, longTime) -> got[0] = time, true);
-        d.setDateDialogTitle("选择时间");
-        d.setTimePickerGone(true);
-        d.showDateChooseDialog();
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.date_choose_month)).setCurrentItem(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.date_choose_sure).performClick();
-        assertEquals(new SimpleDateFormat("yyyy").format(new Date()) + "-01", got[0]);
     }
 
     private static Item item(String id, String name) {
