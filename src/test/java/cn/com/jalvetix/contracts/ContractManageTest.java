@@ -25,11 +25,12 @@ import android.widget.RadioButton;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmAddProductActivity;
 import cn.com.jalvetix.activity.shoppingcart.ContractDetailActivity;
 import cn.com.jalvetix.activity.workbench.AddContractActivity;
 import cn.com.jalvetix.activity.workbench.ContractEditProductActivity;
 import cn.com.jalvetix.activity.workbench.ContractManageActivity;
-import cn.com.jalvetix.model.ShoppingCartModel;
+import cn.com.jalvetix.interf.ILoadingMore;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.view.MyItemView;
 
@@ -40,9 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubbackend.StubBackend;
@@ -76,12 +77,21 @@ public class ContractManageTest {
         ContractManageActivity m = manage();
         ListView lv = list(m);
         assertEquals("合同编号：- -", rowText(lv, 0, R.id.item_contract_no));
+        for (int i = 0; i < 10; i++) {
+            JSONObject more = (JSONObject) b.find("contracts", "id", "k3").clone();
+            more.put("id", "k3" + i);
+            more.put("effectiveEnd", "2099-1-1");
+            b.table("contracts").add(more);
+        }
         ((RadioButton) m.findViewById(R.id.rbtn_third)).setChecked(true);
-        waitFor("confirmed", () -> rows(lv) == 1 && rowText(lv, 0, R.id.item_contract_no).endsWith("HT2026001"));
-        Flow.tapRow(lv, 0);
+        waitFor("first page", () -> rows(lv) == 10 && rowText(lv, 9, R.id.item_contract_no).endsWith("HT2025007"));
+        ((ILoadingMore) ReflectionHelpers.getField(lv, "loadingMore")).onLoad();
+        waitFor("next page", () -> rows(lv) == 11 && rowText(lv, 10, R.id.item_contract_no).endsWith("HT2026001"));
+        Flow.tapRow(lv, 10);
         Intent detail = nextStarted(m);
         assertEquals(ContractDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("source", -1));
+        assertEquals("k1", detail.getStringExtra("contractId"));
         ((RadioButton) m.findViewById(R.id.rbtn_forth)).setChecked(true);
         waitFor("expired", () -> rows(lv) == 1 && rowText(lv, 0, R.id.item_contract_no).endsWith("HT2025007"));
         ((RadioButton) m.findViewById(R.id.rbtn_second)).setChecked(true);
@@ -138,10 +148,16 @@ public class ContractManageTest {
         answer(a, Activity.RESULT_OK, new Intent().putExtra("name_1", "月结").putExtra("value_1", "2"));
         type(a, R.id.add_contract_settlement_remark, "次月结清");
         click(a, R.id.add_contract_add_product);
-        ShoppingCartModel p = new ShoppingCartModel();
-        p.setProductId("p3");
-        p.setProductName("遗传性心血管病基因检测");
-        answer(a, Activity.RESULT_OK, new Intent().putExtra("addProductList", (Serializable) new ArrayList<>(Arrays.asList(p))));
+        ShadowActivity.IntentForResult req = Flow.request(a);
+        ConfirmAddProductActivity pick = TestSupport.start(ConfirmAddProductActivity.class, req.intent);
+        type(pick, R.id.et_search, "心血管");
+        click(pick, R.id.tv_search);
+        ListView products = (ListView) pick.findViewById(R.id.lv_product);
+        waitFor("product found", () -> products.getCount() == 1);
+        products.getAdapter().getView(0, null, products).findViewById(R.id.item_shopping_cart_check).performClick();
+        click(pick, R.id.btn_right);
+        Flow.deliver(a, req, pick);
+        assertEquals("遗传性心血管病基因检测", Flow.rowText(list(a, R.id.add_contract_product_list_view), 0, R.id.item_add_contract_name));
         return a;
     }
 
