@@ -49,7 +49,6 @@ import cn.com.jalvetix.imagepick.view.ImageZoomActivity;
 import cn.com.jalvetix.model.LogisticsTransferModel;
 import cn.com.jalvetix.model.dict.Item;
 import cn.com.jalvetix.model.region.DistrictsTransferModel;
-import cn.com.jalvetix.utils.SPUtil;
 import cn.com.jalvetix.view.MyItemView;
 import cn.com.jalvetix.view.pickview.AddressPickerActivity;
 import cn.com.jalvetix.view.pickview.PickerActivity1;
@@ -202,7 +201,6 @@ public class SamplePackReturnTest {
 
     @Test
     public void appliesForAReturn() {
-        SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "userInfo", "{\"name\":\"王销售\"}");
         MySampleReturnActivity choose = start(MySampleReturnActivity.class, new Intent());
         ExpandableListView list = (ExpandableListView) choose.findViewById(R.id.sample_return_list);
         waitFor("returnable", () -> codes(list).equals("100000004"));
