@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +22,9 @@ import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.mine.AddAddressActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
+import cn.com.jalvetix.activity.shoppingcart.ModifyOrderActivity;
 import cn.com.jalvetix.model.ReceiverAddressModel;
+import cn.com.jalvetix.model.SubmitOrderModel;
 import cn.com.jalvetix.model.region.DistrictsTransferModel;
 
 import com.alibaba.fastjson.JSONObject;
@@ -120,12 +123,16 @@ public class AddressTest {
         assertEquals(1, r1.getIntValue("isDefault"));
     }
 
+    /** The order being modified reads the pick from its own order model. */
     @Test
     public void pickForOrder() {
+        ModifyOrderActivity.submitOrderModel = new SubmitOrderModel();
         ReceivingAddressActivity a = start(ReceivingAddressActivity.class, new Intent().putExtra("isReturn", true));
+        shadowOf(a).setCallingActivity(new ComponentName(a, ModifyOrderActivity.class));
         shadowOf(list(a, 2)).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("r2", ((ReceiverAddressModel) shadowOf(a).getResultIntent().getSerializableExtra("data")).id);
         assertTrue(a.isFinishing());
+        assertEquals("上海市上海市徐汇区漕溪北路1号", ModifyOrderActivity.submitOrderModel.recipientAddress);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.TestSupport;
 import cn.com.jalvetix.activity.MainActivity;
-import cn.com.jalvetix.activity.common.SearchActivity;
 import cn.com.jalvetix.activity.mine.AccountManagerActivity;
 import cn.com.jalvetix.activity.mine.BusinessConnectionActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
@@ -92,22 +91,6 @@ public class ContactVoucherTest {
         shadowOf(lv).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("cp2", ((UserVoucherModel) shadowOf(a).getResultIntent().getSerializableExtra("item")).couponId);
-    }
-
-    @Test
-    public void companySearchReturnsThePick() {
-        SearchActivity a = start(SearchActivity.class, null);
-        click(a, R.id.iv_search);
-        assertEquals("请输入名称", toast());
-        Ui.type(a, R.id.et_search, "医院");
-        click(a, R.id.iv_search);
-        ListView lv = (ListView) a.findViewById(R.id.lv_search);
-        waitFor("two hospitals", () -> lv.getAdapter().getCount() == 2);
-        shadowOf(lv).performItemClick(1);
-        Intent r = shadowOf(a).getResultIntent();
-        assertEquals("h2", r.getStringExtra("id"));
-        assertEquals("瑞金二路197号", r.getStringExtra("detailAddress"));
-        assertEquals("310101", r.getStringArrayListExtra("area").get(2));
     }
 
     @Test

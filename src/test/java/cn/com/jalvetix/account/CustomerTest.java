@@ -89,6 +89,8 @@ public class CustomerTest {
         click(a, R.id.customer_company_rl);
         Intent searchIntent = nextStarted(a);
         SearchActivity search = start(SearchActivity.class, searchIntent);
+        click(search, R.id.iv_search);
+        assertEquals("请输入名称", toast());
         Ui.type(search, R.id.et_search, "瑞金");
         click(search, R.id.iv_search);
         ListView found = (ListView) search.findViewById(R.id.lv_search);
@@ -137,8 +139,10 @@ public class CustomerTest {
 
     @Test
     public void viewCustomer() {
+        b.find("customers", "userId", "c1").remove("detailAddress");
         AddCustomerActivity a = open(0);
         assertEquals("北京协和医院", Ui.text(a, R.id.customer_company_tv));
+        assertTrue(Ui.text(a, R.id.customer_company_address).endsWith(","));
         assertEquals("遗传科", Ui.text(a, R.id.customer_department));
         assertEquals(View.GONE, a.findViewById(R.id.btn_right).getVisibility());
         assertTrue(!a.findViewById(R.id.customer_name).isEnabled());

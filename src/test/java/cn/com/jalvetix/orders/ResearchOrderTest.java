@@ -39,13 +39,6 @@ public class ResearchOrderTest {
     @Test
     public void createResearchOrderWithASampleAndSubmit() {
         StubBackend b = as(false);
-        JSONObject home = new JSONObject();
-        home.put("id", "r9");
-        home.put("ownerId", "u2");
-        home.put("name", "李医生");
-        home.put("mobile", "13800000002");
-        home.put("address", "北京市北京市海淀区中关村1号");
-        b.table("recipients").add(home);
         Intent i = new Intent().putExtra("contractId", "k1").putExtra("contractCode", "HT2026001");
         ActivityController<ConfirmOrderKJActivity> c = Robolectric.buildActivity(ConfirmOrderKJActivity.class, i).setup();
         ConfirmOrderKJActivity kj = c.get();

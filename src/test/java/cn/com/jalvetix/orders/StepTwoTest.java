@@ -49,13 +49,6 @@ public class StepTwoTest {
     @Test
     public void completeStepTwoAndSubmit() {
         StubBackend b = as(false);
-        JSONObject home = new JSONObject();
-        home.put("id", "r9");
-        home.put("ownerId", "u2");
-        home.put("name", "李医生");
-        home.put("mobile", "13800000002");
-        home.put("address", "北京市北京市海淀区中关村1号");
-        b.table("recipients").add(home);
         ConfirmOrderPartTwoActivity a = open("o2");
         click(a, R.id.tv_commit);
         confirm();

@@ -90,12 +90,12 @@ public class AddAddressActivity extends BaseActivity{
             etReceiver.setText(transferAddressModel.name);
             etContactNum.setText(transferAddressModel.mobile);
             StringUtil.setPlace(tvDistrict,transferAddressModel.area,getApplicationContext());
+            etDistrictDetail.setText(transferAddressModel.detailAddress);
             if (transferAddressModel.area!=null){
                 districtsModel=new DistrictsTransferModel();
                 districtsModel.pId=transferAddressModel.area.get(0);
                 districtsModel.cId=transferAddressModel.area.get(1);
                 districtsModel.dId=transferAddressModel.area.get(2);
-                etDistrictDetail.setText(transferAddressModel.detailAddress);
             }
 
         }

@@ -436,7 +436,7 @@ public class AddCustomerActivity extends BaseActivity {
         customerCompanyTv.setText(userInfo.institutionName);
         areaList = userInfo.address;
         StringUtil.setPlace(customerCompanyAddress,areaList,getApplicationContext());
-        customerCompanyAddress.setText(customerCompanyAddress.getText()+","+userInfo.detailAddress);
+        customerCompanyAddress.setText(customerCompanyAddress.getText()+","+(userInfo.detailAddress==null?"":userInfo.detailAddress));
         customerCompanyNo.setText(userInfo.roomNum);
         customerCompanyTell.setText(userInfo.landline);
         customerEmail.setText(userInfo.email);

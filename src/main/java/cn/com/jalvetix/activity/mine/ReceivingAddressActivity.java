@@ -8,12 +8,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderPartTwoActivity;
+import cn.com.jalvetix.activity.shoppingcart.ModifyOrderActivity;
 import cn.com.jalvetix.adapter.AddressListAdapter;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.model.ReceiverAddressModel;
+import cn.com.jalvetix.model.SubmitOrderModel;
 import cn.com.jalvetix.presenter.ReceivingAddressPresenter;
 import cn.com.jalvetix.utils.SPUtil;
 
@@ -61,15 +64,21 @@ public class ReceivingAddressActivity extends BaseActivity {
                 ReceiverAddressModel item = adapter.getItem(position);
                 if (isReturn) {
                     // The order forms read the pick from their own order model: the research
-                    // order (type 1) or step two.
+                    // order (type 1), the order being modified, the one-page form or step two.
                     if (getIntent().getIntExtra("type", 0) == 1) {
                         ConfirmOrderKJActivity.submitKJOrderModel.recipientName = item.name;
                         ConfirmOrderKJActivity.submitKJOrderModel.recipientPhone = item.mobile;
                         ConfirmOrderKJActivity.submitKJOrderModel.recipientAddress = item.address;
-                    } else if (ConfirmOrderPartTwoActivity.submitOrderModel != null) {
-                        ConfirmOrderPartTwoActivity.submitOrderModel.recipientName = item.name;
-                        ConfirmOrderPartTwoActivity.submitOrderModel.recipientPhone = item.mobile;
-                        ConfirmOrderPartTwoActivity.submitOrderModel.recipientAddress = item.address;
+                    } else {
+                        String caller = getCallingActivity() == null ? "" : getCallingActivity().getClassName();
+                        SubmitOrderModel order = caller.equals(ModifyOrderActivity.class.getName()) ? ModifyOrderActivity.submitOrderModel
+                                : caller.equals(ConfirmOrderActivity.class.getName()) ? ConfirmOrderActivity.submitOrderModel
+                                : ConfirmOrderPartTwoActivity.submitOrderModel;
+                        if (order != null) {
+                            order.recipientName = item.name;
+                            order.recipientPhone = item.mobile;
+                            order.recipientAddress = item.address;
+                        }
                     }
                     setResult(RESULT_OK, new Intent().putExtra("data", item));
                     finish();
