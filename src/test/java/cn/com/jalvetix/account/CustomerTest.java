@@ -143,6 +143,7 @@ public class CustomerTest {
         AddCustomerActivity a = open(0);
         assertEquals("北京协和医院", Ui.text(a, R.id.customer_company_tv));
         assertTrue(Ui.text(a, R.id.customer_company_address).endsWith(","));
+        assertEquals(R.id.customer_male, ((RadioGroup) a.findViewById(R.id.rgroup_gender)).getCheckedRadioButtonId());
         assertEquals("遗传科", Ui.text(a, R.id.customer_department));
         assertEquals(View.GONE, a.findViewById(R.id.btn_right).getVisibility());
         assertTrue(!a.findViewById(R.id.customer_name).isEnabled());
