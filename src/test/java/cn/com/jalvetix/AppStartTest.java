@@ -61,10 +61,11 @@ public class AppStartTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_groups).getVisibility());
-        // The mine tab brings its own title bar: the screen's own one steps aside.
+        // The mine tab shows one title bar, the screen's own, with the tab's name.
         main.findViewById(R.id.main_groups).findViewWithTag(MainActivity.GROUP_MINE).performClick();
         TestSupport.settle(0);
-        assertEquals(View.GONE, ((View) main.findViewById(R.id.tv_title).getParent()).getVisibility());
+        assertEquals("我的", ((android.widget.TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.tv_title).getParent()).getVisibility());
         // A cold start (the process gone, a screen restored without the login) keeps the role.
         MyApplication.userMode = 0;
         RuntimeEnvironment.getApplication().onCreate();

@@ -229,26 +229,12 @@ public class MainActivity extends BaseActivity {
         }
         ft.commit();
         current = tab;
-        showTitleBar();
         lvWorkbench.setVisibility(tab.fragment == null ? View.VISIBLE : View.GONE);
         tvTitle.setText(tab.name);
         for (int i = 0; i < llTabs.getChildCount(); i++) {
             TextView tv = (TextView) llTabs.getChildAt(i);
             tv.setTextColor(tab.name.equals(tv.getTag()) ? getResources().getColor(R.color.common_title_bg) : Color.DKGRAY);
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // The fragments' views exist from here on.
-        showTitleBar();
-    }
-
-    /** A tab whose fragment has its own title bar (the mine tab) hides this screen's. */
-    private void showTitleBar() {
-        View own = current == null || current.fragment == null ? null : current.fragment.getView();
-        ((View) tvTitle.getParent()).setVisibility(own != null && own.findViewById(R.id.tv_title) != null ? View.GONE : View.VISIBLE);
     }
 
     @Override
