@@ -6,18 +6,11 @@ import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BasePresenter;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.net.LoadCacheResponseLoginouthandler;
-import cn.com.jalvetix.net.LoadDatahandler;
 import cn.com.jalvetix.net.RequestClient;
-import cn.com.jalvetix.utils.LogUtils;
 import cn.com.jalvetix.utils.SPUtil;
-import cn.com.jalvetix.utils.UIUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
-
-import de.greenrobot.event.EventBus;
-
-import org.apache.http.Header;
 
 /**
  * Shared request plumbing of the workbench presenters (approvals, conferences, materials, region
@@ -46,43 +39,9 @@ abstract class AppApiPresenter extends BasePresenter {
         return SPUtil.getSharedSettingMode(context, "X-JalveTix-Access-Token", "");
     }
 
-    LoadCacheResponseLoginouthandler handler(final Event success, final Event finish, final OnOk onOk) {
-        return new LoadCacheResponseLoginouthandler(context, new LoadDatahandler() {
-            @Override
-            public void onStart() {
-                super.onStart();
-                showLoadingView();
-            }
-
-            @Override
-            public void onSuccess(Header[] headers, String s) {
-                super.onSuccess(headers, s);
-                JSONObject jo = JSONObject.parseObject(s);
-                if (jo.getIntValue("status") == 200) {
-                    if (onOk != null) {
-                        onOk.read(jo);
-                    }
-                    EventBus.getDefault().post(success);
-                } else {
-                    UIUtils.showToast(jo.getString("message"));
-                }
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-                super.onFailure(errorCode, errorMsg);
-                LogUtils.e(errorMsg);
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                dismissLoadingView();
-                if (finish != null) {
-                    EventBus.getDefault().post(finish);
-                }
-            }
-        });
+    LoadCacheResponseLoginouthandler handler(Event success, Event finish, OnOk onOk) {
+        return new LoadCacheResponseLoginouthandler(context,
+                new EventHandler(this, success, true, finish, onOk == null ? null : onOk::read));
     }
 
     void get(String path, RequestParams params, Event success, OnOk onOk) {

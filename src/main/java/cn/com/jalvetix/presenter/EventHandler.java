@@ -13,8 +13,9 @@ import de.greenrobot.event.EventBus;
 import org.apache.http.Header;
 
 /**
- * The account presenters' answer handling: body status 200 fills the presenter's fields (ok) and
- * posts the event; another status shows the message; optionally the loading view around it.
+ * The presenters' shared answer handling: body status 200 fills the presenter's fields (ok) and
+ * posts the event (if any); another status shows the message; a transport failure is logged;
+ * optionally the loading view around it and a finish event posted whatever the outcome.
  */
 class EventHandler extends LoadDatahandler {
 
@@ -27,11 +28,17 @@ class EventHandler extends LoadDatahandler {
     private final Event event;
     private final boolean loading;
     private final Ok ok;
+    private final Event finish;
 
     EventHandler(BasePresenter presenter, Event event, boolean loading, Ok ok) {
+        this(presenter, event, loading, null, ok);
+    }
+
+    EventHandler(BasePresenter presenter, Event event, boolean loading, Event finish, Ok ok) {
         this.presenter = presenter;
         this.event = event;
         this.loading = loading;
+        this.finish = finish;
         this.ok = ok;
     }
 
@@ -51,7 +58,9 @@ class EventHandler extends LoadDatahandler {
             if (ok != null) {
                 ok.ok(jo);
             }
-            EventBus.getDefault().post(event);
+            if (event != null) {
+                EventBus.getDefault().post(event);
+            }
         } else {
             UIUtils.showToast(jo.getString("message"));
         }
@@ -68,6 +77,9 @@ class EventHandler extends LoadDatahandler {
         super.onFinish();
         if (loading) {
             presenter.dismissLoadingView();
+        }
+        if (finish != null) {
+            EventBus.getDefault().post(finish);
         }
     }
 }

@@ -5,11 +5,8 @@ import android.content.Context;
 import cn.com.jalvetix.base.BasePresenter;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.net.LoadCacheResponseLoginouthandler;
-import cn.com.jalvetix.net.LoadDatahandler;
 import cn.com.jalvetix.net.RequestClient;
-import cn.com.jalvetix.utils.LogUtils;
 import cn.com.jalvetix.utils.SPUtil;
-import cn.com.jalvetix.utils.UIUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,8 +17,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.Header;
 
 /**
  * The request pattern the catalogue presenters share: the stored access token goes with every
@@ -67,41 +62,8 @@ final class JsonCall {
         return SPUtil.getSharedSettingMode(c, "X-JalveTix-Access-Token", "");
     }
 
-    private static LoadCacheResponseLoginouthandler handler(final BasePresenter p, Context c, final Answer a,
-                                                             final Event finish) {
-        return new LoadCacheResponseLoginouthandler(c, new LoadDatahandler() {
-            @Override
-            public void onStart() {
-                super.onStart();
-                p.showLoadingView();
-            }
-
-            @Override
-            public void onSuccess(Header[] headers, String s) {
-                super.onSuccess(headers, s);
-                JSONObject jo = JSONObject.parseObject(s);
-                if (jo.getIntValue("status") == 200) {
-                    a.ok(jo);
-                } else {
-                    UIUtils.showToast(jo.getString("message"));
-                }
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-                super.onFailure(errorCode, errorMsg);
-                LogUtils.e(errorMsg);
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                p.dismissLoadingView();
-                if (finish != null) {
-                    EventBus.getDefault().post(finish);
-                }
-            }
-        });
+    private static LoadCacheResponseLoginouthandler handler(BasePresenter p, Context c, Answer a, Event finish) {
+        return new LoadCacheResponseLoginouthandler(c, new EventHandler(p, null, true, finish, a::ok));
     }
 
     /** An answer that only posts the event. */
