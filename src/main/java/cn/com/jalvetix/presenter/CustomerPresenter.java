@@ -5,20 +5,14 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
-
 import java.util.List;
 
 import cn.com.jalvetix.base.BasePresenter;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.model.BookingSMUserModel;
 import cn.com.jalvetix.net.LoadCacheResponseLoginouthandler;
-import cn.com.jalvetix.net.LoadDatahandler;
 import cn.com.jalvetix.net.RequestClient;
 import cn.com.jalvetix.utils.SPUtil;
-import cn.com.jalvetix.utils.UIUtils;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * The customers a salesman may order for (Urls.NET_USERINFO_GETMYUSERSORDERBYKEY); a contract id
@@ -41,30 +35,7 @@ public class CustomerPresenter extends BasePresenter {
         }
         String auth = SPUtil.getSharedSettingMode(context, "X-JalveTix-Access-Token", "");
         RequestClient.get("https://app.example/api/userInfo/getMyUsersOrderByKey", params, auth,
-                new LoadCacheResponseLoginouthandler(context, new LoadDatahandler() {
-                    @Override
-                    public void onStart() {
-                        super.onStart();
-                        showLoadingView();
-                    }
-
-                    @Override
-                    public void onSuccess(Header[] headers, String s) {
-                        super.onSuccess(headers, s);
-                        JSONObject jo = JSONObject.parseObject(s);
-                        if (jo.getIntValue("status") == 200) {
-                            customers = JSONObject.parseArray(jo.getString("list"), BookingSMUserModel.class);
-                            EventBus.getDefault().post(Event.NET_MY_USER_LIST_SUCCESS);
-                        } else {
-                            UIUtils.showToast(jo.getString("message"));
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        super.onFinish();
-                        dismissLoadingView();
-                    }
-                }));
+                new LoadCacheResponseLoginouthandler(context, new EventHandler(this, Event.NET_MY_USER_LIST_SUCCESS, true,
+                        jo -> customers = JSONObject.parseArray(jo.getString("list"), BookingSMUserModel.class))));
     }
 }

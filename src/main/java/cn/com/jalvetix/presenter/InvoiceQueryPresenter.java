@@ -5,20 +5,14 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
-
 import java.util.List;
 
 import cn.com.jalvetix.base.BasePresenter;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.model.InvoiceModel;
 import cn.com.jalvetix.net.LoadCacheResponseLoginouthandler;
-import cn.com.jalvetix.net.LoadDatahandler;
 import cn.com.jalvetix.net.RequestClient;
 import cn.com.jalvetix.utils.SPUtil;
-import cn.com.jalvetix.utils.UIUtils;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * Looks up taxpayers by invoice title: fuzzy (names containing it, Urls.NET_INVOICE_FUZZY_QUERY)
@@ -37,30 +31,8 @@ public class InvoiceQueryPresenter extends BasePresenter {
         params.put("name", title);
         String url = "https://app.example/app-api/order/companyInfo/" + (exact ? "getNameDetail" : "getName");
         String auth = SPUtil.getSharedSettingMode(context, "X-JalveTix-Access-Token", "");
-        RequestClient.get(url, params, auth, new LoadCacheResponseLoginouthandler(context, new LoadDatahandler() {
-            @Override
-            public void onStart() {
-                super.onStart();
-                showLoadingView();
-            }
-
-            @Override
-            public void onSuccess(Header[] headers, String s) {
-                super.onSuccess(headers, s);
-                JSONObject jo = JSONObject.parseObject(s);
-                if (jo.getIntValue("status") == 200) {
-                    invoiceModels = JSONObject.parseArray(jo.getString("list"), InvoiceModel.class);
-                    EventBus.getDefault().post(exact ? Event.NET_INVOICE_DUTY_EXACT_SUCCESS : Event.NET_INVOICE_DUTY_FUZZY_SUCCESS);
-                } else {
-                    UIUtils.showToast(jo.getString("message"));
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                dismissLoadingView();
-            }
-        }));
+        RequestClient.get(url, params, auth, new LoadCacheResponseLoginouthandler(context, new EventHandler(this,
+                exact ? Event.NET_INVOICE_DUTY_EXACT_SUCCESS : Event.NET_INVOICE_DUTY_FUZZY_SUCCESS, true,
+                jo -> invoiceModels = JSONObject.parseArray(jo.getString("list"), InvoiceModel.class))));
     }
 }
