@@ -257,7 +257,9 @@ final class CatalogueRoutes {
         });
         b.on("GET", a, API + "/express/search", r -> {
             JSONObject e = b.find("express", "no", r.param("no", null));
-            if (e == null || !e.getString("company").equals(r.param("company", ""))) {
+            // Without a company the waybill is found by its number alone.
+            String company = r.param("company", "");
+            if (e == null || !company.isEmpty() && !e.getString("company").equals(company)) {
                 return Res.fail(404, "未查询到物流信息");
             }
             List<JSONObject> traces = e.getJSONArray("traces").toJavaList(JSONObject.class);
@@ -265,6 +267,7 @@ final class CatalogueRoutes {
         });
         // ---- contracts of the user per testing type ----
         b.on("GET", a, API + "/contract/myList", r -> pageOf(select(b, "contracts", c -> r.userId.equals(c.getString("userId"))
+                && ContractRoutes.status(c) == 2
                 && r.param("testingType", "").equals(c.getString("testingType"))), r.intParam("offset", 0), r.intParam("limit", 0), c -> {
             JSONObject row = (JSONObject) c.clone();
             row.remove("userId");

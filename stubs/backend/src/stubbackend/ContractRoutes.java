@@ -179,7 +179,7 @@ final class ContractRoutes {
     }
 
     /** Stored status; a confirmed contract whose end date has passed counts as expired (3). */
-    private static int status(JSONObject c) {
+    static int status(JSONObject c) {
         int s = c.getIntValue("status");
         String end = c.getString("effectiveEnd");
         return s == 2 && end != null && date(end).isBefore(LocalDate.now()) ? 3 : s;
@@ -219,6 +219,16 @@ final class ContractRoutes {
         for (String k : FORM) {
             c.put(k, body.get(k));
         }
+        // The app sends the sample types' ids; the form shows their names, which the server fills.
+        JSONObject sample = obj(c, "contractSampleModel");
+        List<String> names = new ArrayList<>();
+        for (Object t : arr(sample, "sampleTypes")) {
+            JSONObject type = b.find("sampleTypes", "id", (String) t);
+            if (type != null) {
+                names.add(type.getString("name"));
+            }
+        }
+        sample.put("sampleTypeNames", String.join(",", names));
         JSONArray lines = arr(body, "contractProductModelList");
         JSONObject first = lines.isEmpty() ? null : b.find("products", "id", lines.getJSONObject(0).getString("productId"));
         c.put("testingType", first == null ? null : first.getString("testingType"));

@@ -26,10 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubbackend.StubBackend;
 
-/**
- * Shared set-up of the approvals tests: the stand-in's seed plus a login for the department head
- * u4 (the seed's users belong to the account area).
- */
+/** Shared set-up of the approvals tests: the stand-in's seed (the department head u4 logs in with HEAD_PHONE). */
 final class Fixture {
 
     static final String HEAD_PHONE = "13800000004";
@@ -40,9 +37,6 @@ final class Fixture {
 
     static void reset() {
         b = TestSupport.reset();
-        JSONObject head = JSONObject.parseObject("{\"userId\":\"u4\",\"phoneNum\":\"" + HEAD_PHONE
-                + "\",\"password\":\"MTIzNDU2\",\"role\":2,\"roleTypeCode\":\"3\",\"name\":\"周主管\",\"status\":\"active\"}");
-        b.table("users").add(head);
     }
 
     /** Logs in as the login screen does (profile with its role code), then loads the dictionary and regions. */

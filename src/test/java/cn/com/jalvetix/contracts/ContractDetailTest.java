@@ -89,6 +89,9 @@ public class ContractDetailTest {
 
     @Test
     public void contractFromTheDetectionTabOrdersTheTickedProducts() {
+        // A draft and an expired contract of the same testing type are not listed to order from.
+        b.find("contracts", "id", "k2").put("testingType", "1");
+        b.find("contracts", "id", "k3").put("testingType", "1");
         MyApplication.userMode = 2;
         SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "app_testing_type", "1");
         MainActivity main = TestSupport.start(MainActivity.class, new Intent());

@@ -234,6 +234,10 @@ public class ContractManageTest {
         assertTrue(((RadioButton) a.findViewById(R.id.rbtn_yes)).isChecked());
         assertEquals("请填写产品单价", rowText(list(a, R.id.add_contract_product_list_view), 0, R.id.item_add_contract_price));
         type(a, R.id.add_contract_name, "肿瘤检测合作合同二期");
+        click(a, R.id.add_contract_sample_type);
+        Item blood = new Item("外周血", null, null);
+        blood.setId("st1");
+        answer(a, Activity.RESULT_OK, new Intent().putExtra("itemList", (Serializable) Arrays.asList(blood)));
         click(a, R.id.add_contract_draft);
         waitFor("saved", a::isFinishing);
         assertEquals("肿瘤检测合作合同二期", b.find("contracts", "id", "k2").getString("name"));
@@ -242,6 +246,7 @@ public class ContractManageTest {
         Flow.tapRow(list(m), 0);
         AddContractActivity again = Flow.follow(m, AddContractActivity.class);
         waitFor("draft loaded", () -> text(again.getWindow().getDecorView(), R.id.add_contract_name).length() > 0);
+        assertEquals("外周血", ((MyItemView) again.findViewById(R.id.add_contract_sample_type)).getCenterTextValue());
         click(again, R.id.add_contract_delete);
         Flow.confirm();
         waitFor("deleted", again::isFinishing);

@@ -43,9 +43,12 @@ public class LogisticsActivity extends BaseActivity {
             return;
         }
         if (model.transferType == 1) {
-            tvFirst.setText("快递公司：" + model.transferCompany);
+            // Some callers pass the transport type ("1" by courier) as the company: no company then,
+            // and the waybill is looked up by its number alone.
+            String company = model.transferCompany != null && model.transferCompany.matches("\\d+") ? "" : model.transferCompany;
+            tvFirst.setText("快递公司：" + company);
             tvSecond.setText("快递单号：" + model.transferNo);
-            presenter.reqGetExpress(model.transferNo, model.transferCompany);
+            presenter.reqGetExpress(model.transferNo, company);
         } else {
             tvFirst.setText("自取人：" + (model.transferPerson == null ? "" : model.transferPerson));
             tvSecond.setText("联系电话：" + (model.transferPhoneNum == null ? "" : model.transferPhoneNum));

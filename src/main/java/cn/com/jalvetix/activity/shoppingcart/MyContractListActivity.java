@@ -63,8 +63,7 @@ public class MyContractListActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ContractListItemModel item = adapter.getItem(position);
-        // The detail screen belongs to the contracts part; it is named here, not linked.
-        Intent intent = new Intent().setClassName(this, getPackageName() + ".activity.shoppingcart.ContractDetailActivity");
+        Intent intent = new Intent(this, ContractDetailActivity.class);
         intent.putExtra("contractId", item.id);
         intent.putExtra("source", getIntent().getIntExtra("source", 1));
         startActivity(intent);
