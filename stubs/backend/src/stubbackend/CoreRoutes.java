@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in backend (see StubBackend): login, dictionary, region, media-token and
- * verify-code endpoints.
+ * Part of the stand-in backend (see StubBackend): login, dictionary, region, global-config,
+ * media-token and verify-code endpoints.
  */
 package stubbackend;
 
@@ -32,6 +32,8 @@ final class CoreRoutes {
         });
         b.on("GET", StubBackend.APP, "/api/dict", req -> Res.ok(b.db.getJSONObject("dict")));
         b.on("GET", StubBackend.APP, "/api/region", req -> Res.ok(b.table("regions")));
+        // The family-sample fee figures; OrderRoutes.familyFee charges by the same ones.
+        b.on("GET", StubBackend.APP, "/api/global/config", req -> Res.ok(b.db.getJSONObject("globalConfig")));
         b.open("GET", StubBackend.APP, "/api/getVerifyToken", req -> {
             String phone = req.param("phoneNum", "");
             if (!phone.matches("1\\d{10}")) {

@@ -300,9 +300,9 @@ final class OrderRoutes {
     }
 
     /**
-     * Family-sample fee: purposes "1" and "3" beyond the free count cost a fixed price each;
-     * purpose "2" samples are priced on each product's ladder (a tier's rate from its count up to
-     * the next tier's count).
+     * Family-sample fee: purposes "1" and "3" beyond the free count cost a fixed price each (both
+     * from "globalConfig", which the app reads too); purpose "2" samples are priced on each
+     * product's ladder (a tier's rate from its count up to the next tier's count).
      */
     static int familyFee(StubBackend b, JSONArray samples, List<String> productIds) {
         int extra = 0, tested = 0;
@@ -314,8 +314,8 @@ final class OrderRoutes {
                 tested++;
             }
         }
-        JSONObject fee = b.db.getJSONObject("familySampleFee");
-        int sum = Math.max(0, extra - fee.getIntValue("free")) * fee.getIntValue("each");
+        JSONObject fee = b.db.getJSONObject("globalConfig");
+        int sum = Math.max(0, extra - fee.getIntValue("sampleX")) * fee.getIntValue("sampleY");
         for (String id : productIds) {
             JSONObject rule = b.find("amountRules", "productId", id);
             if (tested == 0 || rule == null || arr(rule, "items").isEmpty()) {

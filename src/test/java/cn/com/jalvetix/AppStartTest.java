@@ -54,12 +54,15 @@ public class AppStartTest {
         Intent next = TestSupport.nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, MyApplication.userMode);
-        TestSupport.waitFor("dictionary and regions", () ->
-                !SPUtil.getSharedSettingMode(login, "dict_root", "").isEmpty()
-                        && !SPUtil.getSharedSettingMode(login, "region_root", "").isEmpty());
-        assertEquals("女", new DictPresenter(login).getDataValueFromDict("1", "SEX"));
 
+        // the main screen asks for the dictionaries, regions and config
+        MyApplication.sampleY = 0;
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestSupport.waitFor("dictionary, regions and config", () ->
+                !SPUtil.getSharedSettingMode(login, "dict_root", "").isEmpty()
+                        && !SPUtil.getSharedSettingMode(login, "region_root", "").isEmpty() && MyApplication.sampleY == 20000);
+        assertEquals("女", new DictPresenter(login).getDataValueFromDict("1", "SEX"));
+        assertEquals(1, MyApplication.sampleX);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_groups).getVisibility());
         // The mine tab shows one title bar, the screen's own, with the tab's name.
         main.findViewById(R.id.main_groups).findViewWithTag(MainActivity.GROUP_MINE).performClick();

@@ -46,6 +46,7 @@ import cn.com.jalvetix.fragment.KnowledgeGeneFragment;
 import cn.com.jalvetix.fragment.KnowledgeLiteratureFragment;
 import cn.com.jalvetix.fragment.KnowledgePhenotypeFragment;
 import cn.com.jalvetix.fragment.SMMineFragment;
+import cn.com.jalvetix.presenter.GlobalPresenter;
 
 /**
  * The main screen: tab groups along the bottom (检测, 知识库, 工作台, 我的), each group's tabs
@@ -150,6 +151,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // Login and activation both end here: the dictionaries, regions and config the screens read.
+        GlobalPresenter globalPresenter = new GlobalPresenter(MyApplication.getContext());
+        globalPresenter.reqGetDict();
+        globalPresenter.reqGetRegion();
+        globalPresenter.reqGetGlobalConfig();
         lvWorkbench.setAdapter(new ArrayAdapter<>(this, R.layout.item_workbench, R.id.tv_entry, entryNames));
         lvWorkbench.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -2,6 +2,7 @@ package cn.com.jalvetix.presenter;
 
 import android.content.Context;
 
+import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BasePresenter;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.model.RegisterCodeModel;
@@ -19,7 +20,7 @@ import de.greenrobot.event.EventBus;
 import org.apache.http.Header;
 
 /**
- * 全局数据：字典、地区、短信验证码
+ * 全局数据：字典、地区、全局配置、短信验证码
  */
 public class GlobalPresenter extends BasePresenter {
 
@@ -63,6 +64,27 @@ public class GlobalPresenter extends BasePresenter {
                         JSONObject jo = JSONObject.parseObject(s);
                         if (jo.getIntValue("status") == 200) {
                             SPUtil.setSharedSettingMode(context, "region_root", jo.getString("info"));
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 全局配置：how many family samples of purposes 1 and 3 are free (sampleX) and the price of each
+     * one beyond them in cents (sampleY), kept in MyApplication for the order forms.
+     */
+    public void reqGetGlobalConfig() {
+        RequestClient.get("https://app.example/api/global/config", null,
+                SPUtil.getSharedSettingMode(context, "X-JalveTix-Access-Token", ""),
+                new LoadCacheResponseLoginouthandler(context, new LoadDatahandler() {
+                    @Override
+                    public void onSuccess(Header[] headers, String s) {
+                        super.onSuccess(headers, s);
+                        JSONObject jo = JSONObject.parseObject(s);
+                        if (jo.getIntValue("status") == 200) {
+                            MyApplication.sampleX = jo.getJSONObject("info").getIntValue("sampleX");
+                            MyApplication.sampleY = jo.getJSONObject("info").getIntValue("sampleY");
+                            EventBus.getDefault().post(Event.NET_GLOBAL_CONFIG_SUCCESS);
                         }
                     }
                 }));

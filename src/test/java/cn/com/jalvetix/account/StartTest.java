@@ -65,9 +65,12 @@ public class StartTest {
         fill(a, "13800000003", "abc123", "abc123");
         click(a, R.id.btn_login);
         waitFor("activated", a::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        Intent main = nextStarted(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("u3", Ui.sp("userId"));
         waitFor("profile", () -> Ui.sp("userInfo").contains("赵新"));
+        start(MainActivity.class, main);
+        waitFor("dictionaries and regions", () -> !Ui.sp("dict_root").isEmpty() && !Ui.sp("region_root").isEmpty());
         assertTrue(Ui.loginWith("13800000003", "abc123"));
     }
 

@@ -90,7 +90,8 @@ public class PayTest {
     @Test
     public void fullVoucherPaysAndDroppingItBringsThePayWaysBack() {
         asUser();
-        JSONObject o = order("t1", 3000);
+        JSONObject o = order("t1", 3050);
+        b.find("coupons", "couponId", "cp4").put("amount", "3050");
         ConfirmOrderSubmitActivity a = payScreen(o);
         waitFor("vouchers", () -> text(a, R.id.order_submit_voucher_number).equals("1张可用"));
         click(a, R.id.order_submit_voucher_rl);
@@ -103,6 +104,7 @@ public class PayTest {
         UserVoucherModel v = (UserVoucherModel) chosen.getSerializableExtra("item");
         assertEquals("cp4", v.couponId);
         shadowOf(a).receiveResult(pick, shadowOf(choose).getResultCode(), chosen);
+        assertEquals("-30.50元", text(a, R.id.order_submit_voucher_et));
         assertEquals(View.GONE, a.findViewById(R.id.ll_pay).getVisibility());
         click(a, R.id.order_submit_voucher_rl);
         shadowOf(a).receiveResult(nextStarted(a), 1852, null);

@@ -30,8 +30,11 @@ final class OrderTestSupport {
         TestSupport.login(staff ? TestSupport.STAFF_PHONE : TestSupport.USER_PHONE);
         MyApplication.userMode = staff ? 2 : 1;
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        MyApplication.sampleY = 0;
         new cn.com.jalvetix.presenter.GlobalPresenter(ctx).reqGetDict();
-        TestSupport.waitFor("dictionary", () -> !cn.com.jalvetix.utils.SPUtil.getSharedSettingMode(ctx, "dict_root", "").isEmpty());
+        new cn.com.jalvetix.presenter.GlobalPresenter(ctx).reqGetGlobalConfig();
+        TestSupport.waitFor("dictionary and config", () -> MyApplication.sampleY != 0
+                && !cn.com.jalvetix.utils.SPUtil.getSharedSettingMode(ctx, "dict_root", "").isEmpty());
         return b;
     }
 

@@ -91,6 +91,7 @@ public class StepOneTest {
         ConfirmOrderPartOneActivity again = stepOne(open);
         waitFor("detail", () -> text(again, R.id.et_order_num).equals("20201010002"));
         assertEquals("赵六", text(again, R.id.et_shoujianren_name));
+        assertEquals("加急", text(again, R.id.et_special_remark));
         assertEquals("共1个产品", text(again, R.id.tv_product_num));
         assertTrue(again.findViewById(R.id.tv_cancel).isShown());
     }

@@ -132,6 +132,7 @@ public class StepTwoTest {
         org.robolectric.Shadows.shadowOf(lv).performItemClick(0);
         answer(a, addr);
         assertEquals("北京市北京市海淀区中关村1号", text(a, R.id.tv_address_name));
+        assertEquals("电子", center(a, R.id.miv_invoice_type)); // what detail two calls billing type 1
         type(a, R.id.et_invoice, "华康医学科技有限公司");
         type(a, R.id.et_company_duty, "91110108MA01ABCD1X");
         type(a, R.id.et_email, "li@app.example");
@@ -149,6 +150,8 @@ public class StepTwoTest {
         assertEquals("dz3", e.getJSONArray("diagnosis").getJSONObject(0).getString("id"));
         JSONObject sample = o.getJSONArray("primarySamples").getJSONObject(0);
         assertEquals("st1", sample.getString("sampleTypeId"));
+        assertEquals("4℃保存", sample.getString("sampleTypeMessage"));
+        assertEquals("ml", sample.getString("receiveUnit"));
         assertEquals("李医生", o.getString("recipientName"));
         assertEquals("华康医学科技有限公司", o.getString("invoiceTitle"));
     }

@@ -246,6 +246,8 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
                         if (ModifyOrderActivity.PAGESOURCE_MODIFY.equals(pageSource)) {
                             ModifyOrderActivity.submitOrderModel.primarySamples.get(position).sampleTypeId = sampleTypeId;
                             ModifyOrderActivity.submitOrderModel.primarySamples.get(position).sampleTypeName = sampleTypeName;
+                            ModifyOrderActivity.submitOrderModel.primarySamples.get(position).sampleTypeMessage = sampleSaveMessage;
+                            ModifyOrderActivity.submitOrderModel.primarySamples.get(position).receiveUnit = tvCell.getText().toString();
                             ModifyOrderActivity.submitOrderModel.primarySamples.get(position).sampleCode = tvNo.getText().toString();
                             ModifyOrderActivity.submitOrderModel.primarySamples.get(position).sampleDate = tvDate.getText().toString();
                             if (!TextUtils.isEmpty(tvSampleNum.getText().toString()))
@@ -253,6 +255,8 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
                         } else {
                             ConfirmOrderPartTwoActivity.submitOrderModel.primarySamples.get(position).sampleTypeId = sampleTypeId;
                             ConfirmOrderPartTwoActivity.submitOrderModel.primarySamples.get(position).sampleTypeName = sampleTypeName;
+                            ConfirmOrderPartTwoActivity.submitOrderModel.primarySamples.get(position).sampleTypeMessage = sampleSaveMessage;
+                            ConfirmOrderPartTwoActivity.submitOrderModel.primarySamples.get(position).receiveUnit = tvCell.getText().toString();
                             ConfirmOrderPartTwoActivity.submitOrderModel.primarySamples.get(position).sampleCode = tvNo.getText().toString();
                             ConfirmOrderPartTwoActivity.submitOrderModel.primarySamples.get(position).sampleDate = tvDate.getText().toString();
                             if (!TextUtils.isEmpty(tvSampleNum.getText().toString()))

@@ -1025,6 +1025,9 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
         } catch (Exception e) {
             mivMultiCenter.setCenterText("");
         }
+        if (!TextUtils.isEmpty(submitOrderModel.specialRemark)) {
+            etSpecialRemark.setText(submitOrderModel.specialRemark);
+        }
         setBottomItemVisiable();
     }
 

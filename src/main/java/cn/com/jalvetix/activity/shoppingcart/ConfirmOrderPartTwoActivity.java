@@ -1440,6 +1440,12 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                     if (submitOrderModel.subsidiarySamples.size() != 0) {
                         mivFamilySample.setCenterText(submitOrderModel.subsidiarySamples.size() + "");
                     }
+                    // The family-sample fee follows the list: the config result recomputes it.
+                    List<String> productIds = new ArrayList<>();
+                    for (ShoppingCartModel spcart : productList) {
+                        productIds.add(spcart.getProductId());
+                    }
+                    orderPresenter.reqGetProductsConfig(productIds);
                 }
                 break;
 

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Payment screen for one order. Amounts are integer cents, since couponAmount / 100 is shown as
+ * Payment screen for one order. Amounts are integer cents, shown as
  * yuan. Payment can go through the Alipay app, a face-to-face QR code, POS, transfer, Wangfujing,
  * a delay application, or a zero-price voucher payment.
  */
@@ -110,8 +110,7 @@ public class ConfirmOrderSubmitActivity extends BaseActivity {
       findViewById(R.id.order_submit_apply_for_delay).setVisibility(View.GONE);
     }
     if (couponAmount != 0) {
-      // Integer division drops the cents, so 1550 is shown as "-15元".
-      tvVoucherPrice.setText("-" + couponAmount / 100 + "元");
+      tvVoucherPrice.setText("-" + StringUtil.formatStringPrice(couponAmount) + "元");
     }
   }
 
@@ -329,7 +328,7 @@ public class ConfirmOrderSubmitActivity extends BaseActivity {
           UserVoucherModel voucherModel = (UserVoucherModel) data.getExtras().getSerializable("item");
           // The voucher amount arrives as a string of integer cents.
           int price = Integer.parseInt(voucherModel.amount);
-          tvVoucherPrice.setText("-" + price / 100 + "元");
+          tvVoucherPrice.setText("-" + StringUtil.formatStringPrice(price) + "元");
           couponId = voucherModel.couponId;
 
           int voucherValue = Integer.parseInt(voucherModel.amount);

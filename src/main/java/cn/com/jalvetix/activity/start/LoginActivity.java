@@ -10,7 +10,6 @@ import cn.com.jalvetix.activity.MainActivity;
 import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
-import cn.com.jalvetix.presenter.GlobalPresenter;
 import cn.com.jalvetix.presenter.LoginPresenter;
 import cn.com.jalvetix.presenter.UserPresenter;
 import cn.com.jalvetix.utils.SPUtil;
@@ -86,9 +85,6 @@ public class LoginActivity extends BaseActivity {
                 int role = loginPresenter.getLoginModel().getRole();
                 SPUtil.setSharedSettingMode(this, "app_user_mode", String.valueOf(role));
                 MyApplication.userMode = role;
-                GlobalPresenter globalPresenter = new GlobalPresenter(MyApplication.getContext());
-                globalPresenter.reqGetDict();
-                globalPresenter.reqGetRegion();
                 new UserPresenter(MyApplication.getContext()).getUserDetail(loginPresenter.getLoginModel().getUserId());
                 if (MyApplication.mainActivity != null) {
                     EventBus.getDefault().post(Event.SWITCH_ROLE_FOR_MAIN);
