@@ -29,6 +29,7 @@ import cn.com.jalvetix.activity.mine.MySampleSendingActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.mine.SettingActivity;
 import cn.com.jalvetix.activity.mine.VoucherActivity;
+import cn.com.jalvetix.activity.shoppingcart.MyContractListActivity;
 import cn.com.jalvetix.activity.workbench.ApproveActivity;
 import cn.com.jalvetix.activity.workbench.ConferenceApplyListActivity;
 import cn.com.jalvetix.activity.workbench.ContractManageActivity;
@@ -121,6 +122,7 @@ public class MainActivity extends BaseActivity {
         addEntry("申请返样", MySampleReturnActivity.class);
         // contracts entries
         addEntry("合同管理", ContractManageActivity.class);
+        addEntry("科技服务下单", MyContractListActivity.class);
         addEntry("发票申请", InvoiceApplyListActivity.class);
         // approvals entries
         addEntry("审批处理", ApproveActivity.class);

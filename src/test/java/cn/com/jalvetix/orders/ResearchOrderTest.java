@@ -13,13 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.activity.MainActivity;
+import cn.com.jalvetix.activity.mine.MyOrderActivity;
 import cn.com.jalvetix.activity.mine.ReceivingAddressActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmAddProductActivity;
+import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderCustomerNameActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJSampleActivity;
+import cn.com.jalvetix.activity.shoppingcart.MyContractListActivity;
+import cn.com.jalvetix.utils.SPUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -32,18 +39,45 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubbackend.StubBackend;
 
-/** Research (KJ) orders: create with samples and products, edit, view. */
+/** Research (KJ) orders: create from the main screen with samples and products, edit, view. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchOrderTest {
 
+    /** Opens the main screen's 科技服务下单 entry: the research contracts list. */
+    private static MyContractListActivity researchContracts() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView wb = (ListView) main.findViewById(R.id.main_workbench);
+        @SuppressWarnings("unchecked") int i = ((ArrayAdapter<String>) wb.getAdapter()).getPosition("科技服务下单");
+        shadowOf(wb).performItemClick(i);
+        return start(MyContractListActivity.class, nextStarted(main));
+    }
+
     @Test
-    public void createResearchOrderWithASampleAndSubmit() {
-        StubBackend b = as(false);
-        Intent i = new Intent().putExtra("contractId", "k1").putExtra("contractCode", "HT2026001");
-        ActivityController<ConfirmOrderKJActivity> c = Robolectric.buildActivity(ConfirmOrderKJActivity.class, i).setup();
+    public void researchOrderFromTheMainScreenIsSubmittedAndListed() {
+        as(false);
+        researchContracts();
+        waitFor("empty state", () -> "暂无数据".equals(toast()));
+
+        StubBackend b = as(true);
+        // The staff user sells research here: the screens that fetch his detail keep "4".
+        b.find("users", "userId", "u1").put("testingType", "4");
+        SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "app_testing_type", "4");
+        MyContractListActivity contracts = researchContracts();
+        ListView cl = (ListView) contracts.findViewById(R.id.knowledge_list_view);
+        waitFor("research contracts", () -> cl.getCount() - cl.getFooterViewsCount() == 1);
+        View row = cl.getAdapter().getView(0, null, cl);
+        assertEquals("HT2026004", ((TextView) row.findViewById(R.id.tv_contract_code)).getText().toString());
+        tap(row.findViewById(R.id.btn_order));
+        ActivityController<ConfirmOrderKJActivity> c = Robolectric.buildActivity(ConfirmOrderKJActivity.class, nextStarted(contracts)).setup();
         ConfirmOrderKJActivity kj = c.get();
         click(kj, R.id.confirm_order_commit);
-        assertEquals("请至少添加一个样本", toast());
+        assertEquals("请填写客户姓名后提交", toast());
+        click(kj, R.id.itemview_customer_name);
+        ConfirmOrderCustomerNameActivity cust = child(kj, ConfirmOrderCustomerNameActivity.class);
+        ListView custs = (ListView) cust.findViewById(R.id.lv_customer);
+        waitFor("customers", () -> custs.getAdapter().getCount() == 1);
+        shadowOf(custs).performItemClick(0);
+        answer(kj, cust);
 
         click(kj, R.id.btn_add);
         ConfirmOrderKJSampleActivity s = start(ConfirmOrderKJSampleActivity.class, nextStarted(kj));
@@ -77,21 +111,26 @@ public class ResearchOrderTest {
         waitFor("addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         shadowOf(lv).performItemClick(0);
         answer(kj, addr);
-        assertEquals("李医生", text(kj, R.id.tv_address_name));
+        assertEquals("张主任", text(kj, R.id.tv_address_name));
 
         click(kj, R.id.confirm_order_commit);
         confirm();
         waitFor("submitted", kj::isFinishing);
-        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(4, list.getIntExtra("orderTab", 0));
         JSONObject o = b.table("orders").getJSONObject(b.table("orders").size() - 1);
+        assertEquals("k4", o.getString("contractId"));
+        assertEquals("c1", o.getString("ownerId"));
         assertEquals(1, o.getIntValue("testingStatus"));
-        assertEquals("k1", o.getString("contractId"));
         JSONObject sample = o.getJSONArray("samples").getJSONObject(0);
         assertEquals("st1", sample.getString("sampleTypeId"));
         assertEquals("默认组", sample.getString("groupName"));
         assertEquals("父亲", sample.getString("familyRelation"));
         assertEquals("p10", sample.getJSONArray("products").getJSONObject(0).getString("productId"));
+        Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(4, mine.getIntExtra("orderTab", 0));
+        MyOrderActivity orders = start(MyOrderActivity.class, mine);
+        ListView ol = (ListView) orders.findViewById(R.id.my_order_list_view);
+        waitFor("科技服务 orders", () -> ol.getCount() - ol.getFooterViewsCount() == 2);
+        assertEquals(o.getString("id"), ((cn.com.jalvetix.model.OrderListItemModel) ol.getAdapter().getItem(0)).id);
     }
 
     @Test

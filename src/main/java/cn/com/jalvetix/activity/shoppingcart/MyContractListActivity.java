@@ -5,23 +5,27 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.com.jalvetix.R;
+import cn.com.jalvetix.adapter.ContractListAdapter;
 import cn.com.jalvetix.adapter.MyContractListAdapter;
 import cn.com.jalvetix.base.BaseActivity;
+import cn.com.jalvetix.base.MyBaseAdapter;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.interf.ILoadingMore;
 import cn.com.jalvetix.model.ContractListItemModel;
 import cn.com.jalvetix.presenter.ContractPresenter;
+import cn.com.jalvetix.utils.UIUtils;
 import cn.com.jalvetix.view.MyListView;
 
 /**
  * The user's contracts of a testing type (extras testingType int, source int), to order against
- * one: a row opens the contract's detail with the same source.
+ * one: a row opens the contract's detail with the same source. Without extras (the workbench
+ * entry) the research (4) contracts, each with its 下单 button, and source 0.
  */
 public class MyContractListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private static final int LIMIT = 10;
     private ContractPresenter presenter;
-    private MyContractListAdapter adapter;
+    private MyBaseAdapter<ContractListItemModel> adapter;
     private MyListView listView;
 
     @Override
@@ -33,7 +37,7 @@ public class MyContractListActivity extends BaseActivity implements AdapterView.
     protected void initView() {
         tvTitle.setText("合同下单");
         listView = (MyListView) findViewById(R.id.knowledge_list_view);
-        adapter = new MyContractListAdapter(this, null, 1);
+        adapter = getIntent().getIntExtra("testingType", 4) == 4 ? new ContractListAdapter(this, null) : new MyContractListAdapter(this, null, 1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnLoadingInterFace(new ILoadingMore() {
@@ -47,7 +51,7 @@ public class MyContractListActivity extends BaseActivity implements AdapterView.
 
     @Override
     protected void initData() {
-        presenter.reqGetMyContractList(getIntent().getIntExtra("testingType", -1), adapter.getCount(), LIMIT);
+        presenter.reqGetMyContractList(getIntent().getIntExtra("testingType", 4), adapter.getCount(), LIMIT);
     }
 
     @Override
@@ -55,6 +59,9 @@ public class MyContractListActivity extends BaseActivity implements AdapterView.
         super.onEventMainThread(event);
         if (event == Event.NET_CONTRACT_MYLIST_SUCCESS) {
             adapter.addData(presenter.myContractList);
+            if (adapter.getCount() == 0) {
+                UIUtils.showToast("暂无数据");
+            }
         } else if (event == Event.NET_CONTRACT_MYLIST_FINISH) {
             listView.onLoadComplete();
         }
@@ -66,7 +73,7 @@ public class MyContractListActivity extends BaseActivity implements AdapterView.
         // The detail screen belongs to the contracts part; it is named here, not linked.
         Intent intent = new Intent().setClassName(this, getPackageName() + ".activity.shoppingcart.ContractDetailActivity");
         intent.putExtra("contractId", item.id);
-        intent.putExtra("source", getIntent().getIntExtra("source", 1));
+        intent.putExtra("source", getIntent().getIntExtra("source", 0));
         startActivity(intent);
     }
 }
