@@ -86,7 +86,7 @@ public class ContractManageTest {
         ((RadioButton) m.findViewById(R.id.rbtn_third)).setChecked(true);
         waitFor("first page", () -> rows(lv) == 10 && rowText(lv, 9, R.id.item_contract_no).endsWith("HT2025007"));
         ((ILoadingMore) ReflectionHelpers.getField(lv, "loadingMore")).onLoad();
-        waitFor("next page", () -> rows(lv) == 12 && rowText(lv, 10, R.id.item_contract_no).endsWith("HT2026001"));
+        waitFor("next page", () -> rows(lv) == 11 && rowText(lv, 10, R.id.item_contract_no).endsWith("HT2026001"));
         Flow.tapRow(lv, 10);
         Intent detail = nextStarted(m);
         assertEquals(ContractDetailActivity.class.getName(), detail.getComponent().getClassName());

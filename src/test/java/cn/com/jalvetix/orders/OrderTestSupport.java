@@ -24,11 +24,15 @@ final class OrderTestSupport {
     private OrderTestSupport() {
     }
 
-    /** Logs in as the staff user (mode 2) or the plain user (mode 1). */
+    /** Logs in as the staff user (mode 2) or the plain user (mode 1), or as the given phone in a mode. */
     static StubBackend as(boolean staff) {
+        return as(staff ? TestSupport.STAFF_PHONE : TestSupport.USER_PHONE, staff ? 2 : 1);
+    }
+
+    static StubBackend as(String phone, int mode) {
         StubBackend b = TestSupport.reset();
-        TestSupport.login(staff ? TestSupport.STAFF_PHONE : TestSupport.USER_PHONE);
-        MyApplication.userMode = staff ? 2 : 1;
+        TestSupport.login(phone);
+        MyApplication.userMode = mode;
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         MyApplication.sampleY = 0;
         new cn.com.jalvetix.presenter.GlobalPresenter(ctx).reqGetDict();

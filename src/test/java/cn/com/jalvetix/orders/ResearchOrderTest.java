@@ -26,7 +26,6 @@ import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderCustomerNameActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJActivity;
 import cn.com.jalvetix.activity.shoppingcart.ConfirmOrderKJSampleActivity;
 import cn.com.jalvetix.activity.shoppingcart.MyContractListActivity;
-import cn.com.jalvetix.utils.SPUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -58,10 +57,7 @@ public class ResearchOrderTest {
         researchContracts();
         waitFor("empty state", () -> "暂无数据".equals(toast()));
 
-        StubBackend b = as(true);
-        // The staff user sells research here: the screens that fetch his detail keep "4".
-        b.find("users", "userId", "u1").put("testingType", "4");
-        SPUtil.setSharedSettingMode(RuntimeEnvironment.getApplication(), "app_testing_type", "4");
+        StubBackend b = as("13800000005", 2);
         MyContractListActivity contracts = researchContracts();
         ListView cl = (ListView) contracts.findViewById(R.id.knowledge_list_view);
         waitFor("research contracts", () -> cl.getCount() - cl.getFooterViewsCount() == 1);
@@ -111,14 +107,14 @@ public class ResearchOrderTest {
         waitFor("addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         shadowOf(lv).performItemClick(0);
         answer(kj, addr);
-        assertEquals("张主任", text(kj, R.id.tv_address_name));
+        assertEquals("吴教授", text(kj, R.id.tv_address_name));
 
         click(kj, R.id.confirm_order_commit);
         confirm();
         waitFor("submitted", kj::isFinishing);
         JSONObject o = b.table("orders").getJSONObject(b.table("orders").size() - 1);
         assertEquals("k4", o.getString("contractId"));
-        assertEquals("c1", o.getString("ownerId"));
+        assertEquals("c4", o.getString("ownerId"));
         assertEquals(1, o.getIntValue("testingStatus"));
         JSONObject sample = o.getJSONArray("samples").getJSONObject(0);
         assertEquals("st1", sample.getString("sampleTypeId"));
@@ -129,7 +125,7 @@ public class ResearchOrderTest {
         assertEquals(4, mine.getIntExtra("orderTab", 0));
         MyOrderActivity orders = start(MyOrderActivity.class, mine);
         ListView ol = (ListView) orders.findViewById(R.id.my_order_list_view);
-        waitFor("科技服务 orders", () -> ol.getCount() - ol.getFooterViewsCount() == 2);
+        waitFor("科技服务 orders", () -> ol.getCount() - ol.getFooterViewsCount() == 1);
         assertEquals(o.getString("id"), ((cn.com.jalvetix.model.OrderListItemModel) ol.getAdapter().getItem(0)).id);
     }
 
