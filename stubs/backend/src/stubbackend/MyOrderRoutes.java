@@ -161,7 +161,7 @@ final class MyOrderRoutes {
     private static JSONObject row(StubBackend b, JSONObject o) {
         JSONObject row = new JSONObject(true);
         List<String> names = new ArrayList<>();
-        for (Object p : arr(o, "products")) {
+        for (Object p : OrderRoutes.products(o)) {
             JSONObject x = (JSONObject) p;
             names.add(x.containsKey("name") ? x.getString("name") : x.getString("productName"));
         }
@@ -303,7 +303,7 @@ final class MyOrderRoutes {
         if (part == null || part.isEmpty()) {
             return true;
         }
-        for (Object p : arr(o, "products")) {
+        for (Object p : OrderRoutes.products(o)) {
             JSONObject x = (JSONObject) p;
             if (has(x.containsKey("name") ? x.getString("name") : x.getString("productName"), part)) {
                 return true;

@@ -275,7 +275,7 @@ final class OrderRoutes {
         JSONObject i = new JSONObject(true);
         int amount = 0;
         List<String> ids = new ArrayList<>();
-        for (Object x : arr(o, "products")) {
+        for (Object x : products(o)) {
             amount += ((JSONObject) x).getIntValue("price");
             ids.add(((JSONObject) x).getString("id"));
         }
@@ -357,6 +357,11 @@ final class OrderRoutes {
         }
         o.put("orderType", 4);
         o.put("testingStatus", status);
+        JSONObject contract = b.find("contracts", "id", o.getString("contractId"));
+        o.put("contractCode", contract == null ? null : contract.getString("contractNo"));
+        if (status == 1) {
+            o.put("submitTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        }
         if (o.getString("orderNo") == null) {
             o.put("orderNo", "KJ" + o.getString("id"));
         }
@@ -405,6 +410,16 @@ final class OrderRoutes {
     private static JSONArray arr(JSONObject o, String k) {
         JSONArray a = o.getJSONArray(k);
         return a == null ? new JSONArray() : a;
+    }
+
+    /** The order's products: its own, then each sample's (a research order keeps them there). */
+    static JSONArray products(JSONObject o) {
+        JSONArray all = new JSONArray();
+        all.addAll(arr(o, "products"));
+        for (Object s : arr(o, "samples")) {
+            all.addAll(arr((JSONObject) s, "products"));
+        }
+        return all;
     }
 
     /** Body {status 200, message, list} (the order presenter reads "list" at the top). */

@@ -126,7 +126,15 @@ public class ResearchOrderTest {
         MyOrderActivity orders = start(MyOrderActivity.class, mine);
         ListView ol = (ListView) orders.findViewById(R.id.my_order_list_view);
         waitFor("科技服务 orders", () -> ol.getCount() - ol.getFooterViewsCount() == 1);
-        assertEquals(o.getString("id"), ((cn.com.jalvetix.model.OrderListItemModel) ol.getAdapter().getItem(0)).id);
+        cn.com.jalvetix.model.OrderListItemModel listed = (cn.com.jalvetix.model.OrderListItemModel) ol.getAdapter().getItem(0);
+        assertEquals(o.getString("id"), listed.id);
+        // The row counts the samples' products, as the form does, and carries the submit time.
+        assertEquals(800000, listed.price);
+        assertEquals(1, listed.productCount);
+        assertTrue(listed.submitTime != null);
+        shadowOf(ol).performItemClick(0);
+        ConfirmOrderKJActivity view = start(ConfirmOrderKJActivity.class, nextStarted(orders));
+        waitFor("contract number", () -> "HT2026004".equals(((cn.com.jalvetix.view.MyItemView) view.findViewById(R.id.itemview_contract_No)).getCenterTextValue()));
     }
 
     @Test
