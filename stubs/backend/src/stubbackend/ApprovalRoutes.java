@@ -14,9 +14,7 @@ package stubbackend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import stubbackend.StubBackend.Req;
@@ -223,7 +221,7 @@ final class ApprovalRoutes {
             }
             a.put("dispatchUsers", req.param("dispatchUsers", ""));
             a.put("rspPreachContent", req.param("rspPreachContent", ""));
-            a.put("feedbackTime", now());
+            a.put("feedbackTime", StubBackend.now());
             return Res.ok("提交成功", null);
         });
         b.on("GET", A, P + "/meeting/feedbackContent", req -> {
@@ -255,7 +253,7 @@ final class ApprovalRoutes {
             m.put("applyId", "ma" + id);
             m.put("code", "WL" + id);
             m.put("userId", req.userId);
-            m.put("applyTime", now());
+            m.put("applyTime", StubBackend.now());
             for (String k : new String[]{"recipientsName", "recipientsPhone", "address", "addressDetail", "materialsDetails"}) {
                 m.put(k, j.get(k));
             }
@@ -506,7 +504,7 @@ final class ApprovalRoutes {
         a.put("applyType", type);
         a.put("applyCode", prefix + id);
         a.put("applicantId", req.userId);
-        a.put("applyTime", now());
+        a.put("applyTime", StubBackend.now());
         String charger = leader(b, req.userId, "3");
         String manager = leader(b, req.userId, "2");
         a.put("chargerId", charger);
@@ -683,9 +681,5 @@ final class ApprovalRoutes {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -134,7 +133,7 @@ final class MyOrderRoutes {
                 use(o, c);
             }
             pay.put("payAmount", payable(b, o));
-            pay.put("payTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            pay.put("payTime", StubBackend.now());
             JSONArray records = o.getJSONArray("orderPaymentRecord");
             if (records == null) {
                 records = new JSONArray();

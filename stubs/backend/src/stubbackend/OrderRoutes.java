@@ -222,7 +222,7 @@ final class OrderRoutes {
             b.table("cart").removeIf(c -> r.userId.equals(((JSONObject) c).getString("userId"))
                     && products.stream().anyMatch(q -> ((JSONObject) q).getString("id").equals(((JSONObject) c).getString("productId"))));
         }
-        o.put("submitTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        o.put("submitTime", StubBackend.now());
         JSONObject info = new JSONObject();
         info.put("orderId", o.getString("id"));
         return Res.ok(status != null && status == 0 ? "暂存成功" : "提交成功", info);
@@ -360,7 +360,7 @@ final class OrderRoutes {
         JSONObject contract = b.find("contracts", "id", o.getString("contractId"));
         o.put("contractCode", contract == null ? null : contract.getString("contractNo"));
         if (status == 1) {
-            o.put("submitTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            o.put("submitTime", StubBackend.now());
         }
         if (o.getString("orderNo") == null) {
             o.put("orderNo", "KJ" + o.getString("id"));

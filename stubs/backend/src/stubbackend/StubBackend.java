@@ -24,7 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -295,6 +297,11 @@ public class StubBackend {
         int from = Math.max(0, Math.min(offset, all.size()));
         int to = size <= 0 ? all.size() : Math.min(all.size(), from + size);
         return new ArrayList<>(all.subList(from, to));
+    }
+
+    /** The current time as the app shows it: yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---- request / response ----
