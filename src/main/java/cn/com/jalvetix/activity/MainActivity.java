@@ -141,8 +141,17 @@ public class MainActivity extends BaseActivity {
 
     /** Adds a tab to a group (one of the GROUP_ names). */
     private void addTab(String group, String name, Fragment fragment) {
+        String tag = group + "/" + name;
+        Fragment restored = getFragmentManager().findFragmentByTag(tag);
+        if (restored != null) {
+            fragment = restored;
+        }
         groups.get(group).add(new Tab(group, name, fragment));
-        getFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        if (restored == null) {
+            ft.add(R.id.main_content, fragment, tag);
+        }
+        ft.hide(fragment).commit();
     }
 
     /** Adds an entry to the workbench list. */
