@@ -168,8 +168,9 @@ public class ProductDetailActivity extends BaseKnowledgeActivity implements Adap
                 break;
             case R.id.bt_add_to_cart:
                 String uuid = SPUtil.getSharedSettingMode(this, "userId", "");
-                // Adding to the cart needs a stored userId. Without one the tap does nothing.
-                if(!"".equals(uuid)&&uuid!=null){
+                // Adding to the cart needs a stored userId and the loaded detail. Without them the
+                // tap does nothing.
+                if(!"".equals(uuid)&&uuid!=null&&productDetailModel!=null){
 
                     productPresenter.reqPutAddProductCart(uuid,testingType,productDetailModel.getId());
 
