@@ -154,6 +154,9 @@ public class MySamplePackDetailActivity extends BaseActivity implements AdapterV
                 startActivity(intent);
                 break;
             case R.id.sample_pack_detail_no_progress:
+                if (samplePackDetailModel == null) {
+                    break;
+                }
                 LogisticsTransferModel logisticsTransferModel = new LogisticsTransferModel();
                 // This depends on samplePackDetailModel having been set by the detail response.
                 // Transport "0" becomes transfer type 2, with person and phone. Any other code
