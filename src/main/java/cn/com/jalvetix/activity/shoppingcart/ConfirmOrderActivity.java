@@ -564,6 +564,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
                 // replaces the shared static model. Unregistering keeps this instance from
                 // reacting to the copy's events. Case 1001 in onActivityResult registers again and
                 // reloads the order.
+                if (orderInfoModel == null) break;
                 EventBus.getDefault().unregister(this);
 
                 Intent intent = new Intent(ConfirmOrderActivity.this,ConfirmOrderActivity.class);
@@ -694,7 +695,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
                 // from payPrice here.
                 if (pageType == 0||pageType==1) {
                     intent8.putExtra("totalPrice", totalPrice);
-                    intent8.putExtra("payPrice", totalPrice - reducePrice+samplePrice);
+                    intent8.putExtra("payPrice", totalPrice - (submitOrderModel.reduceStatus == 1 ? checkPrice : submitOrderModel.reduceStatus == 2 ? 0 : reducePrice)+samplePrice);
                 }else{
                     intent8.putExtra("totalPrice", orderInfoModel.amount);
                     if(submitOrderModel.reduceStatus==0){
