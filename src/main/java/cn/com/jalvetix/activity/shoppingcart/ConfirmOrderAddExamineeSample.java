@@ -221,9 +221,14 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
                     }
 
                     String sampleSize = tvSampleNum.getText().toString().trim();
-                    // "0" and "0.0" are rejected. Text that is not a number throws here.
-                    if (!TextUtils.isEmpty(sampleSize) && Double.parseDouble(sampleSize) == 0) {
-                        UIUtils.showToast("样本量不能为0");
+                    // "0" and "0.0" are rejected. Text that is not a number is rejected too.
+                    try {
+                        if (!TextUtils.isEmpty(sampleSize) && Double.parseDouble(sampleSize) == 0) {
+                            UIUtils.showToast("样本量不能为0");
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
+                        UIUtils.showToast("样本量格式不正确");
                         return;
                     }
 
@@ -231,6 +236,7 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
                         model.sampleTypeId = sampleTypeId;
                         model.sampleTypeName = sampleTypeName;
                         model.sampleTypeMessage = sampleSaveMessage;
+                        model.receiveUnit = tvCell.getText().toString();
                         model.sampleCode = tvNo.getText().toString();
                         model.sampleDate = tvDate.getText().toString();
                         if (!TextUtils.isEmpty(tvSampleNum.getText().toString()))
