@@ -593,6 +593,16 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                     tvDate.setText("");
                     tvSampleNum.setText("");
                     tvSampleUse.setText("");
+                    tvCell.setText("");
+                    familyRelation = "";
+                    familyRelationName = "";
+                    purpose = "";
+                    purposeName = "";
+                    ownerPhenotype = "";
+                    ownerPhenotypeName = "";
+                    sampleTypeId = "";
+                    sampleTypeName = "";
+                    sampleSaveMessage = "";
                     // A fresh model is required after each "continue adding" step. The previous
                     // object is already in the order's list, and filling it again would overwrite
                     // that entry instead of adding a new one.
