@@ -307,10 +307,13 @@ public class ConfirmOrderDetailOneActivity extends BaseActivity {
                     }
                 }else {
                     intent1.putExtra("totalPrice", totalPrice);
-                    // Example: totalPrice 20000, reducePrice 5000, samplePrice 3000 gives a
-                    // payPrice of 18000 cents. This sum does not subtract couponPrice, unlike the
+                    // Example: totalPrice 20000, a pending reducePrice 5000, samplePrice 3000 gives a
+                    // payPrice of 18000 cents. An approved reduction uses checkPrice and a rejected
+                    // one subtracts nothing. This sum does not subtract couponPrice, unlike the
                     // price shown in tvPrice.
-                    intent1.putExtra("payPrice", (totalPrice - reducePrice + samplePrice));
+                    int payReduce = submitOrderModel.reduceStatus == 1 ? checkPrice
+                            : (submitOrderModel.reduceStatus == 2 ? 0 : reducePrice);
+                    intent1.putExtra("payPrice", (totalPrice - payReduce + samplePrice));
                 }
                 // The flag is only ever forwarded as true. When neither condition holds the extra
                 // is left out, and the next screen gets its own default.
