@@ -387,12 +387,13 @@ public class ConfirmOrderDetailTwoActivity extends BaseActivity implements Adapt
                     intent.putExtra("consumerId", SPUtil.getSharedSettingMode(this, "userId", ""));
                 }
                 // Status -2 (the default when no status was passed) and 0 both count as a new
-                // order. The pay price then comes from the cached fields: totalPrice - reducePrice
-                // + samplePrice, with the coupon sent separately as couponAmount. For example,
-                // 10000 - 2000 + 500 = 8500.
+                // order. The pay price then comes from the cached fields: totalPrice minus the
+                // reduction for the current reduction status (approved amount, zero if rejected,
+                // else the requested amount) + samplePrice, with the coupon sent separately as
+                // couponAmount. For example, 10000 - 2000 + 500 = 8500.
                 if (testingStatus == -2 || testingStatus == 0) {        //新订单
                     intent.putExtra("totalPrice", totalPrice);
-                    intent.putExtra("payPrice", totalPrice - reducePrice + samplePrice);
+                    intent.putExtra("payPrice", totalPrice - (submitOrderModel.reduceStatus == 1 ? checkPrice : submitOrderModel.reduceStatus == 2 ? 0 : reducePrice) + samplePrice);
                 } else {
                     intent.putExtra("totalPrice", orderInfoModel.amount);
                     if (submitOrderModel.reduceStatus == 0) { //申请中
