@@ -161,8 +161,7 @@ public class ConfirmOrderKJActivity extends BaseActivity {
     protected void initData() {
         orderPresenter = new OrderPresenter(this);
         // A new order starts from an empty model bound to the contract. Otherwise the model
-        // arrives with the detail response, and until then the static field may still hold an
-        // earlier order's model.
+        // arrives with the detail response, and until then the static field is null.
         if (pageType == 0) {
             submitKJOrderModel = new SubmitKJOrderModel();
             submitKJOrderModel.samples = new ArrayList<>();
@@ -174,6 +173,7 @@ public class ConfirmOrderKJActivity extends BaseActivity {
             }
         } else {
             orderId = getIntent().getStringExtra("id");
+            submitKJOrderModel = null;
             orderPresenter.reqGetKJOrderDetail(orderId);
         }
 
@@ -205,6 +205,9 @@ public class ConfirmOrderKJActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         Intent intent = null;
+        if (submitKJOrderModel == null && v.getId() != R.id.confirm_order_delete && v.getId() != R.id.confirm_order_delete1) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_add:
                 intent = new Intent(getApplicationContext(),ConfirmOrderKJSampleActivity.class);
