@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.activity.detection.ProductDetailActivity;
-import cn.com.jalvetix.activity.start.LoginActivity;
 import cn.com.jalvetix.adapter.KJSampleProductListAdater;
-import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.barcode.MipcaActivityCapture;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -231,8 +229,6 @@ public class ConfirmOrderKJSampleActivity extends BaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(MyApplication.getContext(), LoginActivity.class);
-					startActivity(intent);
 					dialogUtils.dismissDialog();
 				}
 			}, null, null, true, -1 , R.drawable.icon_full);
@@ -395,6 +391,8 @@ public class ConfirmOrderKJSampleActivity extends BaseActivity{
 		}
 		sample.sampleTypeId = sampleTypeId;
 		sample.sampleTypeName = sampleTypeName;
+		sample.sampleTypeMessage = sampleSaveMessage;
+		sample.receiveUnit = tvCell.getText().toString();
 		sample.sampleCode = etSampleNo.getText().toString();
 		sample.sampleName = etSampleName.getText().toString();
 		// The size text must parse as a decimal number.
