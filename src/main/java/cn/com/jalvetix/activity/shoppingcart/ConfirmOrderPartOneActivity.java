@@ -434,6 +434,9 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                 // This reads server amounts from orderInfoModel, which is set only in
                 // setDataToView. Payment is refused when a non-zero reduction makes products minus
                 // reduction plus family samples exactly 0.
+                if (orderInfoModel == null) {
+                    return;
+                }
                 if (submitOrderModel.reduceAmount != 0 && (orderInfoModel.amount - submitOrderModel.reduceAmount) + orderInfoModel.subsidiarySampleAmount == 0) {
                     UIUtils.showToast("付款为0，请等待审批");
                     return;
