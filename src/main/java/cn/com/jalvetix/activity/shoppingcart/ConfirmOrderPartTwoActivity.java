@@ -284,7 +284,11 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
             @Override
             public void afterTextChanged(Editable editable) {
                 String textValue = TextUtils.isEmpty(etJianmianPrice.getText().toString()) ? "0" : etJianmianPrice.getText().toString();
-                reducePrice = Math.round(100 * Float.parseFloat(textValue));
+                try {
+                    reducePrice = Math.round(100 * Float.parseFloat(textValue));
+                } catch (NumberFormatException e) {
+                    reducePrice = 0;
+                }
                 // A reduction may not exceed the product total plus the family sample charge. All
                 // values are in cents, e.g. "12.5" becomes 1250.
                 if (reducePrice > totalPrice + samplePrice) {
@@ -1099,6 +1103,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
             }
             tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
 
+            couponPrice = orderInfoModel.couponAmount;
             int t = totalPrice - reducePrice + samplePrice - couponPrice;
             tvPrice.setText(StringUtil.formatStringPrice(t) + "元");
 
@@ -1700,7 +1705,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
         } else if (shoujianrenMsgValue.isEmpty() || TextUtils.isEmpty(submitOrderModel.examinee.sex)) {
             UIUtils.showToast("请完善受检人信息");
             return false;
-        } else if (shoujianrenSampleValue.isEmpty() || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleTypeId) || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleCode)) {
+        } else if (shoujianrenSampleValue.isEmpty() || submitOrderModel.primarySamples.isEmpty() || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleTypeId) || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleCode)) {
             //主样本信息检查，类型，编号
 
             UIUtils.showToast("请完善受检人样本");
