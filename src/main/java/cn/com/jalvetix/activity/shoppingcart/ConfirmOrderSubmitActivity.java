@@ -338,6 +338,9 @@ public class ConfirmOrderSubmitActivity extends BaseActivity {
           if (payPrice - voucherValue == 0) {
             payLL.setVisibility(View.GONE);
             uploadBN.setVisibility(View.VISIBLE);
+          } else {
+            payLL.setVisibility(View.VISIBLE);
+            uploadBN.setVisibility(View.GONE);
           }
           tvVoucherNumber.setVisibility(View.GONE);
 
