@@ -185,7 +185,9 @@ public class ContractDetailActivity extends BaseActivity implements AdapterView.
         if(source == 0){ //源为确认订单
           intent = new Intent(MyApplication.getContext(),ConfirmOrderKJActivity.class);
           intent.putExtra("contractId",contractId);
-          intent.putExtra("contractCode",contractPresenter.contractDetailModel.code);
+          if(contractPresenter.contractDetailModel != null) {
+            intent.putExtra("contractCode",contractPresenter.contractDetailModel.code);
+          }
         }else if(source == 1){ //源为为合同改变订单
            // Only checked products go into the new order. With none checked, a toast is shown and
            // nothing starts.
