@@ -967,6 +967,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             if (this.amountPrice != 0) {
                 this.etSamplingAmountNum.setText("" + (((double) this.amountPrice) * 0.01d));
             }
+            this.couponPrice = this.orderInfoModel.couponAmount;
             this.tvFamilySamplePrice.setText((((double) this.samplePrice) * 0.01d) + "元");
             int orderTotal = this.totalPrice;
             int orderReduce = this.reducePrice;
@@ -1612,7 +1613,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         } else if (examineeName.isEmpty() || TextUtils.isEmpty(submitOrderModel.examinee.sex)) {
             UIUtils.showToast("请完善受检人信息");
             return false;
-        } else if (examineeSample.isEmpty() || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleTypeId) || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleCode)) {
+        } else if (examineeSample.isEmpty() || submitOrderModel.primarySamples.isEmpty() || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleTypeId) || TextUtils.isEmpty(submitOrderModel.primarySamples.get(0).sampleCode)) {
             UIUtils.showToast("请完善受检人样本");
             return false;
         } else if (!isContractInvoice && !TextUtils.equals("0", this.billingType) && invoiceTitle.isEmpty()) {
