@@ -72,9 +72,16 @@ public class RefundDetailActivity extends BaseActivity {
                     UIUtils.showToast("请输入退款金额");
                     return;
                 }
+                float value;
+                try {
+                    value = Float.parseFloat(amount);
+                } catch (NumberFormatException e) {
+                    UIUtils.showToast("请输入退款金额");
+                    return;
+                }
                 JSONObject jo = new JSONObject();
                 jo.put("applyId", applyId);
-                jo.put("refundAmount", Math.round(Float.parseFloat(amount) * 100));
+                jo.put("refundAmount", Math.round(value * 100));
                 jo.put("refundReason", etReason.getText().toString().trim());
                 JSONArray ids = new JSONArray();
                 if (detail != null && detail.products != null) {
