@@ -301,6 +301,10 @@ public class AddContractActivity extends BaseActivity implements AdapterView.OnI
             case NET_CONTRACT_FULL_DETAIL_SUCCESS:
                 SubmitContractModel contractModel = contractPresenter.submitContractModel;
                 if(contractModel != null){
+                    if (contractModel.contractSampleModel == null) {
+                        contractModel.contractSampleModel = new SubmitContractModel.ContractSampleModelBean();
+                        contractModel.contractSampleModel.sampleTypes = new ArrayList<>();
+                    }
                     submitContractModel = contractModel;
                     setDataForView();
                 }
