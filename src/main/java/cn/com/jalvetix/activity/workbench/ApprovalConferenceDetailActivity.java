@@ -174,6 +174,7 @@ public class ApprovalConferenceDetailActivity extends BaseActivity {
                 // a pending charger check sends etReduceAdvice, and role "2" with a pending
                 // manager check sends etReduceAdvice1. The last argument 1 means agree. If neither
                 // test matches, tapping does nothing.
+                if (conferenceApplyPresenter.conferenceDetailModel == null) break;
                 if (conferenceApplyPresenter.conferenceDetailModel.chargerCheckStatus==0 &&
                         "3".equals(userInfoModel.roleTypeCode)) {//科室主管
                     dialogUtils.showCheckDialog(4, R.string.dialog_tips, "是否同意？", new View.OnClickListener() {
@@ -215,6 +216,7 @@ public class ApprovalConferenceDetailActivity extends BaseActivity {
                         // Unlike accept, the reject dialog always opens, and the role test runs
                         // only after confirming. If nothing matches, confirming just closes the
                         // dialog. The value 2 means reject.
+                        if (conferenceApplyPresenter.conferenceDetailModel == null) return;
                         if (conferenceApplyPresenter.conferenceDetailModel.chargerCheckStatus==0 &&
                                 "3".equals(userInfoModel.roleTypeCode)) {//科室主管
                             String advice = etReduceAdvice.getText().toString();
