@@ -50,14 +50,14 @@ public class ContractEditProductActivity extends BaseActivity {
             selectProductBean = (SubmitContractModel.ContractProductModelListBean) bundle.getSerializable("selectProductBean");
             if (selectProductBean.contractPrice!=null) {
                 // contractPrice is stored in cents and shown in yuan: "12345" is shown as 123.45.
-                float price = Float.parseFloat(selectProductBean.contractPrice);
-                mContractPrice.setText(price/100+"");
+                double price = Double.parseDouble(selectProductBean.contractPrice);
+                mContractPrice.setText(new DecimalFormat("0.0#").format(price / 100));
             }
             mSignCount.setText(selectProductBean.signCount);
             if (selectProductBean.signAmount!=null) {
                 // signAmount uses the same cents-to-yuan scaling as contractPrice.
-                float signAmount = Float.parseFloat(selectProductBean.signAmount);
-                mSignAmount.setText(signAmount/100+"");
+                double signAmount = Double.parseDouble(selectProductBean.signAmount);
+                mSignAmount.setText(new DecimalFormat("0.0#").format(signAmount / 100));
             }
 
             mRequirement.setText(selectProductBean.requirement);
@@ -126,7 +126,8 @@ public class ContractEditProductActivity extends BaseActivity {
 
     /**
      * The total is updated only when both the count and the price are present. For example, count
-     * 3 and price 12.5 give "37.50". Otherwise the previous total stays.
+     * 3 and price 12.5 give "37.50". Otherwise the previous total stays; a price that is not a
+     * number clears it.
      */
     private void calculatePrice() {
         String count = mSignCount.getText().toString().trim();
@@ -134,7 +135,13 @@ public class ContractEditProductActivity extends BaseActivity {
         if (!TextUtils.isEmpty(count)) {
             int a = Integer.parseInt(count);
             if (!TextUtils.isEmpty(price)) {
-                float b = Float.parseFloat(price);
+                double b;
+                try {
+                    b = Double.parseDouble(price);
+                } catch (NumberFormatException e) {
+                    mSignAmount.setText("");
+                    return;
+                }
                 // The pattern always prints two decimals and at least one integer digit, so 0.5
                 // becomes "0.50".
                 DecimalFormat format = new DecimalFormat("##0.00");
