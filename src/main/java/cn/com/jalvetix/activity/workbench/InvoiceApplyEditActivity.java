@@ -811,9 +811,13 @@ public class InvoiceApplyEditActivity extends BaseActivity {
                 return;
             }else {
                 // Stored as an int count of hundredths, rounded: "12.5" becomes 1250 and "2.10"
-                // 210. Float.parseFloat throws NumberFormatException on text that is not
-                // a number, such as a lone ".".
-                invoiceApplyModel.invoiceAmount= Math.round(Float.parseFloat(etMoney.getText().toString().trim())*100.0F);
+                // 210. Text that is not a number, such as a lone ".", is refused.
+                try {
+                    invoiceApplyModel.invoiceAmount= Math.round(Float.parseFloat(etMoney.getText().toString().trim())*100.0F);
+                } catch (NumberFormatException e) {
+                    UIUtils.showToast("开票金额格式不正确");
+                    return;
+                }
             }
         }
         invoiceApplyModel.invoiceContent=etContent.getText().toString();
