@@ -67,6 +67,7 @@ public class ConfirmOrderCustomerNameAdapter extends MyBaseAdapter<BookingSMUser
 			holder.mHospital.setText(bookingSMUserModel.institutionName);
 			
 			//按钮初始化
+			holder.mImageView.setVisibility(View.INVISIBLE);
 			if(type == 0){
 				if(isOne){
 					if(ConfirmOrderPartOneActivity.submitOrderModel.ownerId != null && ConfirmOrderPartOneActivity.submitOrderModel.ownerId.equals(bookingSMUserModel.userId)){
