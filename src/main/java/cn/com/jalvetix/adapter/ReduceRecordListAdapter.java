@@ -61,10 +61,10 @@ public class ReduceRecordListAdapter extends MyBaseAdapter<ReduceListItemModel> 
         holder.tvDate.setText(reduceListItemModel.applyTime);
         // Amounts are in hundredths of a yuan: applyAmount 1250 shows "12.5元". Double.toString
         // prints it, so there is no fixed two-decimal format.
-        holder.tvMoney.setText(reduceListItemModel.applyAmount*0.01 + "元");
+        holder.tvMoney.setText(reduceListItemModel.applyAmount/100.0 + "元");
         // Only type 1 shows the checked amount; a recycled row of another type is cleared.
         if (type==1){
-            holder.tvPrice.setText("¥"+reduceListItemModel.checkAmount*0.01);
+            holder.tvPrice.setText("¥"+reduceListItemModel.checkAmount/100.0);
         } else {
             holder.tvPrice.setText("");
         }
