@@ -55,6 +55,7 @@ public class ShoppingCartAdapter extends MyBaseAdapter<ShoppingCartModel> {
             holder.shoppingPrice.setText(StringUtil.formatStringPrice(shoppingCartModel.getPrice()) + "元");
             // refundStatus 0 hides the label; 1 to 3 are the refund stages, and any other value
             // shows an unknown-state text.
+            holder.tvStatus.setVisibility(View.VISIBLE);
             if (shoppingCartModel.refundStatus == 0) {//未申请退款
                 holder.tvStatus.setVisibility(View.GONE);
             } else if (shoppingCartModel.refundStatus == 1) {//工作人员审核
@@ -104,6 +105,7 @@ public class ShoppingCartAdapter extends MyBaseAdapter<ShoppingCartModel> {
                                             && (ShoppingCartActivity.idList.get(i).toString().equals(cartModel.getProductId()))) {
                                     ShoppingCartActivity.priceList.remove(i);
                                     ShoppingCartActivity.idList.remove(i);
+                                    break;
                                 }
                             }
                         }
