@@ -28,12 +28,15 @@ public class MyDialogForToken {
     private static MyDialogForToken dialogForToken = null;
     
     /**
-     * Only the first call's Context is kept; later calls return the same instance and ignore their
-     * argument, so the dialog, inflation and the Activity cast all use that first Context.
+     * The same instance is returned each time; a call with a different Context replaces the kept
+     * Context and drops the old Dialog, so the dialog, inflation and the Activity cast use the latest one.
      */
     public static MyDialogForToken getInstance(Context context) {
         if (dialogForToken == null) {
             dialogForToken = new MyDialogForToken(context);
+        } else if (dialogForToken.mContext != context) {
+            dialogForToken.mContext = context;
+            dialogForToken.dialog = null;
         }
         return dialogForToken;
     }
