@@ -380,6 +380,7 @@ public class MyDialogUtils {
 			return;
 		}
  		dialog.setCanceledOnTouchOutside(false);
+		sampleTypeId = null;
 		View textEntryView = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_check, null);
 		typeTV = (TextView) textEntryView.findViewById(R.id.dialog_content_type_edit);
 		 rl_type = (RelativeLayout) textEntryView.findViewById(R.id.rl_type);
