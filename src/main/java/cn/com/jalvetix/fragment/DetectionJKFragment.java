@@ -104,6 +104,9 @@ public class DetectionJKFragment extends BaseFragment implements AdapterView.OnI
               offset = mProductAdapter.getCount();
               productPresenter.getProductList(testingType, keyword, offset, limit);
           }
+        }else{
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -171,11 +174,11 @@ public class DetectionJKFragment extends BaseFragment implements AdapterView.OnI
 
             case NET_PRODUCT_LIST_JIANKANG_SUCCESS:
                 List<ProductModel> productList = productPresenter.getProductListForResult();
-                // On refresh the list is replaced only by a non-empty result, so an empty reload
-                // or search leaves the previous rows on screen. On load-more the result is
-                // appended as it is, including an empty one.
+                // On refresh the list is replaced by the result, so an empty reload or search
+                // clears the previous rows; a null result is another tab's and changes nothing.
+                // On load-more the result is appended as it is, including an empty one.
                 if (isDown) {
-                    if (productList != null && productList.size() != 0) {
+                    if (productList != null) {
                         mProductAdapter.setData(productList);
                     }
                 } else {
