@@ -100,6 +100,9 @@ public class DetectionLCYCFragment extends BaseFragment implements AdapterView.O
                 offset = mProductAdapter.getCount();
                 productPresenter.getProductList(testingType, keyword, offset, limit);
             }
+        }else{
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -165,19 +168,19 @@ public class DetectionLCYCFragment extends BaseFragment implements AdapterView.O
                 //提示后继续按列表结果处理
 
             case NET_PRODUCT_LIST_YICHUAN_SUCCESS:
-                // On refresh only a non-empty result replaces the list, so an empty reload or
-                // search keeps the old rows. On load-more the result is appended as it is, even
-                // when empty.
+                // On refresh the result replaces the list, even when empty; a null result is
+                // another tab's and changes nothing. On load-more the result is appended as it
+                // is, even when empty.
                 List<ProductModel> productList = productPresenter.getProductListForResult();
                 if (isDown) {
-                    if (productList != null && productList.size() != 0) {
+                    if (productList != null) {
                         mProductAdapter.setData(productList);
                     }
                 } else {
                     mProductAdapter.addData(productList);
                 }
 
-                // Indicators are not stopped here; only NET_PRODUCT_LIST_FINISH ends loading and
+                // Indicators are not stopped here; NET_PRODUCT_LIST_FINISH ends loading and
                 // refreshing for this tab.
                 break;
 

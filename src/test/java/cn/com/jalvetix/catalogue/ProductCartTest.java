@@ -84,18 +84,18 @@ public class ProductCartTest {
         waitFor("search result", () -> rows(genetic) == 1);
         assertEquals("遗传性耳聋基因检测", text(genetic.getAdapter().getView(0, null, genetic), R.id.tv_name));
 
-        // An empty answer keeps the rows and must not make another tab add its page again.
-        ((EditText) tabs.get(0).getView().findViewById(R.id.et_search)).setText("无此产品");
-        tabs.get(0).getView().findViewById(R.id.search_layout).performClick();
-        waitFor("empty answer", () -> "暂无数据".equals(TestSupport.toast()));
-        TestSupport.settle(300);
-        assertEquals(1, rows(genetic));
-        assertEquals(2, rows(oncology));
-
         Screens.tapRow(genetic, 0);
         Intent detail = nextStarted(main);
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p2", detail.getStringExtra("productId"));
+
+        // An empty answer clears the rows and must not make another tab add its page again.
+        ((EditText) tabs.get(0).getView().findViewById(R.id.et_search)).setText("无此产品");
+        tabs.get(0).getView().findViewById(R.id.search_layout).performClick();
+        waitFor("empty answer", () -> "暂无数据".equals(TestSupport.toast()));
+        TestSupport.settle(300);
+        assertEquals(0, rows(genetic));
+        assertEquals(2, rows(oncology));
 
         tabs.get(0).getView().findViewById(R.id.rl_shopping_cart).performClick();
         Intent cart = nextStarted(main);
