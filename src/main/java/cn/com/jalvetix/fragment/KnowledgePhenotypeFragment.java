@@ -115,8 +115,8 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                // watcherFlag is 0 only while a picked suggestion is written into the field. This
-                // stops that setText from asking for suggestions again.
+                // watcherFlag is 0 from writing a picked suggestion or the shared keyword into the
+                // field until the list arrives. This stops that setText from asking again.
                 if (watcherFlag == 1) {
                     if (!TextUtils.isEmpty(charSequence.toString())){
                         knowledgePresenter.reqGetKeywordsList(charSequence.toString(),4 ,15);
@@ -175,6 +175,7 @@ public class KnowledgePhenotypeFragment extends BaseFragment implements AdapterV
         // The shared keyword may have changed on another screen, so it is reloaded from the first
         // page.
         if(!hidden) {//如果view是显示的些时就执行
+            watcherFlag = 0;
             mSearchEt.setText(MainActivity.keyword);
             isDown = true;
             page = 1;
