@@ -104,7 +104,9 @@ public class SMMineFragment extends BaseFragment {
                 SPUtil.setSharedSettingMode(getActivity(),"userId","");
                 SPUtil.setSharedSettingMode(getActivity(),"userInfo","");
                 SPUtil.setSharedSettingMode(getActivity(),"X-JalveTix-Access-Token","");
+                SPUtil.setSharedSettingMode(getActivity(),"userAvatar","");
                 startActivity(new Intent(getActivity(),LoginActivity.class));
+                getActivity().finish();
                 break;
         }
 
