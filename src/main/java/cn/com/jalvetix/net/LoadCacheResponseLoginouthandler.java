@@ -52,19 +52,23 @@ public class LoadCacheResponseLoginouthandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         try {
-            // A null or undecodable body throws here. The catch below only prints it, so the
-            // delegate gets no failure call and the 401 handling is skipped.
-            String responseString = new String(responseBody, "UTF-8");
-            if (StringUtil.isJson(responseString)) {
-                JSONObject jsonObject = JSONObject.parseObject(responseString);
-                String message = jsonObject.getString("message");
-                mHandler.onFailure("" + statusCode, message);
-            } else {
-                responseString = Des3Util.decode(responseString);
-                JSONObject jsonObject = JSONObject.parseObject(responseString);
-                String message = jsonObject.getString("message");
-                mHandler.onFailure("" + statusCode, message);
+            String message;
+            try {
+                // A null or undecodable body throws here; the error's own message is used instead.
+                String responseString = new String(responseBody, "UTF-8");
+                if (StringUtil.isJson(responseString)) {
+                    JSONObject jsonObject = JSONObject.parseObject(responseString);
+                    message = jsonObject.getString("message");
+                } else {
+                    responseString = Des3Util.decode(responseString);
+                    JSONObject jsonObject = JSONObject.parseObject(responseString);
+                    message = jsonObject.getString("message");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                message = error != null ? error.getMessage() : null;
             }
+            mHandler.onFailure("" + statusCode, message);
 
             // An expired token clears the stored user id and token, and the dialog's button opens
             // login with "offline" set.
