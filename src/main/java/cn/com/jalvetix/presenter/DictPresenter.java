@@ -186,6 +186,10 @@ public class DictPresenter {
     {
         String dictString=SPUtil.getSharedSettingMode(context,"dict_root","");
         JSONObject mRoot= JSONObject.parseObject(dictString);
+        if(mRoot==null)
+        {
+            return null;
+        }
         JSONArray mArray= mRoot.getJSONObject("info").getJSONArray("cascadeDict");
         for(int i=0;i<mArray.size();i++)
         {
@@ -272,8 +276,8 @@ public class DictPresenter {
             }
         }
         else {
-            // Two slots for the two-level dictionaries. Unlike the branch above, elements of val
-            // are not null-checked here.
+            // Two slots for the two-level dictionaries. As in the branch above, elements of val
+            // are null-checked here.
             res=new String[2];
             CascadeDict mDict=getCascadeDictDataFromDict(type);
             if(mDict==null)
@@ -291,7 +295,7 @@ public class DictPresenter {
             }
             for(int i=0;i<mItems.size();i++)
             {
-                if(val.length>0&&val[0].equals(mItems.get(i).getValue()))
+                if(val.length>0&&val[0]!=null&&val[0].equals(mItems.get(i).getValue()))
                 {
                     res[0]=mItems.get(i).getName();
                     List<Item> mIs=mItems.get(i).getItems();
@@ -299,7 +303,7 @@ public class DictPresenter {
                     {
                         for(int j=0;j<mIs.size();j++)
                         {
-                            if(val.length>1&&val[1].equals(mIs.get(j).getValue()))
+                            if(val.length>1&&val[1]!=null&&val[1].equals(mIs.get(j).getValue()))
                             {
                                 res[1]=mIs.get(j).getName();
                             }
