@@ -791,10 +791,10 @@ public class SamplePresenter extends BasePresenter {
      *样本类型调整补送上传新样本
      * */
     public void reqGetSampleAddNew(String sampleTypeId,String oldSampleCode,String newSampleCode,String samplingTime,int tableType,double sampleSize) {
-        // All values are concatenated straight into the query string. The double sampleSize uses
+        // The string values go through encodeParam before being joined into the query string. The double sampleSize uses
         // Java's default formatting, so 2 becomes "2.0" and 0.0001 becomes "1.0E-4".
-        String url="https://app.samplelab.example/lab-api/my_sample/add_new_sample?oldSampleCode="+oldSampleCode+"&newSampleCode="+newSampleCode+"" +
-                "&samplingTime="+samplingTime+"&tableType="+tableType+"&sampleTypeId="+sampleTypeId+"&sampleSize="+sampleSize+"" +
+        String url="https://app.samplelab.example/lab-api/my_sample/add_new_sample?oldSampleCode="+encodeParam(oldSampleCode)+"&newSampleCode="+encodeParam(newSampleCode)+"" +
+                "&samplingTime="+encodeParam(samplingTime)+"&tableType="+tableType+"&sampleTypeId="+encodeParam(sampleTypeId)+"&sampleSize="+sampleSize+"" +
                 "&userId="+ SPUtil.getSharedSettingMode(context, "userId", "");
         // The body is an empty JSON object, because every parameter of this call travels in the
         // query string.
