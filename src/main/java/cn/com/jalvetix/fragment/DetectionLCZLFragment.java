@@ -104,6 +104,9 @@ public class DetectionLCZLFragment extends BaseFragment implements AdapterView.O
                 productPresenter.getProductList(testingType, keyword, offset, limit);
             }
 
+        }else{
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -170,11 +173,11 @@ public class DetectionLCZLFragment extends BaseFragment implements AdapterView.O
 
             case NET_PRODUCT_LIST_ZHONGLIU_SUCCESS:
                 List<ProductModel> productList = productPresenter.getProductListForResult();
-                // A refresh replaces rows only with a non-empty result, so an empty search or
-                // reload keeps what is shown. Load-more appends the result unchanged, even if
-                // empty.
+                // A refresh replaces rows with the result, so an empty search or reload clears
+                // what is shown; a null result is another tab's and changes nothing. Load-more
+                // appends the result unchanged, even if empty.
                 if (isDown) {
-                    if (productList != null && productList.size() != 0) {
+                    if (productList != null) {
                         mProductAdapter.setData(productList);
                     }
                 } else {
