@@ -483,8 +483,9 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
 
                     intent.putExtra("totalPrice", totalPrice);//总金额 = 产品金额
 
-                    // A new order's payPrice uses the typed reduction, whatever reduceStatus is.
-                    intent.putExtra("payPrice", totalPrice - reducePrice + samplePrice);//支付的金额
+                    // A new order's payPrice takes the reduction for its reduceStatus: the typed
+                    // one while pending, the approved one, or none when rejected.
+                    intent.putExtra("payPrice", totalPrice - (submitOrderModel.reduceStatus == 1 ? checkPrice : submitOrderModel.reduceStatus == 2 ? 0 : reducePrice) + samplePrice);//支付的金额
                 }
                 // The delay flag is set if either the starting Intent or the server status asks
                 // for it.
