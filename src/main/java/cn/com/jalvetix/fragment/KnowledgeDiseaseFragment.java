@@ -166,7 +166,9 @@ public class KnowledgeDiseaseFragment extends BaseFragment implements AdapterVie
         super.onHiddenChanged(hidden);
         if(!hidden){
             // MainActivity.keyword is shared by the knowledge tabs, so showing this tab picks up
-            // the keyword last searched in another. setText also runs the text watcher.
+            // the keyword last searched in another. setText also runs the text watcher, which
+            // asks for nothing until the list below arrives.
+            watcherFlag = 0;
             mSearchEt.setText(MainActivity.keyword);
             isDown = true;
             page = 1;

@@ -164,7 +164,8 @@ public class KnowledgeGeneFragment extends BaseFragment implements AdapterView.O
         super.onHiddenChanged(hidden);
         if(!hidden){
             // The keyword is shared with the other knowledge tabs; setText here also runs the text
-            // watcher.
+            // watcher, which asks for nothing until the list below arrives.
+            watcherFlag = 0;
             mSearchEt.setText(MainActivity.keyword);
             isDown = true;
             page = 1;
