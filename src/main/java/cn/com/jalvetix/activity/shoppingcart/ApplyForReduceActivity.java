@@ -12,6 +12,7 @@ import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.presenter.ApprovalPresenter;
 import cn.com.jalvetix.utils.TextWatcherUtils;
+import cn.com.jalvetix.utils.StringUtil;
 import cn.com.jalvetix.utils.UIUtils;
 
 /**
@@ -69,7 +70,7 @@ public class ApplyForReduceActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Converts the typed amount to an int: "12.5" becomes 1250. An empty field counts
                 // as 0.
-                int reduceNum = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceNum.getText().toString()) ? "0" : etReduceNum.getText().toString()) * 100);
+                int reduceNum = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceNum.getText().toString()) ? "0" : etReduceNum.getText().toString(), 0) * 100);
                 if (reduceNum > totalPrice) {
                     UIUtils.showToast("减免金额不能大于订单金额！");
                     // Clearing the field runs this watcher again with empty text, which counts as
@@ -87,7 +88,7 @@ public class ApplyForReduceActivity extends BaseActivity {
             case R.id.btn_commit://点击提交申请
                 String reduceNum = etReduceNum.getText().toString();
                 String reduceReason = etReduceReason.getText().toString();
-                if (TextUtils.isEmpty(reduceNum)) {
+                if (StringUtil.convertToDouble(reduceNum, -1) < 0) {
                     UIUtils.showToast("请输入减免金额后提交");
                 } else {
                     // Same conversion as in the watcher, for example "3.5" becomes "350". It is

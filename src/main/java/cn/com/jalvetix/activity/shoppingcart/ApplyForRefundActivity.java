@@ -15,6 +15,7 @@ import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.model.ShoppingCartModel;
 import cn.com.jalvetix.presenter.ApprovalPresenter;
 import cn.com.jalvetix.utils.TextWatcherUtils;
+import cn.com.jalvetix.utils.StringUtil;
 import cn.com.jalvetix.utils.UIUtils;
 
 /**
@@ -73,7 +74,7 @@ public class ApplyForRefundActivity extends BaseActivity {
         String amount = etAmount.getText().toString().trim();
         if (ids.isEmpty()) {
             UIUtils.showToast("请选择退款产品");
-        } else if (TextUtils.isEmpty(amount)) {
+        } else if (StringUtil.convertToDouble(amount, -1) < 0) {
             UIUtils.showToast("请输入退款金额");
         } else if (TextUtils.isEmpty(etReason.getText().toString().trim())) {
             UIUtils.showToast("请输入退款原因");

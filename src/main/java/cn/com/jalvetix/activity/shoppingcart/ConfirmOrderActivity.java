@@ -401,7 +401,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
             public void afterTextChanged(Editable editable) {
                 // Converts the typed yuan to hundredths, so "12.5" becomes 1250. Empty text counts
                 // as 0.
-                reducePrice= Math.round(Float.parseFloat(TextUtils.isEmpty(mJianmianPrice.getText().toString())?"0":mJianmianPrice.getText().toString())*100);
+                reducePrice= Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(mJianmianPrice.getText().toString())?"0":mJianmianPrice.getText().toString(), 0)*100);
                 // The reduction may not exceed the product total plus the family-sample fee.
                 // Clearing the text re-enters this watcher with empty text, which resets
                 // reducePrice to 0.
@@ -433,7 +433,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void afterTextChanged(Editable editable) {
-                amountPrice= Math.round(Float.parseFloat(TextUtils.isEmpty(mSamplingAmount.getText().toString())?"0":mSamplingAmount.getText().toString())*100);
+                amountPrice= Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(mSamplingAmount.getText().toString())?"0":mSamplingAmount.getText().toString(), 0)*100);
                 int prices=(totalPrice-reducePrice+samplePrice-couponPrice);
                 mPrice.setText(StringUtil.formatStringPrice(prices)+"元");
                 setBottomItemVisiable();
@@ -830,7 +830,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
         submitOrderModel.invoiceTitle = mInvoiceName.getText().toString().trim();
         //抽样费用
         if (!TextUtils.isEmpty(mSamplingAmount.getText().toString())) {
-            submitOrderModel.samplingAmount = Math.round(Float.parseFloat(TextUtils.isEmpty(mSamplingAmount.getText().toString()) ? "0" : mSamplingAmount.getText().toString()) * 100);
+            submitOrderModel.samplingAmount = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(mSamplingAmount.getText().toString()) ? "0" : mSamplingAmount.getText().toString(), 0) * 100);
         }
 
         //订单编号

@@ -686,8 +686,12 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
             return false;
         }
         if (!TextUtils.isEmpty(sampleSize)) {
-            // A non-empty size must parse as a number, or Double.parseDouble throws. A value of
-            // zero is refused only for fromType 2, so "0" and "0.0" fail there and pass elsewhere.
+            // A non-empty size must be a number. A value of zero is refused only for fromType 2,
+            // so "0" and "0.0" fail there and pass elsewhere.
+            if (StringUtil.convertToDouble(sampleSize, -1) < 0) {
+                UIUtils.showToast("样本量格式不正确");
+                return false;
+            }
             if (Double.parseDouble(sampleSize)==0&&fromType==2) {
                 UIUtils.showToast("样本量不能为0");
                 return false;

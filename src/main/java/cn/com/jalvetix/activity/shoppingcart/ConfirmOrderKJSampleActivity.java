@@ -270,7 +270,7 @@ public class ConfirmOrderKJSampleActivity extends BaseActivity{
 			// one product. The data is written to the shared model only after all of them pass.
 			if(TextUtils.isEmpty(sampleTypeId) || TextUtils.isEmpty(etSampleNo.getText().toString()) ||
 					TextUtils.isEmpty(etSampleName.getText().toString()) ||
-					TextUtils.isEmpty(etSampleSize.getText().toString())) {
+					StringUtil.convertToDouble(etSampleSize.getText().toString(), -1) < 0) {
 				UIUtils.showToast("请完善信息后保存");
 				return;
 			} else {

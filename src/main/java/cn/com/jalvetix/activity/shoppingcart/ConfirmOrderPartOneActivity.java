@@ -211,7 +211,7 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty field counts as 0. The amount is rounded to the nearest cent.
-                reducePrice = Math.round(Float.parseFloat(TextUtils.isEmpty(etJianmianPrice.getText().toString()) ? "0" : etJianmianPrice.getText().toString()) * 100);
+                reducePrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etJianmianPrice.getText().toString()) ? "0" : etJianmianPrice.getText().toString(), 0) * 100);
                 // The reduction cap is products plus family samples, and ignores the coupon.
                 // Clearing the text runs this watcher again with an empty field, which sets
                 // reducePrice back to 0 and redraws the totals.

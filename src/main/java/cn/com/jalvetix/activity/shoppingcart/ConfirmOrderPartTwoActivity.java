@@ -327,7 +327,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 String textValue = TextUtils.isEmpty(etSamplingAmountNum.getText().toString()) ? "0" : etSamplingAmountNum.getText().toString();
                 // The sampling fee is kept in cents. The field is read as "0" when empty, so
                 // clearing it sets the fee to 0.
-                amountPrice = Math.round(100 * Float.parseFloat(textValue));
+                amountPrice = Math.round(100 * (float) StringUtil.convertToDouble(textValue, 0));
                 int allPrice = totalPrice - reducePrice + samplePrice - couponPrice;
                 StringUtil.formatStringPrice(allPrice);
                 tvPrice.setText(StringUtil.formatStringPrice(allPrice) + "元");
@@ -641,7 +641,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
         // earlier value in the model.
         if (!TextUtils.isEmpty(etSamplingAmountNum.getText().toString())) {
             String textValue = TextUtils.isEmpty(etSamplingAmountNum.getText().toString()) ? "0" : etSamplingAmountNum.getText().toString();
-            submitOrderModel.samplingAmount = Math.round(100 * Float.parseFloat(textValue));
+            submitOrderModel.samplingAmount = Math.round(100 * (float) StringUtil.convertToDouble(textValue, 0));
         }
         // A copied order takes its number from the editable or scanned field. An existing order
         // uses the shown number.

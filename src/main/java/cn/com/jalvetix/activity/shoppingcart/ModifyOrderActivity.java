@@ -541,7 +541,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         if (!TextUtils.isEmpty(this.etSamplingAmountNum.getText().toString())) {
             // Example: "12.5" is sent as 1250. With an empty field, the loaded samplingAmount
             // stays as it was.
-            submitOrderModel.samplingAmount = Math.round(Float.parseFloat(TextUtils.isEmpty(this.etSamplingAmountNum.getText().toString()) ? "0" : this.etSamplingAmountNum.getText().toString()) * 100.0f);
+            submitOrderModel.samplingAmount = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(this.etSamplingAmountNum.getText().toString()) ? "0" : this.etSamplingAmountNum.getText().toString(), 0) * 100.0f);
         }
         // Copy mode sends the order number typed or scanned by the user; modify mode sends the
         // loaded number.
@@ -1544,7 +1544,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             ModifyOrderActivity modifyOrderActivity = ModifyOrderActivity.this;
             // Converts the entered amount to hundredths: "12.5" becomes 1250 and an empty field
             // becomes 0.
-            modifyOrderActivity.reducePrice = Math.round(Float.parseFloat(TextUtils.isEmpty(modifyOrderActivity.etJianmianPrice.getText().toString()) ? "0" : ModifyOrderActivity.this.etJianmianPrice.getText().toString()) * 100.0f);
+            modifyOrderActivity.reducePrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(modifyOrderActivity.etJianmianPrice.getText().toString()) ? "0" : ModifyOrderActivity.this.etJianmianPrice.getText().toString(), 0) * 100.0f);
             // The cap is the total plus the sample charge, without the coupon. Example: total
             // 10000 and samplePrice 2000 reject an entry of "130" (13000). Clearing the field
             // re-enters this watcher with empty text, which sets reducePrice back to 0 and redraws
@@ -1578,7 +1578,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             ModifyOrderActivity modifyOrderActivity = ModifyOrderActivity.this;
             // Converts the sampling amount to hundredths the same way. tvPrice is redrawn from the
             // total, reduction, sample and coupon prices.
-            modifyOrderActivity.amountPrice = Math.round(Float.parseFloat(TextUtils.isEmpty(modifyOrderActivity.etSamplingAmountNum.getText().toString()) ? "0" : ModifyOrderActivity.this.etSamplingAmountNum.getText().toString()) * 100.0f);
+            modifyOrderActivity.amountPrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(modifyOrderActivity.etSamplingAmountNum.getText().toString()) ? "0" : ModifyOrderActivity.this.etSamplingAmountNum.getText().toString(), 0) * 100.0f);
             StringUtil.formatStringPrice(((ModifyOrderActivity.this.totalPrice - ModifyOrderActivity.this.reducePrice) + ModifyOrderActivity.this.samplePrice) - ModifyOrderActivity.this.couponPrice);
             ModifyOrderActivity.this.tvPrice.setText(StringUtil.formatStringPrice(((ModifyOrderActivity.this.totalPrice - ModifyOrderActivity.this.reducePrice) + ModifyOrderActivity.this.samplePrice) - ModifyOrderActivity.this.couponPrice) + "元");
             ModifyOrderActivity.this.setBottomItemVisiable();

@@ -151,7 +151,7 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                 // status is 0. Any other pairing falls through silently, with no toast and no
                 // request.
                 if (approvalPresenter.approvalReduceDetailModel.chargerCheckStatus == 0 && "3".equals(userInfoModel.roleTypeCode)) {
-                    if (!TextUtils.isEmpty(etReduceFact.getText().toString())) {
+                    if (StringUtil.convertToDouble(etReduceFact.getText().toString(), -1) >= 0) {
                         dialogUtils.showCheckDialog(4, R.string.dialog_tips, "是否同意？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -159,8 +159,8 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                                 // gone even if parsing throws.
                                 dialogUtils.dismissDialog();
                                 // The field holds yuan and the commit takes an int, so the text is
-                                // scaled by 100 and rounded to whole cents: "2.10" sends 210. The isEmpty check above only rules out empty text; the
-                                // text must still parse as a float.
+                                // scaled by 100 and rounded to whole cents: "2.10" sends 210. The check above has
+                                // already refused text that is not a number.
                                 int chargerAmount = Math.round(Float.parseFloat(etReduceFact.getText().toString()) * 100);
                                 String chargerOpinion = etReduceAdvice.getText().toString();
                                 approvalPresenter.reqPostReducecheckCommit(applyId, chargerAmount, chargerOpinion, 1);
@@ -175,7 +175,7 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                         UIUtils.showToast("请输入实际允许减免金额后提交");
                     }
                 } else if (approvalPresenter.approvalReduceDetailModel.managerCheckStatus == 0 && "2".equals(userInfoModel.roleTypeCode)) {
-                    if (!TextUtils.isEmpty(etReduceFact1.getText().toString())) {
+                    if (StringUtil.convertToDouble(etReduceFact1.getText().toString(), -1) >= 0) {
                         dialogUtils.showCheckDialog(4, R.string.dialog_tips, "是否同意？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -204,11 +204,11 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                             // Rejecting does not require an amount. Empty text is read as "0", so
                             // the commit then carries 0. The last argument is 2 here and 1 on the
                             // approve path.
-                            int chargerAmount = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString()) * 100);
+                            int chargerAmount = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString(), 0) * 100);
                             String chargerOpinion = etReduceAdvice.getText().toString();
                             approvalPresenter.reqPostReducecheckCommit(applyId, chargerAmount, chargerOpinion, 2);
                         } else if (approvalPresenter.approvalReduceDetailModel.managerCheckStatus == 0 && "2".equals(userInfoModel.roleTypeCode)) {
-                            int managerAmount = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString()) * 100);
+                            int managerAmount = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString(), 0) * 100);
                             String managerOpinion = etReduceAdvice1.getText().toString();
                             approvalPresenter.reqPostReducecheckCommit(applyId, managerAmount, managerOpinion, 2);
                         }

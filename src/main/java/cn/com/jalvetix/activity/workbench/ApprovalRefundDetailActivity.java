@@ -148,7 +148,7 @@ public class ApprovalRefundDetailActivity extends BaseActivity {
                     // The yuan text is scaled by 100 and rounded to whole cents, e.g. "2.10"
                     // becomes 210. An empty box counts as 0. The result is compared directly with
                     // refundableAmount, so both use the same hundredths unit.
-                    reduceAmountFact = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString()) * 100);
+                    reduceAmountFact = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString(), 0) * 100);
                     if (approvalPresenter.approvalRefundDetailModel != null && reduceAmountFact > approvalPresenter.approvalRefundDetailModel.refundableAmount) {
                         UIUtils.showToast("实际允许退款金额不能大于可退金额");
                         return;
@@ -189,7 +189,7 @@ public class ApprovalRefundDetailActivity extends BaseActivity {
                         && "2".equals(userInfoModel.roleTypeCode)) {
                     // Same scaling as the charger branch, e.g. "8" becomes 800, read from the
                     // manager amount box.
-                    reduceAmountFact = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString()) * 100);
+                    reduceAmountFact = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString(), 0) * 100);
                     if (approvalPresenter.approvalRefundDetailModel != null && reduceAmountFact > approvalPresenter.approvalRefundDetailModel.refundableAmount) {
                         UIUtils.showToast("实际允许退款金额不能大于可退金额");
                         return;
@@ -236,13 +236,13 @@ public class ApprovalRefundDetailActivity extends BaseActivity {
                         //1.accept 2.reject
                         if (approvalPresenter.approvalRefundDetailModel.chargerCheckStatus == 0
                                 && "3".equals(userInfoModel.roleTypeCode)) {
-                            int reduceAmountFact = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString()) * 100);
+                            int reduceAmountFact = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString(), 0) * 100);
                             String value = etReduceAdvice.getText().toString();
                             approvalPresenter.reqPostRefundcheckCommit(applyId, reduceAmountFact, value, 2,
                                     adapter.getChooseValue(), adapter.getEditValue());
                         } else if (approvalPresenter.approvalRefundDetailModel.managerCheckStatus == 0
                                 && "2".equals(userInfoModel.roleTypeCode)) {
-                            int reduceAmountFact = Math.round(Float.parseFloat(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString()) * 100);
+                            int reduceAmountFact = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact1.getText().toString()) ? "0" : etReduceFact1.getText().toString(), 0) * 100);
                             String value = etReduceAdvice1.getText().toString();
                             approvalPresenter.reqPostRefundcheckCommit(applyId, reduceAmountFact, value, 2,
                                     adapter.getChooseValue(), adapter.getEditValue());
