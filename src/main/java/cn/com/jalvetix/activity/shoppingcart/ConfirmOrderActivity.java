@@ -119,8 +119,8 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
     private static final int REQUESTCODE_ANALYSIS_TYPE = 1102;//医保分析选择请求码
     private ReceivingAddressPresenter addressPresenter;//收货地址presenter
     /**
-     * Money fields hold hundredths of a yuan. Inputs are multiplied by 100 and labels multiply by
-     * 0.01, so "12.5" typed becomes 1250.
+     * Money fields hold hundredths of a yuan. Inputs are multiplied by 100 and labels divide by
+     * 100, so "12.5" typed becomes 1250.
      */
     private int totalPrice;//订单总金额
     private int samplePrice;//家属样本总金额
@@ -410,7 +410,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
                     mJianmianPrice.setText("");
                     return;
                 }
-                mSalesmanReductionPrice.setText(reducePrice*0.01+"元");
+                mSalesmanReductionPrice.setText(reducePrice / 100.0+"元");
                 // Payable = products - reduction + family samples - coupon, e.g. 10000 - 1250 +
                 // 2000 - 500 = 10250.
                 int prices=(totalPrice-reducePrice+samplePrice-couponPrice);
@@ -1257,7 +1257,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
                 }
 
                 samplePrice = rateA + rateB;
-                mSalesmanSamplePrice.setText((samplePrice * 0.01) + "元");//家属样本费用
+                mSalesmanSamplePrice.setText((samplePrice / 100.0) + "元");//家属样本费用
                 // reduceStatus picks the reduction that counts: 0 the requested reducePrice, 1 the
                 // approved checkPrice, 2 none. Any other value leaves mPrice as it was.
                 if(submitOrderModel.reduceStatus==0){
@@ -1469,17 +1469,17 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
             // assigned above. It also rewrites mPrice, which the reduceStatus branch below then
             // overwrites.
             if (reducePrice != 0) {
-                mJianmianPrice.setText(reducePrice * 0.01 + "");
+                mJianmianPrice.setText(reducePrice / 100.0 + "");
             }
 
             //优惠券面额
             couponPrice = orderInfoModel.couponAmount;
-            tvCoupon.setText(couponPrice * 0.01 + "元");
+            tvCoupon.setText(couponPrice / 100.0 + "元");
 
             // This also fires its watcher, which reparses amountPrice and rewrites mPrice before
             // the branch below sets it again.
             if (amountPrice != 0) {
-                mSamplingAmount.setText(amountPrice * 0.01 + "");
+                mSamplingAmount.setText(amountPrice / 100.0 + "");
             }
 
             if (submitOrderModel.reduceAmount != 0) {
@@ -1492,7 +1492,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
             }
 
             //家属样本费用
-            mSalesmanSamplePrice.setText((samplePrice * 0.01) + "元");
+            mSalesmanSamplePrice.setText((samplePrice / 100.0) + "元");
 
             if(submitOrderModel.reduceStatus==0){
                 rlApproveReduceMoney.setVisibility(View.GONE);
@@ -1500,7 +1500,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
             }else if(submitOrderModel.reduceStatus==1){
                 rlApproveReduceMoney.setVisibility(View.VISIBLE);
                 //审批减免费用
-                mCheckPrice.setText(checkPrice * 0.01 + "元");
+                mCheckPrice.setText(checkPrice / 100.0 + "元");
                 mPrice.setText(StringUtil.formatStringPrice(totalPrice - checkPrice + samplePrice-couponPrice) + "元");
             }else if(submitOrderModel.reduceStatus==2){
                 rlApproveReduceMoney.setVisibility(View.VISIBLE);
@@ -1650,7 +1650,7 @@ public class ConfirmOrderActivity extends BaseActivity implements AdapterView.On
             productList =new ArrayList<>();
 
             //家属样本费用
-            mSalesmanSamplePrice.setText((samplePrice * 0.01) + "元");
+            mSalesmanSamplePrice.setText((samplePrice / 100.0) + "元");
         }
 
         // Status fields are reset so the copy behaves as a new, unpaid order.

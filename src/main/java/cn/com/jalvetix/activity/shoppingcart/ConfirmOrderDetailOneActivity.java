@@ -414,20 +414,20 @@ public class ConfirmOrderDetailOneActivity extends BaseActivity {
             amountPrice = orderInfoModel.samplingAmount;
             couponPrice = orderInfoModel.couponAmount;
             // Cents times 0.01 gives yuan as a double, so 1250 shows as "12.5元".
-            tvCoupon.setText(couponPrice*0.01+"元");
-            tvFamilySamplePrice.setText(samplePrice*0.01+"元");
+            tvCoupon.setText(couponPrice / 100.0+"元");
+            tvFamilySamplePrice.setText(samplePrice / 100.0+"元");
             // Example: 20000 - 5000 + 3000 - 1000 = 17000 cents is passed to formatStringPrice.
             int truePrice=totalPrice -reducePrice+samplePrice-couponPrice;
             tvPrice.setText(StringUtil.formatStringPrice(truePrice) + "元");
             if (reducePrice != 0) {
-                tvReductionPrice.setText(reducePrice*0.01+"元");
+                tvReductionPrice.setText(reducePrice / 100.0+"元");
             }
             if (checkPrice != 0) {
-                tvReduceApprovePrice.setText(checkPrice*0.01+"元");
+                tvReduceApprovePrice.setText(checkPrice / 100.0+"元");
             }
             // The applied reduction amount is in cents and is shown in yuan, without a unit.
             if (submitOrderModel.reduceApply!=null) {
-                tvReduceMoney.setText(submitOrderModel.reduceApply.amount * 0.01 + "");
+                tvReduceMoney.setText(submitOrderModel.reduceApply.amount / 100.0 + "");
                 tvReduceReason.setText(submitOrderModel.reduceApply.reason);
             }
             // The payment record block becomes visible only when at least one record exists. It is

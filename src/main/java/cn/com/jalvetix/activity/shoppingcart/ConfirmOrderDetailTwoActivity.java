@@ -628,18 +628,18 @@ public class ConfirmOrderDetailTwoActivity extends BaseActivity implements Adapt
             checkPrice = submitOrderModel.checkAmount;
             samplePrice = orderInfoModel.subsidiarySampleAmount;
             amountPrice = orderInfoModel.samplingAmount;
-            tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
+            tvFamilySamplePrice.setText(samplePrice / 100.0 + "元");
             if (reducePrice != 0) {
-                tvReductionPrice.setText(reducePrice * 0.01 + "");
+                tvReductionPrice.setText(reducePrice / 100.0 + "");
             }
             if (checkPrice != 0) {
-                tvReduceApprovePrice.setText(checkPrice * 0.01 + "元");
+                tvReduceApprovePrice.setText(checkPrice / 100.0 + "元");
             }
             if (amountPrice != 0) {
-                tvSamplingAmountNum.setText(amountPrice * 0.01 + "");
+                tvSamplingAmountNum.setText(amountPrice / 100.0 + "");
             }
             couponPrice = orderInfoModel.couponAmount;
-            tvCoupon.setText(couponPrice * 0.01 + "元");
+            tvCoupon.setText(couponPrice / 100.0 + "元");
             // The total shown depends on the reduction status, and the coupon is subtracted in
             // every case. Amounts are integers in hundredths of a yuan. For example, status 1 with
             // total 10000, approved 1500, sample fee 500 and coupon 1000 gives 10000 - 1500 + 500
@@ -649,7 +649,7 @@ public class ConfirmOrderDetailTwoActivity extends BaseActivity implements Adapt
                 tvPrice.setText(StringUtil.formatStringPrice(totalPrice - reducePrice + samplePrice - couponPrice) + "元");
             } else if (submitOrderModel.reduceStatus == 1) {//审批通过
                 rlReduceApproveMoney.setVisibility(View.VISIBLE);
-                tvReduceApprovePrice.setText(checkPrice * 0.01 + "元");
+                tvReduceApprovePrice.setText(checkPrice / 100.0 + "元");
                 tvPrice.setText(StringUtil.formatStringPrice(totalPrice - checkPrice + samplePrice - couponPrice) + "元");
             } else if (submitOrderModel.reduceStatus == 2) {//拒绝
                 rlReduceApproveMoney.setVisibility(View.VISIBLE);

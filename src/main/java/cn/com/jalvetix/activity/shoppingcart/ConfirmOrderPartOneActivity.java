@@ -220,7 +220,7 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                     etJianmianPrice.setText("");
                     return;
                 }
-                tvReductionPrice.setText(reducePrice * 0.01 + "元");
+                tvReductionPrice.setText(reducePrice / 100.0 + "元");
 
                 // For example, totalPrice 50000, reducePrice 5000, samplePrice 2000 and
                 // couponPrice 1000 give 46000, shown as 460元. This sum ignores reduceStatus.
@@ -782,7 +782,7 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                 // This replaces the earlier sample price; it does not add to it.
                 samplePrice = displayAmount + samplesAmount;
 
-                tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
+                tvFamilySamplePrice.setText(samplePrice / 100.0 + "元");
 
                 // 设置状态栏最后一项数据
                 if (submitOrderModel.reduceStatus == 0) {
@@ -1003,19 +1003,19 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
             checkPrice = submitOrderModel.checkAmount;
             samplePrice = orderInfoModel.subsidiarySampleAmount;
             amountPrice = orderInfoModel.samplingAmount;
-            tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
+            tvFamilySamplePrice.setText(samplePrice / 100.0 + "元");
 
 
             if (reducePrice != 0) {
                 // Setting this text runs the price watcher, which parses the text back into
                 // reducePrice.
-                etJianmianPrice.setText(reducePrice * 0.01 + "");// 减免金额
+                etJianmianPrice.setText(reducePrice / 100.0 + "");// 减免金额
             }
             if (submitOrderModel.reduceApply != null && submitOrderModel.reduceApply.reason != null) { // 原因
                 etJianmianReason.setText(submitOrderModel.reduceApply.reason);
             }
             couponPrice = orderInfoModel.couponAmount;
-            tvCoupon.setText(couponPrice * 0.01 + "元");
+            tvCoupon.setText(couponPrice / 100.0 + "元");
         }
         // Lets the multi-center field show every selected name, however many lines that takes.
         mivMultiCenter.setMaxLine(Integer.MAX_VALUE);

@@ -301,7 +301,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 }
                 // reducePrice is kept in cents and shown in yuan. For example, 1250 is shown as
                 // 12.5.
-                tvReductionPrice.setText(0.01 * reducePrice + "元");
+                tvReductionPrice.setText(reducePrice / 100.0 + "元");
 
                 int allPrice = totalPrice - reducePrice + samplePrice - couponPrice;
                 StringUtil.formatStringPrice(allPrice);
@@ -887,7 +887,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 // samplePrice is the sum of the flat extra-sample charge and all ladder charges.
                 // It is shown in yuan and then fed into the payable total below.
                 samplePrice = totalPriceX + totalSizePriceRe;
-                tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
+                tvFamilySamplePrice.setText(samplePrice / 100.0 + "元");
                 //计算总价
                 if (submitOrderModel.reduceStatus == 0) {
                     int t = totalPrice - reducePrice + samplePrice - couponPrice;
@@ -1099,9 +1099,9 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
             amountPrice = orderInfoModel.samplingAmount;
             //送检费
             if (amountPrice != 0) {
-                etSamplingAmountNum.setText(amountPrice * 0.01 + "");
+                etSamplingAmountNum.setText(amountPrice / 100.0 + "");
             }
-            tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
+            tvFamilySamplePrice.setText(samplePrice / 100.0 + "元");
 
             couponPrice = orderInfoModel.couponAmount;
             int t = totalPrice - reducePrice + samplePrice - couponPrice;
@@ -1109,7 +1109,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
 
 
             if (reducePrice != 0) {
-                tvReductionPrice.setText(reducePrice * 0.01 + "");
+                tvReductionPrice.setText(reducePrice / 100.0 + "");
             }
             if (submitOrderModel.reduceApply == null) {
                 // With no earlier reduction request, the reduction fields are locked only when
@@ -1126,7 +1126,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 // cents, is shown in yuan.
                 this.etJianmianPrice.setEnabled(false);
                 etJianmianReason.setEnabled(false);
-                etJianmianPrice.setText(submitOrderModel.reduceApply.amount*0.01+"");
+                etJianmianPrice.setText(submitOrderModel.reduceApply.amount / 100.0+"");
                 etJianmianReason.setText(submitOrderModel.reduceApply.reason);
             }
 
@@ -1143,7 +1143,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 tvAddressName.setText(submitOrderModel.recipientAddress);
             }
             couponPrice = orderInfoModel.couponAmount;
-            tvCoupon.setText(couponPrice * 0.01 + "元");
+            tvCoupon.setText(couponPrice / 100.0 + "元");
             // Contract orders whose contractInvoiceMethod is "1" hide the whole invoice block.
             // They also blank billingType and invoiceType, and checkRequiredText skips every
             // invoice check for them.
@@ -1333,7 +1333,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
             amountPrice = orderInfoModel.samplingAmount;
             productList = new ArrayList<>();
             //家属样本费
-            tvFamilySamplePrice.setText(samplePrice * 0.01 + "元");
+            tvFamilySamplePrice.setText(samplePrice / 100.0 + "元");
 
             int t = totalPrice - reducePrice + samplePrice - couponPrice;
 
