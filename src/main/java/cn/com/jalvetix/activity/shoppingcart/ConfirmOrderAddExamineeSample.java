@@ -11,8 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.jalvetix.R;
-import cn.com.jalvetix.activity.start.LoginActivity;
-import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.barcode.MipcaActivityCapture;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -166,8 +164,6 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
                 dialogUtils.showCheckDialog(1, R.string.add_examinee_sample_check, sampleSaveMessage, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        //跳转到登录页
-                        startActivity(new Intent(MyApplication.getContext(), LoginActivity.class));
                         dialogUtils.dismissDialog();
                     }
                 }, null, null, true, -1, R.drawable.icon_full);

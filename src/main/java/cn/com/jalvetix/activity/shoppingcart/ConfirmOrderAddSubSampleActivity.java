@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.jalvetix.R;
-import cn.com.jalvetix.activity.start.LoginActivity;
-import cn.com.jalvetix.application.MyApplication;
 import cn.com.jalvetix.barcode.MipcaActivityCapture;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.constants.Event;
@@ -372,8 +370,6 @@ public class ConfirmOrderAddSubSampleActivity extends BaseActivity {
                         new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(MyApplication.getContext(),
-                                LoginActivity.class));
                         dialogUtils.dismissDialog();
                     }
                 }, null, null, true, -1, R.drawable.icon_full);
