@@ -77,14 +77,19 @@ public class SettingActivity extends BaseActivity
             case R.id.btn_logout:
                 // 退出后回到登录界面
                 UIUtils.showToast("退出登录");
-                // Logout clears the stored user id, user info and access token to empty strings
-                // before opening login.
+                // Logout clears the stored user id, user info, access token and avatar to empty
+                // strings before opening login.
                 SPUtil.setSharedSettingMode(SettingActivity.this, "userId", "");
                 SPUtil.setSharedSettingMode(SettingActivity.this, "userInfo", "");
                 SPUtil.setSharedSettingMode(SettingActivity.this, "X-JalveTix-Access-Token", "");
+                SPUtil.setSharedSettingMode(SettingActivity.this, "userAvatar", "");
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                 startActivity(intent);
-                // Finishing keeps back navigation from login returning to settings.
+                // Finishing keeps back navigation from login returning to settings or the main
+                // screen.
+                if (MyApplication.mainActivity != null) {
+                    MyApplication.mainActivity.finish();
+                }
                 finish();
                 break;
             case R.id.mitem_about:
