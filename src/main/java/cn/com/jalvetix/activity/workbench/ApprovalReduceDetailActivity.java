@@ -150,6 +150,7 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                 // charger fields and role "2" on the manager fields, and only while that level's
                 // status is 0. Any other pairing falls through silently, with no toast and no
                 // request.
+                if (approvalPresenter.approvalReduceDetailModel == null) break;
                 if (approvalPresenter.approvalReduceDetailModel.chargerCheckStatus == 0 && "3".equals(userInfoModel.roleTypeCode)) {
                     if (StringUtil.convertToDouble(etReduceFact.getText().toString(), -1) >= 0) {
                         dialogUtils.showCheckDialog(4, R.string.dialog_tips, "是否同意？", new View.OnClickListener() {
@@ -200,6 +201,7 @@ public class ApprovalReduceDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialogUtils.dismissDialog();
+                        if (approvalPresenter.approvalReduceDetailModel == null) return;
                         if (approvalPresenter.approvalReduceDetailModel.chargerCheckStatus == 0 && "3".equals(userInfoModel.roleTypeCode)) {
                             // Rejecting does not require an amount. Empty text is read as "0", so
                             // the commit then carries 0. The last argument is 2 here and 1 on the

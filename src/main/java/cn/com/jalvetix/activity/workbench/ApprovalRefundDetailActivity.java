@@ -143,6 +143,7 @@ public class ApprovalRefundDetailActivity extends BaseActivity {
                 // Role "3" acts on the charger fields (etReduceFact, etReduceAdvice) while the
                 // charger step is pending. Role "2" acts on the manager fields (the "1" variants)
                 // while the manager step is pending. In any other case the click does nothing.
+                if (approvalPresenter.approvalRefundDetailModel == null) break;
                 if (approvalPresenter.approvalRefundDetailModel.chargerCheckStatus == 0
                         && "3".equals(userInfoModel.roleTypeCode)) {
                     // The yuan text is scaled by 100 and rounded to whole cents, e.g. "2.10"
@@ -234,6 +235,7 @@ public class ApprovalRefundDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialogUtils.dismissDialog();
                         //1.accept 2.reject
+                        if (approvalPresenter.approvalRefundDetailModel == null) return;
                         if (approvalPresenter.approvalRefundDetailModel.chargerCheckStatus == 0
                                 && "3".equals(userInfoModel.roleTypeCode)) {
                             int reduceAmountFact = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(etReduceFact.getText().toString()) ? "0" : etReduceFact.getText().toString(), 0) * 100);
