@@ -57,7 +57,8 @@ public class AppStartTest {
 
         // the main screen asks for the dictionaries, regions and config
         MyApplication.sampleY = 0;
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Activity main = c.get();
         TestSupport.waitFor("dictionary, regions and config", () ->
                 !SPUtil.getSharedSettingMode(login, "dict_root", "").isEmpty()
                         && !SPUtil.getSharedSettingMode(login, "region_root", "").isEmpty() && MyApplication.sampleY == 20000);
@@ -69,6 +70,9 @@ public class AppStartTest {
         TestSupport.settle(0);
         assertEquals("我的", ((android.widget.TextView) main.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.tv_title).getParent()).getVisibility());
+        // Turning the device keeps one copy of each tab.
+        c.recreate();
+        assertEquals(8, c.get().getFragmentManager().getFragments().size());
         // A cold start (the process gone, a screen restored without the login) keeps the role.
         MyApplication.userMode = 0;
         RuntimeEnvironment.getApplication().onCreate();

@@ -66,6 +66,7 @@ public class MineTest {
         click(main, R.id.mitem_version);
         assertTrue(toast().startsWith("当前版本:"));
         assertEquals(LoginActivity.class.getName(), started(main, R.id.btn_logout));
+        assertTrue(main.isFinishing());
         assertEquals("", Ui.sp("userId"));
         assertEquals("", Ui.sp("X-JalveTix-Access-Token"));
     }

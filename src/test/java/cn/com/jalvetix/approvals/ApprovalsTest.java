@@ -185,8 +185,11 @@ public class ApprovalsTest {
     @Test
     public void conferenceApprovedMovesToDoneList() {
         Fixture.login(TestSupport.STAFF_PHONE);
-        ApprovalConferenceDetailActivity d = TestSupport.start(ApprovalConferenceDetailActivity.class,
-                detail(ApprovalConferenceDetailActivity.class, "ap4").putExtra("pageType", 2));
+        org.robolectric.android.controller.ActivityController<ApprovalConferenceDetailActivity> c = org.robolectric.Robolectric
+                .buildActivity(ApprovalConferenceDetailActivity.class, detail(ApprovalConferenceDetailActivity.class, "ap4").putExtra("pageType", 2)).create();
+        // Accepting before the detail has come does nothing.
+        c.get().findViewById(R.id.tv_recept).performClick();
+        ApprovalConferenceDetailActivity d = c.start().resume().visible().get();
         TestSupport.waitFor("detail", () -> "学术会议".equals(center(d, R.id.itemview_confer_type)));
         assertEquals("采血管,运输箱", Fixture.text(d, R.id.et_carrying_material).replace("，", ","));
         assertEquals("22", Fixture.text(d, R.id.tv_person_count));

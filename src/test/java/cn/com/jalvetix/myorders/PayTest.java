@@ -110,6 +110,16 @@ public class PayTest {
         shadowOf(a).receiveResult(nextStarted(a), 1852, null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pay).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bn_upload).getVisibility());
+        // A smaller voucher after the full one brings the pay ways back for the rest.
+        UserVoucherModel smaller = new UserVoucherModel();
+        smaller.couponId = "cp4";
+        smaller.amount = "1000";
+        click(a, R.id.order_submit_voucher_rl);
+        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("item", v));
+        click(a, R.id.order_submit_voucher_rl);
+        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("item", smaller));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pay).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.bn_upload).getVisibility());
         click(a, R.id.order_submit_voucher_rl);
         shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("item", v));
         click(a, R.id.bn_upload);

@@ -61,6 +61,13 @@ public class FamilySampleTest {
         sample(s, "523456781", "检测", "2", R.id.add_sub_sample_next);
         assertEquals("添加成功", toast());
         assertEquals("", text(s, R.id.add_sub_sample_no_et));
+        // The next sample starts blank: a name and number alone do not take the last one's relation.
+        type(s, R.id.add_sub_sample_name_et, "周九");
+        type(s, R.id.add_sub_sample_no_et, "523456789");
+        click(s, R.id.add_sub_sample_next);
+        assertEquals("家属关系不能为空", toast());
+        assertEquals(1, ConfirmOrderPartOneActivity.submitOrderModel.subsidiarySamples.size());
+        type(s, R.id.add_sub_sample_name_et, "");
         sample(s, "523456782", "检测", "2", R.id.add_sub_sample_next);
         sample(s, "523456783", "检测", "2", R.id.add_sub_sample_next);
         sample(s, "523456784", "一代验证", "1", R.id.add_sub_sample_next);

@@ -50,6 +50,10 @@ public class StepTwoTest {
     public void completeStepTwoAndSubmit() {
         StubBackend b = as(false);
         ConfirmOrderPartTwoActivity a = open("o2");
+        // A lone decimal point in the reduction counts as no reduction.
+        type(a, R.id.et_jianmian_price, ".");
+        assertEquals("0.0元", text(a, R.id.tv_reduction_price_value));
+        type(a, R.id.et_jianmian_price, "");
         click(a, R.id.tv_commit);
         confirm();
         assertEquals("请确保在疾病信息中，临床诊断、临床表型、病史摘要至少填写一项", toast());
@@ -115,7 +119,10 @@ public class StepTwoTest {
         picked(s, "外周血", "st1");
         click(s, R.id.add_examinee_sample_check);
         assertEquals("4℃保存", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_txt)).getText().toString());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        // Confirming the storage note only closes it.
+        while (nextStarted(s) != null) { } // the screens this test started so far
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm));
+        assertEquals(null, nextStarted(s));
         click(s, R.id.add_examinee_sample_date_et);
         date(2020, 6, 1);
         type(s, R.id.add_examinee_sample_number_et, "2");
