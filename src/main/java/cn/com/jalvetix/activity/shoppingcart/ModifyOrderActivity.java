@@ -328,11 +328,11 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         this.testingType = getIntent().getStringExtra("testingType");
         this.isDelayHide = getIntent().getBooleanExtra("isDelayHide", false);
         if (this.isCopy) {
-            this.rlOrderNum.setVisibility(8);
-            this.rlOrderNumCopy.setVisibility(0);
+            this.rlOrderNum.setVisibility(View.GONE);
+            this.rlOrderNumCopy.setVisibility(View.VISIBLE);
         } else {
-            this.rlOrderNum.setVisibility(0);
-            this.rlOrderNumCopy.setVisibility(8);
+            this.rlOrderNum.setVisibility(View.VISIBLE);
+            this.rlOrderNumCopy.setVisibility(View.GONE);
         }
         // testingType must be an integer string when it is present.
         if (this.testingType != null) {
@@ -341,10 +341,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         isShowSalesmanView();
         if (this.isContractOrder) {
             if (this.payMethod != 4) {
-                findViewById(R.id.rl_invoice).setVisibility(8);
-                this.llReduction.setVisibility(8);
+                findViewById(R.id.rl_invoice).setVisibility(View.GONE);
+                this.llReduction.setVisibility(View.GONE);
             }
-            this.mivContractCode.setVisibility(0);
+            this.mivContractCode.setVisibility(View.VISIBLE);
             this.mivContractCode.setCenterText(this.contractCode);
         }
         this.dictPresenter.getDataFromDict(this.dicrItems, "BILLING_TYPE");
@@ -366,15 +366,15 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
      */
     private void isShowSalesmanView() {
         if (MyApplication.userMode == 2) {
-            this.mivCustomerName.setVisibility(0);
-            this.rlReduceMoney.setVisibility(0);
-            this.mivMultiCenter.setVisibility(0);
+            this.mivCustomerName.setVisibility(View.VISIBLE);
+            this.rlReduceMoney.setVisibility(View.VISIBLE);
+            this.mivMultiCenter.setVisibility(View.VISIBLE);
             return;
         }
-        this.mivCustomerName.setVisibility(8);
-        this.llReduction.setVisibility(8);
-        this.rlReduceMoney.setVisibility(8);
-        this.mivMultiCenter.setVisibility(8);
+        this.mivCustomerName.setVisibility(View.GONE);
+        this.llReduction.setVisibility(View.GONE);
+        this.rlReduceMoney.setVisibility(View.GONE);
+        this.mivMultiCenter.setVisibility(View.GONE);
     }
 
     @Override
@@ -841,10 +841,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             // Only payMethod 4 keeps the invoice and reduction sections visible for a contract
             // order. Visibility 0 is VISIBLE and 8 is GONE throughout this class.
             if (this.payMethod != 4) {
-                findViewById(R.id.rl_invoice).setVisibility(8);
-                this.llReduction.setVisibility(8);
+                findViewById(R.id.rl_invoice).setVisibility(View.GONE);
+                this.llReduction.setVisibility(View.GONE);
             }
-            this.mivContractCode.setVisibility(0);
+            this.mivContractCode.setVisibility(View.VISIBLE);
             this.mivContractCode.setCenterText(this.orderInfoModel.contractCode);
         }
         // With no saved invoice title, the examinee's name is offered as the title.
@@ -877,23 +877,23 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             switch (this.submitOrderModel.billingType) {
                 case "0":
                     this.mivInvoiceType.setCenterText("不需要");
-                    this.rlEmail.setVisibility(8);
-                    this.rlDuty.setVisibility(8);
-                    this.llTitleType.setVisibility(8);
-                    findViewById(R.id.rl_invoice).setVisibility(8);
+                    this.rlEmail.setVisibility(View.GONE);
+                    this.rlDuty.setVisibility(View.GONE);
+                    this.llTitleType.setVisibility(View.GONE);
+                    findViewById(R.id.rl_invoice).setVisibility(View.GONE);
                     break;
                 case "1":
                     this.mivInvoiceType.setCenterText("电子");
-                    this.llTitleType.setVisibility(0);
-                    findViewById(R.id.rl_invoice).setVisibility(0);
-                    this.rlEmail.setVisibility(0);
+                    this.llTitleType.setVisibility(View.VISIBLE);
+                    findViewById(R.id.rl_invoice).setVisibility(View.VISIBLE);
+                    this.rlEmail.setVisibility(View.VISIBLE);
                     this.etEmail.setText(this.submitOrderModel.mailBox);
                     break;
                 case "2":
                     this.mivInvoiceType.setCenterText("纸质");
-                    this.llTitleType.setVisibility(0);
-                    findViewById(R.id.rl_invoice).setVisibility(0);
-                    this.rlEmail.setVisibility(8);
+                    this.llTitleType.setVisibility(View.VISIBLE);
+                    findViewById(R.id.rl_invoice).setVisibility(View.VISIBLE);
+                    this.rlEmail.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -994,10 +994,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             // recipient fields.
             if (TextUtils.isEmpty(this.submitOrderModel.recipientName)) {
                 this.rbtnUnpost.setChecked(true);
-                this.rlAddress.setVisibility(8);
+                this.rlAddress.setVisibility(View.GONE);
             } else {
-                this.rlAddress.setVisibility(0);
-                findViewById(R.id.view_addr).setVisibility(0);
+                this.rlAddress.setVisibility(View.VISIBLE);
+                findViewById(R.id.view_addr).setVisibility(View.VISIBLE);
                 this.rbtnPost.setChecked(true);
                 this.tvAddressPeople.setText(this.submitOrderModel.recipientName);
                 this.tvAddressPhone.setText(this.submitOrderModel.recipientPhone);
@@ -1008,11 +1008,11 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             // For a contract order whose contractInvoiceMethod is "1", billingType and invoiceType
             // are blanked. checkRequiredText then skips every invoice check for it.
             if (this.isContractOrder && TextUtils.equals("1", this.orderInfoModel.contractInvoiceMethod)) {
-                this.llContract.setVisibility(8);
+                this.llContract.setVisibility(View.GONE);
                 this.billingType = "";
                 this.invoiceType = "";
             } else {
-                this.llContract.setVisibility(8);
+                this.llContract.setVisibility(View.GONE);
             }
         }
         // Lifts the line limit so that every joined center name stays visible.
@@ -1057,10 +1057,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         if (this.isContractOrder) {
             this.payMethod = Integer.parseInt(this.submitOrderModel.settleMode);
             if (this.payMethod != 4) {
-                findViewById(R.id.rl_invoice).setVisibility(8);
-                this.llReduction.setVisibility(8);
+                findViewById(R.id.rl_invoice).setVisibility(View.GONE);
+                this.llReduction.setVisibility(View.GONE);
             }
-            this.mivContractCode.setVisibility(0);
+            this.mivContractCode.setVisibility(View.VISIBLE);
             this.mivContractCode.setCenterText(this.orderInfoModel.contractCode);
         }
         if (!TextUtils.isEmpty(this.submitOrderModel.headType)) {
@@ -1082,23 +1082,23 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             switch (this.submitOrderModel.billingType) {
                 case "0":
                     this.mivInvoiceType.setCenterText("不需要");
-                    this.rlEmail.setVisibility(8);
-                    this.rlDuty.setVisibility(8);
-                    this.llTitleType.setVisibility(8);
-                    findViewById(R.id.rl_invoice).setVisibility(8);
+                    this.rlEmail.setVisibility(View.GONE);
+                    this.rlDuty.setVisibility(View.GONE);
+                    this.llTitleType.setVisibility(View.GONE);
+                    findViewById(R.id.rl_invoice).setVisibility(View.GONE);
                     break;
                 case "1":
                     this.mivInvoiceType.setCenterText("电子");
-                    this.llTitleType.setVisibility(0);
-                    findViewById(R.id.rl_invoice).setVisibility(0);
-                    this.rlEmail.setVisibility(0);
+                    this.llTitleType.setVisibility(View.VISIBLE);
+                    findViewById(R.id.rl_invoice).setVisibility(View.VISIBLE);
+                    this.rlEmail.setVisibility(View.VISIBLE);
                     this.etEmail.setText(this.submitOrderModel.mailBox);
                     break;
                 case "2":
                     this.mivInvoiceType.setCenterText("纸质");
-                    findViewById(R.id.rl_invoice).setVisibility(0);
-                    this.llTitleType.setVisibility(0);
-                    this.rlEmail.setVisibility(8);
+                    findViewById(R.id.rl_invoice).setVisibility(View.VISIBLE);
+                    this.llTitleType.setVisibility(View.VISIBLE);
+                    this.rlEmail.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -1142,9 +1142,9 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             }
             if (TextUtils.isEmpty(this.submitOrderModel.recipientName)) {
                 this.rbtnUnpost.setChecked(true);
-                this.rlAddress.setVisibility(8);
+                this.rlAddress.setVisibility(View.GONE);
             } else {
-                this.rlAddress.setVisibility(0);
+                this.rlAddress.setVisibility(View.VISIBLE);
                 this.rbtnPost.setChecked(true);
                 this.tvAddressPeople.setText(this.submitOrderModel.recipientName);
                 this.tvAddressPhone.setText(this.submitOrderModel.recipientPhone);
@@ -1172,11 +1172,11 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             int orderReduce = this.reducePrice;
             this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + (-this.couponPrice)) + "元");
             if (this.isContractOrder && TextUtils.equals("1", this.orderInfoModel.contractInvoiceMethod)) {
-                this.llContract.setVisibility(8);
+                this.llContract.setVisibility(View.GONE);
                 this.billingType = "";
                 this.invoiceType = "";
             } else {
-                this.llContract.setVisibility(0);
+                this.llContract.setVisibility(View.VISIBLE);
             }
         }
         // The copied model is reset to fresh statuses with no id, no payment record, no products
@@ -1269,16 +1269,16 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                     if (!TextUtils.isEmpty(this.billingType)) {
                         switch (this.billingType) {
                             case "0":
-                                this.rlEmail.setVisibility(8);
+                                this.rlEmail.setVisibility(View.GONE);
                                 this.etEmail.setText("");
-                                this.rlDuty.setVisibility(8);
-                                this.llTitleType.setVisibility(8);
-                                findViewById(R.id.rl_invoice).setVisibility(8);
+                                this.rlDuty.setVisibility(View.GONE);
+                                this.llTitleType.setVisibility(View.GONE);
+                                findViewById(R.id.rl_invoice).setVisibility(View.GONE);
                                 return;
                             case "1":
-                                this.rlEmail.setVisibility(0);
-                                this.llTitleType.setVisibility(0);
-                                findViewById(R.id.rl_invoice).setVisibility(0);
+                                this.rlEmail.setVisibility(View.VISIBLE);
+                                this.llTitleType.setVisibility(View.VISIBLE);
+                                findViewById(R.id.rl_invoice).setVisibility(View.VISIBLE);
                                 // The email is prefilled only into an empty field: first from the
                                 // examinee's contactEmail, then from the order's mailBox.
                                 if (TextUtils.isEmpty(this.etEmail.getText().toString())) {
@@ -1293,10 +1293,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                                 this.rlDuty.setVisibility(TextUtils.equals("1", this.invoiceType) ? 0 : 8);
                                 return;
                             case "2":
-                                this.rlEmail.setVisibility(8);
+                                this.rlEmail.setVisibility(View.GONE);
                                 this.etEmail.setText("");
-                                this.llTitleType.setVisibility(0);
-                                findViewById(R.id.rl_invoice).setVisibility(0);
+                                this.llTitleType.setVisibility(View.VISIBLE);
+                                findViewById(R.id.rl_invoice).setVisibility(View.VISIBLE);
                                 this.rlDuty.setVisibility(TextUtils.equals("1", this.invoiceType) ? 0 : 8);
                                 return;
                             default:
@@ -1491,10 +1491,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             if (checkedId == R.id.rbtn_post) {
                 ModifyOrderActivity.this.isPost = true;
-                ModifyOrderActivity.this.rlAddress.setVisibility(0);
+                ModifyOrderActivity.this.rlAddress.setVisibility(View.VISIBLE);
             } else if (checkedId == R.id.rbtn_unpost) {
                 ModifyOrderActivity.this.isPost = false;
-                ModifyOrderActivity.this.rlAddress.setVisibility(8);
+                ModifyOrderActivity.this.rlAddress.setVisibility(View.GONE);
                 // Unposting blanks the recipient in the model itself, so none is submitted with
                 // the order.
                 ModifyOrderActivity.submitOrderModel.recipientName = "";
@@ -1519,10 +1519,10 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
         public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             if (checkedId == R.id.rbtn_company) {
                 ModifyOrderActivity.this.invoiceType = "1";
-                ModifyOrderActivity.this.rlDuty.setVisibility(0);
+                ModifyOrderActivity.this.rlDuty.setVisibility(View.VISIBLE);
             } else if (checkedId == R.id.rbtn_single) {
                 ModifyOrderActivity.this.invoiceType = "0";
-                ModifyOrderActivity.this.rlDuty.setVisibility(8);
+                ModifyOrderActivity.this.rlDuty.setVisibility(View.GONE);
             }
         }
     }
@@ -1696,19 +1696,19 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
      */
     private void setBottomItemVisiable() {
         if (this.reducePrice == 0) {
-            this.rlReduceMoney.setVisibility(8);
+            this.rlReduceMoney.setVisibility(View.GONE);
         } else {
-            this.rlReduceMoney.setVisibility(0);
+            this.rlReduceMoney.setVisibility(View.VISIBLE);
         }
         if (this.couponPrice == 0) {
-            this.rlCoupon.setVisibility(8);
+            this.rlCoupon.setVisibility(View.GONE);
         } else {
-            this.rlCoupon.setVisibility(0);
+            this.rlCoupon.setVisibility(View.VISIBLE);
         }
         if (this.samplePrice == 0) {
-            this.rlSamplePrice.setVisibility(8);
+            this.rlSamplePrice.setVisibility(View.GONE);
         } else {
-            this.rlSamplePrice.setVisibility(0);
+            this.rlSamplePrice.setVisibility(View.VISIBLE);
         }
     }
 
