@@ -775,11 +775,11 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                 // reducePrice, 1 uses checkPrice and 2 uses none. Any other value leaves the price
                 // text as it was.
                 if (submitOrderModel.reduceStatus == 0) {
-                    this.tvPrice.setText(StringUtil.formatStringPrice((this.totalPrice - this.reducePrice) + this.samplePrice + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + (-this.couponPrice)) + "元");
+                    this.tvPrice.setText(StringUtil.formatStringPrice((this.totalPrice - this.reducePrice) + this.samplePrice - this.couponPrice) + "元");
                 } else if (submitOrderModel.reduceStatus == 1) {
-                    this.tvPrice.setText(StringUtil.formatStringPrice((this.totalPrice - this.checkPrice) + this.samplePrice + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + (-this.couponPrice)) + "元");
+                    this.tvPrice.setText(StringUtil.formatStringPrice((this.totalPrice - this.checkPrice) + this.samplePrice - this.couponPrice) + "元");
                 } else if (submitOrderModel.reduceStatus == 2) {
-                    this.tvPrice.setText(StringUtil.formatStringPrice((this.totalPrice + this.samplePrice + 0 + 0 + 0 + 0 + 0) - this.couponPrice) + "元");
+                    this.tvPrice.setText(StringUtil.formatStringPrice((this.totalPrice + this.samplePrice) - this.couponPrice) + "元");
                 }
                 setBottomItemVisiable();
                 return;
@@ -971,7 +971,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             this.tvFamilySamplePrice.setText((((double) this.samplePrice) / 100.0d) + "元");
             int orderTotal = this.totalPrice;
             int orderReduce = this.reducePrice;
-            this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + (-this.couponPrice)) + "元");
+            this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice - this.couponPrice) + "元");
             if (orderReduce != 0) {
                 this.tvReductionPrice.setText((((double) this.reducePrice) / 100.0d) + "");
             }
@@ -1170,7 +1170,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             this.tvFamilySamplePrice.setText((((double) this.samplePrice) / 100.0d) + "元");
             int orderTotal = this.totalPrice;
             int orderReduce = this.reducePrice;
-            this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + 0 + (-this.couponPrice)) + "元");
+            this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice - this.couponPrice) + "元");
             if (this.isContractOrder && TextUtils.equals("1", this.orderInfoModel.contractInvoiceMethod)) {
                 this.llContract.setVisibility(View.GONE);
                 this.billingType = "";
