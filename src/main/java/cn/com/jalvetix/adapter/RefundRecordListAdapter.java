@@ -75,7 +75,7 @@ public class RefundRecordListAdapter extends MyBaseAdapter<RefundRecordListItemM
         if (refundRecordListItemModel.checkStatus == 1) {
             holder.llMoney.setVisibility(View.VISIBLE);
             // applyAmount is in hundredths of a yuan, so 1500 shows as "15.0元".
-            holder.tvMoney.setText((double) refundRecordListItemModel.applyAmount / 100.0 + "元");
+            holder.tvMoney.setText(refundRecordListItemModel.applyAmount / 100.0 + "元");
         } else {
             holder.llMoney.setVisibility(View.INVISIBLE);
         }

@@ -770,7 +770,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                 this.samplePrice = generalSamplePrice + configSamplePrice;
                 // Amounts are integers in hundredths of the displayed unit, so 1250 shows as
                 // "12.5元".
-                this.tvFamilySamplePrice.setText((((double) this.samplePrice) / 100.0d) + "元");
+                this.tvFamilySamplePrice.setText((this.samplePrice / 100.0d) + "元");
                 // Which deduction is subtracted depends on reduceStatus: 0 uses the entered
                 // reducePrice, 1 uses checkPrice and 2 uses none. Any other value leaves the price
                 // text as it was.
@@ -965,15 +965,15 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             this.amountPrice = this.orderInfoModel.samplingAmount;
             // A samplingAmount of 0 leaves the field empty; 1250 is shown as "12.5".
             if (this.amountPrice != 0) {
-                this.etSamplingAmountNum.setText("" + (((double) this.amountPrice) / 100.0d));
+                this.etSamplingAmountNum.setText("" + (this.amountPrice / 100.0d));
             }
             this.couponPrice = this.orderInfoModel.couponAmount;
-            this.tvFamilySamplePrice.setText((((double) this.samplePrice) / 100.0d) + "元");
+            this.tvFamilySamplePrice.setText((this.samplePrice / 100.0d) + "元");
             int orderTotal = this.totalPrice;
             int orderReduce = this.reducePrice;
             this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice - this.couponPrice) + "元");
             if (orderReduce != 0) {
-                this.tvReductionPrice.setText((((double) this.reducePrice) / 100.0d) + "");
+                this.tvReductionPrice.setText((this.reducePrice / 100.0d) + "");
             }
             // The reduction fields stay editable only when the order has no reduceApply yet and
             // either testingStatus is not -1 or paymentStatus is 0. An existing application is
@@ -985,7 +985,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                 this.etJianmianPrice.setEnabled(false);
                 this.etJianmianReason.setEnabled(false);
                 if (this.submitOrderModel.reduceApply != null) {
-                    this.etJianmianPrice.setText((((double) this.submitOrderModel.reduceApply.amount) / 100.0d) + "");
+                    this.etJianmianPrice.setText((this.submitOrderModel.reduceApply.amount / 100.0d) + "");
                     this.etJianmianReason.setText(this.submitOrderModel.reduceApply.reason);
                 }
             }
@@ -1004,7 +1004,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                 this.tvAddressName.setText(this.submitOrderModel.recipientAddress);
             }
             this.couponPrice = this.orderInfoModel.couponAmount;
-            this.tvCoupon.setText((((double) this.couponPrice) / 100.0d) + "元");
+            this.tvCoupon.setText((this.couponPrice / 100.0d) + "元");
             // For a contract order whose contractInvoiceMethod is "1", billingType and invoiceType
             // are blanked. checkRequiredText then skips every invoice check for it.
             if (this.isContractOrder && TextUtils.equals("1", this.orderInfoModel.contractInvoiceMethod)) {
@@ -1167,7 +1167,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
             // The copy starts with an empty product list, so at least one product has to be chosen
             // before checkRequiredText passes.
             productList = new ArrayList();
-            this.tvFamilySamplePrice.setText((((double) this.samplePrice) / 100.0d) + "元");
+            this.tvFamilySamplePrice.setText((this.samplePrice / 100.0d) + "元");
             int orderTotal = this.totalPrice;
             int orderReduce = this.reducePrice;
             this.tvPrice.setText(StringUtil.formatStringPrice((orderTotal - orderReduce) + this.samplePrice - this.couponPrice) + "元");
@@ -1541,10 +1541,9 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public void afterTextChanged(Editable editable) {
-            ModifyOrderActivity modifyOrderActivity = ModifyOrderActivity.this;
             // Converts the entered amount to hundredths: "12.5" becomes 1250 and an empty field
             // becomes 0.
-            modifyOrderActivity.reducePrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(modifyOrderActivity.etJianmianPrice.getText().toString()) ? "0" : ModifyOrderActivity.this.etJianmianPrice.getText().toString(), 0) * 100.0f);
+            ModifyOrderActivity.this.reducePrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(ModifyOrderActivity.this.etJianmianPrice.getText().toString()) ? "0" : ModifyOrderActivity.this.etJianmianPrice.getText().toString(), 0) * 100.0f);
             // The cap is the total plus the sample charge, without the coupon. Example: total
             // 10000 and samplePrice 2000 reject an entry of "130" (13000). Clearing the field
             // re-enters this watcher with empty text, which sets reducePrice back to 0 and redraws
@@ -1554,7 +1553,7 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                 ModifyOrderActivity.this.etJianmianPrice.setText("");
                 return;
             }
-            ModifyOrderActivity.this.tvReductionPrice.setText((((double) ModifyOrderActivity.this.reducePrice) / 100.0d) + "元");
+            ModifyOrderActivity.this.tvReductionPrice.setText((ModifyOrderActivity.this.reducePrice / 100.0d) + "元");
             StringUtil.formatStringPrice(((ModifyOrderActivity.this.totalPrice - ModifyOrderActivity.this.reducePrice) + ModifyOrderActivity.this.samplePrice) - ModifyOrderActivity.this.couponPrice);
             ModifyOrderActivity.this.tvPrice.setText(StringUtil.formatStringPrice(((ModifyOrderActivity.this.totalPrice - ModifyOrderActivity.this.reducePrice) + ModifyOrderActivity.this.samplePrice) - ModifyOrderActivity.this.couponPrice) + "元");
             ModifyOrderActivity.this.setBottomItemVisiable();
@@ -1575,10 +1574,9 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public void afterTextChanged(Editable editable) {
-            ModifyOrderActivity modifyOrderActivity = ModifyOrderActivity.this;
             // Converts the sampling amount to hundredths the same way. tvPrice is redrawn from the
             // total, reduction, sample and coupon prices.
-            modifyOrderActivity.amountPrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(modifyOrderActivity.etSamplingAmountNum.getText().toString()) ? "0" : ModifyOrderActivity.this.etSamplingAmountNum.getText().toString(), 0) * 100.0f);
+            ModifyOrderActivity.this.amountPrice = Math.round((float) StringUtil.convertToDouble(TextUtils.isEmpty(ModifyOrderActivity.this.etSamplingAmountNum.getText().toString()) ? "0" : ModifyOrderActivity.this.etSamplingAmountNum.getText().toString(), 0) * 100.0f);
             StringUtil.formatStringPrice(((ModifyOrderActivity.this.totalPrice - ModifyOrderActivity.this.reducePrice) + ModifyOrderActivity.this.samplePrice) - ModifyOrderActivity.this.couponPrice);
             ModifyOrderActivity.this.tvPrice.setText(StringUtil.formatStringPrice(((ModifyOrderActivity.this.totalPrice - ModifyOrderActivity.this.reducePrice) + ModifyOrderActivity.this.samplePrice) - ModifyOrderActivity.this.couponPrice) + "元");
             ModifyOrderActivity.this.setBottomItemVisiable();
