@@ -463,7 +463,7 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                 } else {
                     // Outside staff mode, the consumer is the logged-in user's stored id, or "" if
                     // none is stored.
-                    intent.putExtra("consumerId", (String) SPUtil.getSharedSettingMode(ConfirmOrderPartOneActivity.this, "userId", ""));//客户ID
+                    intent.putExtra("consumerId", SPUtil.getSharedSettingMode(ConfirmOrderPartOneActivity.this, "userId", ""));//客户ID
                 }
 
                 // An existing order's amounts come from the server. payPrice here leaves out the
@@ -846,7 +846,7 @@ public class ConfirmOrderPartOneActivity extends BaseActivity {
                     if (MyApplication.userMode == 2) {
                         intent.putExtra("consumerId", submitOrderModel.ownerId);//客户ID
                     } else {
-                        intent.putExtra("consumerId", (String) SPUtil.getSharedSettingMode(ConfirmOrderPartOneActivity.this, "userId", ""));//客户ID
+                        intent.putExtra("consumerId", SPUtil.getSharedSettingMode(ConfirmOrderPartOneActivity.this, "userId", ""));//客户ID
                     }
 
                     // payPrice is only put when the status is new or editable. Unlike the toast
