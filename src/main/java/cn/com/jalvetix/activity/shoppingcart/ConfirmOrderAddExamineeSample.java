@@ -218,13 +218,12 @@ public class ConfirmOrderAddExamineeSample extends BaseActivity {
 
                     String sampleSize = tvSampleNum.getText().toString().trim();
                     // "0" and "0.0" are rejected. Text that is not a number is rejected too.
-                    try {
-                        if (!TextUtils.isEmpty(sampleSize) && Double.parseDouble(sampleSize) == 0) {
-                            UIUtils.showToast("样本量不能为0");
-                            return;
-                        }
-                    } catch (NumberFormatException e) {
+                    if (!TextUtils.isEmpty(sampleSize) && StringUtil.convertToDouble(sampleSize, -1) < 0) {
                         UIUtils.showToast("样本量格式不正确");
+                        return;
+                    }
+                    if (!TextUtils.isEmpty(sampleSize) && Double.parseDouble(sampleSize) == 0) {
+                        UIUtils.showToast("样本量不能为0");
                         return;
                     }
 

@@ -284,11 +284,7 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
             @Override
             public void afterTextChanged(Editable editable) {
                 String textValue = TextUtils.isEmpty(etJianmianPrice.getText().toString()) ? "0" : etJianmianPrice.getText().toString();
-                try {
-                    reducePrice = Math.round(100 * Float.parseFloat(textValue));
-                } catch (NumberFormatException e) {
-                    reducePrice = 0;
-                }
+                reducePrice = Math.round(100 * (float) StringUtil.convertToDouble(textValue, 0));
                 // A reduction may not exceed the product total plus the family sample charge. All
                 // values are in cents, e.g. "12.5" becomes 1250.
                 if (reducePrice > totalPrice + samplePrice) {

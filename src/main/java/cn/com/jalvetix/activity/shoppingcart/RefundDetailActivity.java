@@ -68,20 +68,14 @@ public class RefundDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_commit:
                 String amount = etAmount.getText().toString().trim();
-                if (TextUtils.isEmpty(amount)) {
-                    UIUtils.showToast("请输入退款金额");
-                    return;
-                }
-                float value;
-                try {
-                    value = Float.parseFloat(amount);
-                } catch (NumberFormatException e) {
+                double value = StringUtil.convertToDouble(amount, -1);
+                if (value < 0) {
                     UIUtils.showToast("请输入退款金额");
                     return;
                 }
                 JSONObject jo = new JSONObject();
                 jo.put("applyId", applyId);
-                jo.put("refundAmount", Math.round(value * 100));
+                jo.put("refundAmount", Math.round((float) value * 100));
                 jo.put("refundReason", etReason.getText().toString().trim());
                 JSONArray ids = new JSONArray();
                 if (detail != null && detail.products != null) {

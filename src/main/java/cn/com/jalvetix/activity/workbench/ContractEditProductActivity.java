@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.jalvetix.R;
 import cn.com.jalvetix.base.BaseActivity;
 import cn.com.jalvetix.model.SubmitContractModel;
+import cn.com.jalvetix.utils.StringUtil;
 import cn.com.jalvetix.utils.UIUtils;
 
 import java.text.DecimalFormat;
@@ -135,10 +136,8 @@ public class ContractEditProductActivity extends BaseActivity {
         if (!TextUtils.isEmpty(count)) {
             int a = Integer.parseInt(count);
             if (!TextUtils.isEmpty(price)) {
-                double b;
-                try {
-                    b = Double.parseDouble(price);
-                } catch (NumberFormatException e) {
+                double b = StringUtil.convertToDouble(price, -1);
+                if (b < 0) {
                     mSignAmount.setText("");
                     return;
                 }

@@ -812,12 +812,12 @@ public class InvoiceApplyEditActivity extends BaseActivity {
             }else {
                 // Stored as an int count of hundredths, rounded: "12.5" becomes 1250 and "2.10"
                 // 210. Text that is not a number, such as a lone ".", is refused.
-                try {
-                    invoiceApplyModel.invoiceAmount= Math.round(Float.parseFloat(etMoney.getText().toString().trim())*100.0F);
-                } catch (NumberFormatException e) {
+                double money = StringUtil.convertToDouble(etMoney.getText().toString().trim(), -1);
+                if (money < 0) {
                     UIUtils.showToast("开票金额格式不正确");
                     return;
                 }
+                invoiceApplyModel.invoiceAmount= Math.round((float) money*100.0F);
             }
         }
         invoiceApplyModel.invoiceContent=etContent.getText().toString();
