@@ -1138,7 +1138,6 @@ public class ConfirmOrderPartTwoActivity extends BaseActivity implements Adapter
                 tvAddressPhone.setText(submitOrderModel.recipientPhone);
                 tvAddressName.setText(submitOrderModel.recipientAddress);
             }
-            couponPrice = orderInfoModel.couponAmount;
             tvCoupon.setText(couponPrice / 100.0 + "元");
             // Contract orders whose contractInvoiceMethod is "1" hide the whole invoice block.
             // They also blank billingType and invoiceType, and checkRequiredText skips every

@@ -1003,7 +1003,6 @@ public class ModifyOrderActivity extends BaseActivity implements AdapterView.OnI
                 this.tvAddressPhone.setText(this.submitOrderModel.recipientPhone);
                 this.tvAddressName.setText(this.submitOrderModel.recipientAddress);
             }
-            this.couponPrice = this.orderInfoModel.couponAmount;
             this.tvCoupon.setText((this.couponPrice / 100.0d) + "元");
             // For a contract order whose contractInvoiceMethod is "1", billingType and invoiceType
             // are blanked. checkRequiredText then skips every invoice check for it.
