@@ -6,6 +6,7 @@ import static cn.com.jalvetix.TestSupport.start;
 import static cn.com.jalvetix.TestSupport.waitFor;
 import static cn.com.jalvetix.myorders.Orders.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import cn.com.jalvetix.activity.mine.SearchOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,5 +85,9 @@ public class FindOrdersTest {
         ((EditText) form.findViewById(R.id.popup_order_product)).setText("外显子");
         tap(form.findViewById(R.id.popup_btn_sure));
         waitFor("all exome orders", () -> count(lv) == 3);
+        // a search screen left at once shows no form after it has gone
+        Robolectric.buildActivity(SearchOrderActivity.class, new Intent().putExtra("requestType", 1)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

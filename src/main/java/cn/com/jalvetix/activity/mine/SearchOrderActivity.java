@@ -360,4 +360,11 @@ public class SearchOrderActivity extends BaseActivity {
 	protected int getRootView() {
 		return R.layout.activity_search_order;
 	}
+
+	@Override
+	protected void onDestroy() {
+		// a popup still waiting to open must not open on a window that has gone
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
