@@ -51,7 +51,7 @@ public class InvoiceApplyModel {
         public boolean isChecked;
     }
 
-    /** How the invoice was sent: transportType "0" by person, "1" by courier. */
+    /** How the invoice was sent: transportType "0" by person, "1" by courier; transportName is the person or the courier company. */
     public static class ExpressInfo {
         public String transportType;
         public String transportName;

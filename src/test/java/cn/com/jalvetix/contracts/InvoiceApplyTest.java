@@ -180,7 +180,7 @@ public class InvoiceApplyTest {
         assertEquals(LogisticsActivity.class.getName(), go.getComponent().getClassName());
         assertEquals("SF100200300", ((LogisticsTransferModel) go.getSerializableExtra("data")).transferNo);
         LogisticsActivity track = TestSupport.start(LogisticsActivity.class, go);
-        assertEquals("快递公司：", text(track.getWindow().getDecorView(), R.id.tv_logistics_first));
+        assertEquals("快递公司：SF", text(track.getWindow().getDecorView(), R.id.tv_logistics_first));
         waitFor("tracking", () -> ((ListView) track.findViewById(R.id.lv_logistics)).getCount() == 2);
     }
 

@@ -310,7 +310,7 @@ public class InvoiceApplyEditActivity extends BaseActivity {
                             } else if (invoiceApplyModel.expressInfo != null && "1".equals(invoiceApplyModel.expressInfo.transportType)) {
                                 logisticsTransferModel.transferType  =1;
                                 logisticsTransferModel.transferNo = invoiceApplyModel.expressInfo.expressNo;
-                                logisticsTransferModel.transferCompany  = invoiceApplyModel.expressInfo.transportType;
+                                logisticsTransferModel.transferCompany  = invoiceApplyModel.expressInfo.transportName;
                             }
                             intent.putExtra("data", logisticsTransferModel);
                             startActivity(intent);
