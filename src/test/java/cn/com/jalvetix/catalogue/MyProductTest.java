@@ -37,8 +37,10 @@ import cn.com.jalvetix.utils.SPUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The plain user's ordered products: counts, lists, couriers, reports, search. */
@@ -134,12 +136,24 @@ public class MyProductTest {
 
     @Test
     public void downloadSavesPdfReport() throws Exception {
-        MyProductListActivity l = list(R.id.rbtn_second, 7);
+        ActivityController<MyProductListActivity> c = Robolectric.buildActivity(MyProductListActivity.class,
+                list(R.id.rbtn_second, 7).getIntent()).setup();
+        MyProductListActivity l = c.get();
+        waitFor("products", () -> rows((ListView) l.findViewById(R.id.lv)) == 2);
         productRow(l).findViewById(R.id.tv_download_report).performClick();
         Screens.pickFromDialog();
         File pdf = report("r1001.pdf");
         waitFor("downloaded report", () -> pdf.length() > 0);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "US-ASCII").startsWith("%PDF"));
+        // once closed, the list takes no part in another list's download
+        c.pause().stop().destroy();
+        assertTrue(pdf.delete());
+        MyProductListActivity other = list(R.id.rbtn_first, 7);
+        productRow(other).findViewById(R.id.tv_download_report).performClick();
+        Screens.pickFromDialog();
+        waitFor("other report", () -> report("r1004.pdf").length() > 0);
+        TestSupport.settle(500);
+        assertFalse(pdf.exists());
     }
 
     @Test

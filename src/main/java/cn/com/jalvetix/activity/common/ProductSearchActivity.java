@@ -11,6 +11,8 @@ import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.presenter.MyProductPresenter;
 import cn.com.jalvetix.utils.UIUtils;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Searches the user's ordered products by product name or order number; the rows show each
  * product's status and offer its report actions.
@@ -59,5 +61,12 @@ public class ProductSearchActivity extends BaseActivity {
             }
             adapter.setData(presenter.myProductListWrapperItemModels);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the adapter registered itself for report downloads and goes with this screen
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroy();
     }
 }

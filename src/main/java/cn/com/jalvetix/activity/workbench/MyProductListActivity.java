@@ -13,6 +13,8 @@ import cn.com.jalvetix.constants.Event;
 import cn.com.jalvetix.model.MyProductListWrapperItemModel;
 import cn.com.jalvetix.presenter.MyProductPresenter;
 
+import de.greenrobot.event.EventBus;
+
 public class MyProductListActivity extends BaseActivity {
 
     private ListView lv;
@@ -128,6 +130,13 @@ public class MyProductListActivity extends BaseActivity {
     @Override
     protected int getRootView() {
         return R.layout.activity_my_product_list;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the adapter registered itself for report downloads and goes with this screen
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroy();
     }
 
 }
