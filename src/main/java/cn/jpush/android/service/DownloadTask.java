@@ -215,6 +215,9 @@ public final class DownloadTask {
 			if ((!temp.exists()) || (temp.length() <= 0L)) {
 				Logger.verbose();
 				HttpURLConnection connection = openConnection2(fUrl, -1L);
+				if (connection == null) {
+					return -2;
+				}
 				InputStream inStream = null;
 				BufferedInputStream bufInputStream = null;
 				FileOutputStream fileOutput = null;
@@ -314,6 +317,9 @@ public final class DownloadTask {
 			// the file is already there: only compare it with the remote size and signature
 			if (temp.length() > 0L) {
 				HttpURLConnection connection = openConnection2(fUrl, -1L);
+				if (connection == null) {
+					return -2;
+				}
 				try {
 					connection.getInputStream();
 					long contentLength = getContentLength(connection);
@@ -379,6 +385,9 @@ public final class DownloadTask {
 
 			// ask only for the part that is still missing
 			HttpURLConnection connection = openConnection2(fUrl, downloaded);
+			if (connection == null) {
+				return -2;
+			}
 			InputStream inStream = null;
 			BufferedInputStream bufInputStream = null;
 			FileOutputStream outputStream = null;
